@@ -1,0 +1,253 @@
+package com.lordalix.picbazr.accvisit;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.lordalix.picbazr.menus.svMainMenuAdmin;
+import com.lordalix.picbazr.servers.svGoogleTokenServer;
+import com.lordalix.picbazr.template.svSearchShowTemplate;
+
+/**
+ * Lists visits stored on the device under "offlinevisitdata" and uploads them one record at a
+ * time; the stored string is replaced by the records not yet sent only after an upload succeeds.
+ */
+public class svShowOfflineData extends svSearchShowTemplate {
+	double gDistance;
+	boolean gFromMain;
+	int gStatus;
+	svShowOfflineData gSalesUpdateActivity;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		gFromMain = false;
+		gSalesUpdateActivity=this;
+		if (savedInstanceState == null) {
+			Bundle extras=getIntent().getExtras();
+			gFromMain = extras.getBoolean("FromMain");
+		} else{
+			gFromMain = savedInstanceState.getBoolean("FromMain");
+		}
+		loadFromList();
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		savedInstanceState.putBoolean("FromMain", gFromMain);
+		super.onSaveInstanceState(savedInstanceState);
+	}
+
+	/**
+	 * Rebuilds the lists from the stored string and draws the table; when nothing is stored it
+	 * goes to the admin menu and closes this screen.
+	 */
+	public void loadFromList(){
+		gHeaderValues.clear();
+		gValues.clear();
+		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+		String fullData=sp.getString("offlinevisitdata", "");
+		if(fullData.length()<1){
+			menu_clearcache();
+			return;
+		}
+		// records are separated by "####", each record is a list of name@@@value pairs
+		String[] sData=fullData.split("####");
+		for(int j=0;j<sData.length;j++){
+			String firstStr=sData[j];
+			String[] sData1=firstStr.split("@@@");
+			// Each record must hold an even number of "@@@" pieces, since an odd count makes
+			// sData1[i+1] run past the end of the array.
+			for(int i=0;i<sData1.length;i+=2){
+				gHeaderValues.add(sData1[i]);
+				gValues.add(sData1[i+1]);
+			}
+		}
+		customeLoaderSearch("");
+	}
+
+	@Override
+	protected void processClick(final String pOCode) {
+	}
+
+	@Override
+	protected void customeLoaderSearch(String pQuery) {
+		mStockViewTable.reset();
+		if(gHeaderValues.size()!=0){
+			mStockViewTable.createRow();
+			mStockViewTable.addHView("Contractor", Color.BLACK);
+			mStockViewTable.addHView("Customer", Color.BLACK);
+			mStockViewTable.addHView("Address", Color.BLACK);
+			mStockViewTable.addHView("Date", Color.BLACK);
+			mStockViewTable.addRow();
+		}
+		
+		if(gHeaderValues.size()!=0){
+			// Each record adds one header per field, so the record count is values divided by
+			// headers; with 2 records of 6 fields, gHeaderValues holds 12 entries and size1
+			// becomes 24/12 = 2.
+			int size1=gValues.size()/gHeaderValues.size();
+			mStockViewTable.addRow();
+			int xttt=0;
+			for(int i=0;i<size1;i++){
+				try {
+					// The search text joins columns 3, 4 and 5 of the record, then column 4 again,
+					// so a query is matched against those three columns.
+					String tempStr2=gValues.get(xttt+3)+" "+gValues.get(xttt+4)+" "+gValues.get(xttt+5)+gValues.get(xttt+4);
+					if (pQuery.length() == 0 || tempStr2.toUpperCase().contains(pQuery.toUpperCase())){
+						mStockViewTable.createRow();
+						mStockViewTable.addView(gValues.get(xttt + 3), Color.BLACK);
+						mStockViewTable.addView(""+gValues.get(xttt + 4), Color.BLACK);
+						mStockViewTable.addView(gValues.get(xttt + 5), Color.BLACK);
+						mStockViewTable.addView(gValues.get(xttt + 1), Color.BLACK);
+						mStockViewTable.addRow();
+					}
+					// The offset only moves forward when the row is built without an exception, so
+					// a failed row leaves later rows read from the wrong offset.
+					xttt+=gHeaderValues.size();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		mStockViewTable.closetable();	
+		loadDataHTMLWithInterface(gSalesUpdateActivity);
+
+	}
+
+	protected void setFollowData(String pOCode){
+		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+		// pOCode is taken as the row number; it is multiplied by the field count to reach that
+		// row's first value.
+		int index=Integer.parseInt(pOCode);
+		index*=gHeaderValues.size();
+		SharedPreferences.Editor editor=sp.edit();
+		editor.putString("vcontractorname", gValues.get(index+5)+" "+gValues.get(index+6)+"("+gValues.get(index+4)+")");
+		editor.putString("vcontractormobile", gValues.get(index+8));
+		editor.putString("vcontractortype", gValues.get(index+8));
+		editor.commit();
+
+		showNext();
+	}
+
+	protected void showNext(){
+		Intent intent=new Intent(this,svACCContractor.class);
+		startActivity(intent);
+		finish();
+	}
+	
+	@Override
+	protected void menu_clearcache() {
+		startActivity(new Intent(this,svMainMenuAdmin.class));
+		finish();
+	}
+
+	
+	@Override
+	protected void menu_save() {
+		final ProgressDialog pb=new ProgressDialog(gSalesUpdateActivity);
+		pb.setIndeterminate(true);
+		pb.setMessage("Updating....");
+		pb.show();
+		new Thread(new Runnable(){
+
+			public void run() {
+				
+
+				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+				String code=sp.getString("code","error");
+				String fullData=sp.getString("offlinevisitdata", "");
+				String[] sData=fullData.split("####");
+				// uploads the first stored record only; the remaining ones are kept for later
+				for(int j=0;j<1;j++){
+					String firstStr=sData[j];
+					String[] sData1=firstStr.split("@@@");
+					gHeaderValues.clear();
+					gValues.clear();
+					for(int i=0;i<sData1.length;i+=2){
+						gHeaderValues.add(sData1[i]);
+						if(sData1[i].compareToIgnoreCase("uin")==0)
+							gValues.add(code);
+						else 
+							gValues.add(sData1[i+1]);
+					}
+					String gpscode=sp.getString("code", "error");					
+					// Column 3 of the uploaded record is replaced with the stored "code" value,
+					// and fields named "uin" also get that value.
+					gValues.set(3, gpscode);
+	
+
+			svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+			String url11="https://spreadsheets.google.com/feeds/list/YOUR_VISITS_SHEET_ID/1/private/full";
+			gStatus=googleAuth.addToServer(url11,"" , gHeaderValues, gValues);
+			
+			// On success the stored string is rebuilt from records 1 onward, with "####" between
+			// them and "@@@" between the names and values, which drops the record just sent.
+			if(gStatus==1){
+				String finalString="";
+			for(int i=1;i<sData.length;i++){
+				String firstss=sData[i];
+				String[] sData1ss=firstss.split("@@@");
+
+				if(i>1)
+					finalString+="####";
+				
+				for(int ii=0;ii<sData1ss.length;ii+=2){
+					if(ii==0)
+						finalString+=sData1ss[ii]+"@@@"+sData1ss[ii+1];
+					else
+						finalString+="@@@"+sData1ss[ii]+"@@@"+sData1ss[ii+1];
+				}
+			}
+					SharedPreferences.Editor edi=sp.edit();
+					edi.putString("offlinevisitdata", finalString);
+					edi.commit();
+					// Runs on the worker thread; loadList posts to the main looper before it shows
+					// a dialog.
+					loadList();
+			}else{
+				sendhandlerMessage(9999, "Unable to update data.");
+			}
+
+			pb.dismiss();
+			}
+
+			}
+		}).start();;
+
+
+	}
+	
+	void loadList(){
+		// The dialog must be built on the UI thread, and pressing Ok redraws the remaining
+		// records.
+		final android.os.Handler handler1 = new android.os.Handler(gSalesUpdateActivity.getMainLooper());
+		handler1.post(new Runnable() {
+			
+			public void run() {
+			    AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
+			    builder.setMessage("New Data Added");
+			    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			        public void onClick(DialogInterface dialog, int id) {
+					loadFromList();
+					}
+				});
+			    
+			    builder.create().show();
+
+			}
+		});
+	}
+	
+	@Override
+	public void onBackPressed(){
+		finish();
+	}
+}

@@ -1,0 +1,94 @@
+package com.lordalix.picbazr.menus;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lordalix.picbazr.R;
+import com.lordalix.picbazr.offline.svOfflineAddress;
+import com.lordalix.picbazr.offline.svOfflineUpdateStock;
+import com.lordalix.picbazr.utilities.svUtilities;
+import com.lordalix.picbazr.utils.svUtils;
+
+
+/**
+ * Offline menu: only stock scanning and location saving are shown and handled.
+ */
+public class svOfflineMenu extends svOptionTemplateImage
+{
+
+    svOfflineMenu gAttmenuInstance;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gAttmenuInstance = this;
+        // The type value is read and then thrown away.
+        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        if(settings != null)
+        {
+
+            String lSharedType = settings.getString("type", "error");
+        }
+
+        setButtonText(1,"Scan Stock",true,R.drawable.imei);
+        setButtonText(2,"Save Location",true,R.drawable.settings);
+        setButtonText(3,"New Dealer",false,R.drawable.view2);
+        // Button 4 also says "Scan Stock" but is hidden and has no case in the click switch.
+        setButtonText(4,"Scan Stock",false,R.drawable.one);
+        setButtonText(5,"Process In",false,R.drawable.process);
+        setButtonText(6,"Process Out",false,R.drawable.attendancereport);
+        setButtonText(7,"Monthly",false,R.drawable.calender);
+        setButtonText(8,"Album",false,R.drawable.album);
+        setButtonText(9,"Reports",false,R.drawable.analysis);
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState)
+    {
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    public void onStockMainClick(View v)
+    {
+        super.onAttachedToWindow();
+        int pressedImage = v.getId();
+        Intent acitivtyIntent = null;
+        int lCurrentDay = svUtilities.getDay();
+        String lCurrentMonth = svUtilities.getMonth();
+        int lCurrentYear = svUtilities.getYear();
+        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        // The book name joins a per-day prefix with the month and year, e.g. prefix + month +
+        // "_2024"; lBook and lSheet are built but not used by either case.
+        String lBook = svUtils.getAttendanceBookName(lCurrentDay) + lCurrentMonth + "_" + lCurrentYear;
+        String lSheet = lCurrentDay + "";
+        if(settings != null)
+        {
+            String lSharedCode = settings.getString("code", "error");
+            // A missing "correcttime" key is read as true.
+            boolean lSharedAuthenicateTime = settings.getBoolean("correcttime", true);
+        }
+        switch(pressedImage)
+        {
+            case R.id.btn_option_template_1:
+                acitivtyIntent = new Intent(this,svOfflineUpdateStock.class);
+                startActivity(acitivtyIntent);
+                break;
+            case R.id.btn_option_template_2:
+                acitivtyIntent = new Intent(this,svOfflineAddress.class);
+                startActivity(acitivtyIntent);
+                break;
+
+            default:break;
+
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,262 @@
+package com.lordalix.picbazr.reports;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.lordalix.picbazr.R;
+import com.lordalix.picbazr.main.svReportCombo;
+import com.lordalix.picbazr.servers.svGoogleTokenServer;
+import com.lordalix.picbazr.svActivity.svHTMLTable;
+import com.lordalix.picbazr.utilities.svFileSystem;
+import com.lordalix.picbazr.utils.svUtils;
+
+public class svVisitReportHourly extends svReportCombo {
+    int gLevelValue;
+    svVisitReportHourly gSalesUpdateActivity;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gSalesUpdateActivity = this;
+
+        //update Views
+        mStockViewTable = new svHTMLTable(gSalesUpdateActivity, R.id.layout_stock_table, true);
+
+        //Get Values
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            gLevelValue = extras.getInt("Level");
+        } else {
+            gLevelValue = savedInstanceState.getInt("Level");
+        }
+
+        startLoading();
+    }
+
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putInt("Level", gLevelValue);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    protected void startLoading() {
+        //Update Views
+        final ProgressDialog progressDialog = new ProgressDialog(gSalesUpdateActivity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Connecting to Server..");
+        progressDialog.show();
+
+        //New Thread
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                // level 6 reads the same sheet as level 5
+                int nextLevel = gLevelValue;
+                if (nextLevel == 6) {
+                    nextLevel = 5;
+                }
+                String sheetURL = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + nextLevel + "/private/full";
+                svGoogleTokenServer gdataserver = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
+                int returnValue = gdataserver.getDatafromServer(sheetURL, gQuery, gHeaderValues, gValues, "", false);
+
+
+                if (returnValue != 1) {
+                    if (returnValue == 2) {
+                        sendhandlerMessage(9999, "No Data Found.");
+                    } else if (returnValue == 0) {
+                        sendhandlerMessage(9999, "Could Not Connect.");
+                    } else {
+                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                    }
+                } else {
+                    sendhandlerMessage(23, "update");
+                }
+                progressDialog.dismiss();
+            }
+        });
+        thread.start();
+
+    }
+
+    protected void customeLoader() {
+        mStockViewTable.reset();
+        mStockViewTable.createRow();
+
+        if (gLevelValue == 10) {
+            Double lat = Double.parseDouble(gValues.get(26));
+            Double lon = Double.parseDouble(gValues.get(27));
+            Double rid = Double.parseDouble(gValues.get(28));
+
+            String item = gValues.get(24);
+            if (item != null && item.contains("google")) {
+                mStockViewTable.createRow();
+                mStockViewTable.addView("Picture 1", Color.BLACK);
+                mStockViewTable.addImageThumbnail(item, 256);
+                mStockViewTable.addRow();
+            }
+            item = gValues.get(25);
+            if (item != null && item.contains("google")) {
+                if (item.contains("?id=")) {
+                    String fileID = item.split("id=")[1];
+                    item = "https://drive.google.com/thumbnail?authuser=0&sz=w128&id=" + fileID;
+                }
+                mStockViewTable.createRow();
+                mStockViewTable.addView("Picture 2", Color.BLACK);
+                mStockViewTable.addImage(item);
+                mStockViewTable.addRow();
+            }
+
+            mStockViewTable.createRow();
+            mStockViewTable.addView("Location", Color.BLACK);
+            mStockViewTable.addLocation(lat, lon, Color.BLACK);
+            mStockViewTable.addRow();
+
+        } else {
+            //Add header
+            if (gLevelValue == 2) {
+                mStockViewTable.addHView("Region", Color.BLACK);
+            } else if (gLevelValue == 3) {
+                mStockViewTable.addHView("SU", Color.BLACK);
+            } else if (gLevelValue == 4) {
+                mStockViewTable.addHView("AO", Color.BLACK);
+            } else if (gLevelValue == 5) {
+                mStockViewTable.addHView("UIN", Color.BLACK);
+            }
+            if (gLevelValue == 5) {
+                mStockViewTable.addHView("Name", Color.BLACK);
+            } else {
+                mStockViewTable.addHView("Officer/PDTR Count", Color.BLACK);
+            }
+
+            mStockViewTable.addHView("First", Color.BLACK);
+            mStockViewTable.addHView("Follow Up", Color.BLACK);
+            mStockViewTable.addHView("Conversion", Color.BLACK);
+            mStockViewTable.addHView("Service", Color.BLACK);
+            mStockViewTable.addHView("Qty Converted", Color.BLACK);
+
+            mStockViewTable.addRow();
+            int iterations = gValues.size() / gHeaderValues.size();
+
+            mStockViewTable.addRow();
+
+            int colTotals[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+            int cntr = 0;
+            //Start looping
+            for (int rows = 0; rows < iterations; rows++) {
+                //Add Onclick Activity
+                mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + gValues.get(cntr + 0) + "')");
+                for (int cols = 0; cols <= 6; cols++) {
+                    mStockViewTable.addLView(gValues.get(cntr + cols), Color.BLACK);
+                }
+                for (int cols = 0; cols < 6; cols++) {
+                    colTotals[cols] += svUtils.toINT(gValues.get(cntr + cols + 1));
+                }
+                cntr += gHeaderValues.size();
+                mStockViewTable.addRow();
+            }
+
+            mStockViewTable.createRow();
+            mStockViewTable.addView("Total", Color.BLACK);
+            for (int cols = 0; cols < 6; cols++) {
+                mStockViewTable.addView("" + (colTotals[cols]), Color.BLACK);
+            }
+            mStockViewTable.addRow();
+        }
+
+        mStockViewTable.closetable();
+        //update-webview
+
+        String styledTable = svUtils.getCSSForTable();
+        String stringy = "<html><head>" + styledTable + "</head>" +
+                "<body>" + mStockViewTable.getData() + "</Body></HTML>";
+        byte[] data = stringy.getBytes();
+        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+        WebView webView = (WebView) findViewById(R.id.webViewData);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(
+                new Object() {
+                    @JavascriptInterface           // For API 17+
+                    public void performClick(String strl) {
+                        processClick(strl);
+                    }
+                }, "ok");
+        webView.loadData(base64, "text/html; charset=utf-8", "base64");
+
+    }
+
+
+    protected void processClick(String strl) {
+        if (gLevelValue == 7) {
+            return;
+        }
+
+        SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        String booking = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+
+        Intent myIntent = new Intent(this, svVisitReportHourly.class);
+        myIntent.putExtra("Book", svUtils.extractID(booking, "1"));
+        myIntent.putExtra("Level", gLevelValue + 1);
+
+        if (gLevelValue == 2) {
+            myIntent.putExtra("Query", "region=" + strl);
+        } else if (gLevelValue == 3) {
+            myIntent.putExtra("Query", "su=" + strl);
+        } else if (gLevelValue == 4) {
+            myIntent.putExtra("Query", "ao=" + strl);
+        } else if (gLevelValue == 5) {
+            myIntent.putExtra("Query", "uin=" + strl);
+        } else if (gLevelValue == 6) {
+            myIntent.putExtra("Query", "uin=" + strl);
+        }
+        myIntent.putExtra("ShowButton", false);
+        myIntent.putExtra("CustomLoader", true);
+        myIntent.putExtra("Columnvalues", "");
+        myIntent.putExtra("Selector", "");
+        myIntent.putExtra("Fixed", true);
+        myIntent.putExtra("ShowSave", true);
+        myIntent.putExtra("NoSelector", true);
+        myIntent.putExtra("HideCalender", true);
+        myIntent.putExtra("HideProfile", true);
+        myIntent.putExtra("HideGetData", true);
+        myIntent.putExtra("Title", "Visit Summary");
+        startActivity(myIntent);
+
+    }
+
+    @Override
+    protected void menu_save() {
+
+        //Initialise the Sales - Variables
+        if (gHeaderValues.size() == 0) {
+            return;
+        }
+
+        int iterations = gValues.size() / gHeaderValues.size();
+        String headersTSV = gHeaderValues.get(0);
+        for (int ijk = 1; ijk < gHeaderValues.size(); ijk++) {
+            headersTSV += "," + gHeaderValues.get(ijk);
+        }
+        headersTSV += "\n";
+        int bak = 0;
+        for (int rows = 0; rows < iterations; rows++) {
+            headersTSV += gValues.get(bak);
+            bak++;
+            for (int ijk = 1; ijk < gHeaderValues.size(); ijk++) {
+                headersTSV += "," + gValues.get(bak);
+                bak++;
+            }
+            headersTSV += "\n";
+        }
+
+        svFileSystem.saveFile("visit_" + gCalMonth  + "_" + gCalYear + ".csv", headersTSV);
+        sendhandlerMessage(9999, "Saved in Drone Folder visit_" + gCalMonth  + "_" + gCalYear + ".csv");
+    }
+
+}
