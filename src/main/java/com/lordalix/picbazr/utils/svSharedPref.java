@@ -1,0 +1,42 @@
+package com.lordalix.picbazr.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads the logged-in user's details from the app preferences ("com.lordalix.picbazr.app").
+ * A value never stored reads as "error", as elsewhere in the app.
+ */
+public class svSharedPref
+{
+	private SharedPreferences mPreferences;
+
+	public svSharedPref(Context context)
+	{
+		mPreferences = context.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+	}
+
+	public String getString(String key)
+	{
+		if(mPreferences == null)
+			return "error";
+		return mPreferences.getString(key, "error");
+	}
+
+	/** The user type (HO, SBA, TL, RSM ...). */
+	public String getType()
+	{
+		return getString("type");
+	}
+
+	/** The user code (uin). */
+	public String getCode()
+	{
+		return getString("code");
+	}
+
+	public String getName()
+	{
+		return getString("name");
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' CameraUpdate (not served by Maven Central): a camera change made by
+// CameraUpdateFactory: a new centre, a new zoom, or both.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    /** Null when the update keeps the current centre. */
+    final LatLng target;
+    /** Null when the update keeps the current zoom. */
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraUpdate{target=" + target + ", zoom=" + zoom + "}";
+    }
+}
