@@ -63,6 +63,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
     boolean gShowButton;
     boolean gAutoLoad;
     boolean gUSECSSStyle;
+    protected boolean gDayShow;
 
     protected List<String> gEmpHeaderValues=new ArrayList<String>(); // Employee Values from the server Header
     protected List<String> gEmpValues=new ArrayList<String>(); // Employee Values from the server value column

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Subclasses must set the mRes* view ids before any display method runs, since every view lookup
  * uses them.
  */
-public class svLocationAddressActivity extends com.lordalix.picbazr.main.svLocationActivity {
+public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.svLocationActivity {
 	
 	List<String> gStringValues = new ArrayList<String>();
 	List<String> gHeaderValues = new ArrayList<String>();

@@ -1,4 +1,4 @@
-package com.lordalix.picbazr.template;
+package com.lordalix.picbazr.main;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +14,7 @@ import com.lordalix.picbazr.svActivity.svActionBarMenuActivity;
  */
 public class svUITemplateBlank extends svActionBarMenuActivity{
 
-	Messenger 						mMessenger;
+	protected Messenger 			mMessenger;
 
 	/**
 	 * Static and shared by all instances; it must be assigned before sendhandlerMessage is used.
