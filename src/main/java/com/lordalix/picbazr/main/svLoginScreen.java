@@ -160,7 +160,7 @@ public class svLoginScreen extends svUIBlankTemplate {
     }
 
     private int checkPermissions(){
-        new Thread(new Runnable() {
+        Thread check = new Thread(new Runnable() {
             @Override
             public void run() {
                 mPermission = 0;
@@ -209,7 +209,13 @@ public class svLoginScreen extends svUIBlankTemplate {
                     mPermission = mPermission | 16;
                 }
             }
-        }).start();
+        });
+        check.start();
+        // callers read mPermission straight away, so the check has to finish first
+        try {
+            check.join();
+        } catch (InterruptedException e) {
+        }
 
         return mPermission;
     }
@@ -422,7 +428,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                 String request = "code=" + usercode;
                 int retStatus = mServer.getDatafromServer(serverPath,request, rowList, cellList, "",Boolean.valueOf(false));
                 if(retStatus != 1){
-                    if(retStatus == 4){
+                    if(retStatus == 2){
                         sendhandlerMessage(6,"No Data Found.");
                     }else if(retStatus == 0){
                         sendhandlerMessage(6,"Could Not Connect.");

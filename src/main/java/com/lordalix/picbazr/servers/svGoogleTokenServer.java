@@ -192,7 +192,7 @@ public class svGoogleTokenServer {
         try {
             sendMessage(mMessenger,1,"Server Syncing..");
             SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
-            int lDepartment = sharedPref.getInt("department", 0);
+            int lDepartment = sharedPref.getInt("department", -1);
             Map<String, String> mapValues = new HashMap<String, String>();
             ArrayList<String> sImgData, stringData;
             svAppServer appServer = new svAppServer(mContext);

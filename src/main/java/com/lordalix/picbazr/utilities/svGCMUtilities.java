@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lordalix.picbazr.servers.svMobileServer;
 import com.lordalix.picbazr.utils.svUtils;
 
 import org.json.JSONObject;
@@ -11,7 +12,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -26,7 +26,6 @@ public class svGCMUtilities
 	public static final String GCM_SERVER_KEY = "YOUR_GCM_SERVER_KEY";
 
 	private static final String PREF_REGISTRATION_ID = "gcmregistration_id";
-	private static final String SERVER_CLASS = "com.lordalix.picbazr.servers.svMobileServer";
 
 	/**
 	 * Sends a message to one registration id. The payload is
@@ -117,8 +116,7 @@ public class svGCMUtilities
 
 	/**
 	 * Registers this device for messages: makes sure a registration id is stored, then on a
-	 * worker thread saves it in the GCM log sheet through svMobileServer.saveGCMRegistrationID
-	 * (looked up by name, so this class builds on its own).
+	 * worker thread saves it in the GCM log sheet through svMobileServer.saveGCMRegistrationID.
 	 */
 	public static void RegisterGCMService(Context context, Activity activity)
 	{
@@ -132,9 +130,7 @@ public class svGCMUtilities
 				try
 				{
 					svUtils.getIMEIofDevice(lContext);
-					Class<?> server = Class.forName(SERVER_CLASS);
-					Method save = server.getMethod("saveGCMRegistrationID", Context.class, String.class);
-					save.invoke(null, lContext, regId);
+					svMobileServer.saveGCMRegistrationID(lContext, regId);
 				}
 				catch(Throwable e)
 				{

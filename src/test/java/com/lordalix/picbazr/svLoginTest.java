@@ -1,0 +1,130 @@
+package com.lordalix.picbazr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lordalix.picbazr.accvisit.svDealerOrderAddress;
+import com.lordalix.picbazr.accvisit.svRefreshData;
+import com.lordalix.picbazr.main.svLoginScreen;
+import com.lordalix.picbazr.menus.svMainMenuAdmin;
+import com.lordalix.picbazr.servers.svGoogleTokenServer;
+import com.lordalix.picbazr.utilities.svFileSystem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.svStandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class svLoginTest {
+
+	svStandInServer mServer;
+	Context mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = svTestServer.up();
+		mApp = svTestScreens.app();
+	}
+
+	SharedPreferences prefs() {
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+	}
+
+	svLoginScreen login(String user, String password) {
+		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);
+		((EditText) screen.findViewById(R.id.userName)).setText(user);
+		((EditText) screen.findViewById(R.id.password)).setText(password);
+		screen.findViewById(R.id.login).performClick();
+		return screen;
+	}
+
+	@Test
+	public void loginSyncsKeysRefreshesCachesAndOpensTheMainMenu() throws Exception {
+		Intent next = svTestScreens.nextStarted(login("E001", "pass1"), 20000);
+		assertEquals(svRefreshData.class.getName(), next.getComponent().getClassName());
+		SharedPreferences pref = prefs();
+		assertEquals("E001", pref.getString("code", ""));
+		assertEquals("Asha Rao", pref.getString("name", ""));
+		assertEquals("AO1", pref.getString("ao", ""));
+		assertEquals(11, pref.getInt("sssid", 0));
+		assertEquals(mServer.getAccessToken(), pref.getString("photokey", ""));
+		assertEquals("https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", pref.getString("sheetinurl", ""));
+
+		Activity refresh = svTestScreens.start(next);
+		next = svTestScreens.nextStarted(refresh, 20000);
+		assertEquals(svMainMenuAdmin.class.getName(), next.getComponent().getClassName());
+		for (String cache : new String[]{"contactordataAO1ao", "dealeralldataAO1ao", "retailerdataAO1ao"})
+			assertTrue(cache, svFileSystem.isFileExitsRaw(svFileSystem.getFullPath(cache)));
+
+		// with the caches in place, offline login starts a visit
+		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);
+		prefs().edit().putString("code", "error").commit();
+		screen.findViewById(R.id.btn_Mark_offline).performClick();
+		next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(svDealerOrderAddress.class.getName(), next.getComponent().getClassName());
+		assertEquals("FollowVisit", next.getStringExtra("TargetView"));
+		assertEquals("yes", prefs().getString("offlinemode", ""));
+	}
+
+	@Test
+	public void offlineLoginIsRefusedBeforeTheCachesExist() {
+		prefs().edit().putString("ao", "AO1").commit();
+		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);
+		screen.findViewById(R.id.btn_Mark_offline).performClick();
+		assertTrue(svTestScreens.waitForDialog(2000));
+		assertEquals("System Not Initilized for offline.", svTestScreens.dialogText());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		svLoginScreen screen = login("E001", "wrong");
+		assertTrue(svTestScreens.waitForDialog(20000));
+		assertEquals("Check Id/Password/Department", svTestScreens.dialogText());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void lockedUserSeesTheLockText() {
+		login("E002", "pass2");
+		assertTrue(svTestScreens.waitForDialog(20000));
+		assertEquals("Locked: contact your manager", svTestScreens.dialogText());
+	}
+
+	@Test
+	public void feedReadWithoutTheKeyIsRefused() {
+		// keys checked just now, so no sync runs, but the stored key is not the server's
+		prefs().edit().putString("code", "E001").putInt("department", 0).putInt("lastdepartment", 0)
+				.putString("lasttokenchecktime", "" + System.currentTimeMillis() / 1000)
+				.putString("photokey", "not-the-key").commit();
+		List<String> headers = new ArrayList<String>(), values = new ArrayList<String>();
+		svGoogleTokenServer server = new svGoogleTokenServer(mApp, null);
+		assertEquals(0, server.getDatafromServer(svHelpersTest.LOGIN_FEED, "code=E001", headers, values, "", false));
+	}
+
+	@Test
+	public void resetPasswordMailsTheStoredPassword() {
+		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);
+		((EditText) screen.findViewById(R.id.userName)).setText("E001");
+		screen.findViewById(R.id.resetpassword).performClick();
+		assertTrue(svTestScreens.waitForDialog(20000));
+		assertEquals("Password mail sent to your email address.", svTestScreens.dialogText());
+		String url = shadowOf((WebView) screen.findViewById(R.id.webpass)).getLastLoadedUrl();
+		assertNotNull(url);
+		assertTrue(url, url.contains("mailto=asha%40mail.example") && url.contains("pass1"));
+	}
+}
