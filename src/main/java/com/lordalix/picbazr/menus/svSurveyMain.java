@@ -58,6 +58,8 @@ public class svSurveyMain extends svOptionTemplateImage {
 		switch (id){
 		case R.id.btn_option_template_1:
 			intent= new Intent(this, svQuestionAnswer.class);
+			intent.putExtra("BookName", "questionanswer");
+			intent.putExtra("SheetName", "TrainingEvaluation");
 			startActivity(intent);
 			break;
 		case R.id.btn_option_template_4:

@@ -116,6 +116,7 @@ public class svARMenu extends svOptionTemplateImageMain {
                 break;
             case R.id.btn_option_template_3:
                 Intent into3 = new Intent(svARMenu.this, svCountySelectorChannelGeotag.class);
+                into3.putExtra("TargetView", "CHANNEL");
                 startActivity(into3);
                 break;
 

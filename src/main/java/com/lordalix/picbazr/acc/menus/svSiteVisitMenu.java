@@ -69,7 +69,7 @@ public class svSiteVisitMenu extends svOptionTemplateImage {
 
 		case R.id.btn_option_template_1:{
 			i = new Intent(this,svDealerOrderAddress.class);
-			i.putExtra("TargetView", "Visit");
+			i.putExtra("TargetView", "NewVisit");
 	        startActivity(i);
 	        // This activity finishes after opening the address screen, so pressing back from there
 	        // does not return to this menu, unlike the other tiles.
