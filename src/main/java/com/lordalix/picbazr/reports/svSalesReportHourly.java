@@ -25,7 +25,7 @@ public class svSalesReportHourly extends svReportCombo
 {
 	svSalesReportHourly gSalesUpdateActivity;
 
-	int gLevelValue;
+	protected int gLevelValue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -75,9 +75,9 @@ public class svSalesReportHourly extends svReportCombo
         		String l_Url;
 
 
-                // The level selects the worksheet inside one fixed spreadsheet, so level 3 reads
+                // The level selects the worksheet inside the sales spreadsheet, so level 3 reads
                 // worksheet 3.
-                l_Url ="https://spreadsheets.google.com/feeds/list/"+ "1_Y9UW9ImNp-Nznq80jrrZRempjezq8Xov6Bopwl_sUI" + "/"+gLevelValue +"/private/full";
+                l_Url ="https://spreadsheets.google.com/feeds/list/"+ getSalesBook() + "/"+gLevelValue +"/private/full";
                
                 svGoogleTokenServer l_GoogleServerAPI;
                 l_GoogleServerAPI=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
@@ -105,6 +105,12 @@ public class svSalesReportHourly extends svReportCombo
             }// End of run..
         });
         l_thread.start();
+    }
+
+    /** The sales spreadsheet; the secondary sales report reads the book passed as Book instead. */
+    protected String getSalesBook()
+    {
+        return "1_Y9UW9ImNp-Nznq80jrrZRempjezq8Xov6Bopwl_sUI";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class svStockReportHourly extends svReportCombo
 {
 	svStockReportHourly gSalesUpdateActivity;
 
-	int gLevelValue;
+	protected int gLevelValue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

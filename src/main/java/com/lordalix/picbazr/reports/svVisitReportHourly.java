@@ -17,7 +17,7 @@ import com.lordalix.picbazr.utilities.svFileSystem;
 import com.lordalix.picbazr.utils.svUtils;
 
 public class svVisitReportHourly extends svReportCombo {
-    int gLevelValue;
+    protected int gLevelValue;
     svVisitReportHourly gSalesUpdateActivity;
 
     public void onCreate(Bundle savedInstanceState) {
