@@ -18,15 +18,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lordalix.picbazr.acc.menus.svARMenu;
+import com.lordalix.picbazr.acc.menus.svActivityMenu;
 import com.lordalix.picbazr.acc.menus.svCSSMenu;
 import com.lordalix.picbazr.acc.menus.svSMMenu;
+import com.lordalix.picbazr.acc.menus.svSiteVisitMenu;
 import com.lordalix.picbazr.main.svLoginScreen;
 import com.lordalix.picbazr.menus.svMainMenuAdmin;
 import com.lordalix.picbazr.menus.svMessengerMenu;
 import com.lordalix.picbazr.menus.svOfflineMenu;
 import com.lordalix.picbazr.menus.svOptionsMenu;
 import com.lordalix.picbazr.menus.svReportsDriveMenu;
+import com.lordalix.picbazr.menus.svReportsAllMenu;
 import com.lordalix.picbazr.menus.svReportsMenu;
+import com.lordalix.picbazr.menus.svReportsSecondaryMenu;
+import com.lordalix.picbazr.menus.svRequestsMenu;
+import com.lordalix.picbazr.menus.svSurveyMain;
+import com.lordalix.picbazr.reports.svReportsAttendanceMenu;
 import com.lordalix.picbazr.reports.svReportsSalesMenu;
 import com.lordalix.picbazr.reports.svReportsSurveyMenu;
 import com.lordalix.picbazr.utilities.svFileSystem;
@@ -276,5 +284,89 @@ public class svMenusTest {
 		assertEquals(lines("1 AR Visit: svACCLifeAR",
 				"2 View: svReportCombo Book=1bE2evMCqaqGVCVVqmC4pb2ay9qnTQz5mcYhJmYR8MaE Sheet=1 Query=uin=E001 Title=AR Data +7",
 				"3 Humrahi: svCountySelectorAR TargetView=HUMRAHI"), press(svSMMenu.class));
+	}
+	@Test
+	public void arMenuAndItsGeoTag() throws Exception {
+		svARMenu menu = svTestScreens.start(svARMenu.class, null);
+		assertEquals(lines("1 Visit: svDealerOrderAddress TargetView=CHANNEL",
+				"2 View: svReportCombo Book=1bE2evMCqaqGVCVVqmC4pb2ay9qnTQz5mcYhJmYR8MaE Sheet=1 Query=uin=E001 Title=AR Data +7",
+				"3 Geo-Tag: svCountySelectorChannelGeotag TargetView=CHANNEL",
+				"4 Map: -",
+				"5 Add: svDealerOrderAddress TargetView=BRAND",
+				"6 View: -",
+				"9 Humrahi: svCountySelectorChannel TargetView=HUMRAHI"), press(menu));
+		menu.findViewById(R.id.btn_option_template_3).performClick();
+		Activity geotag = svTestScreens.start(shadowOf(menu).getNextStartedActivity());
+		assertFalse(geotag.isFinishing());
+	}
+
+	@Test
+	public void activityMenu() throws Exception {
+		assertEquals(lines("1 Add: svACCLifeActivity",
+				"2 View: svReportCombo Book=1EcsakHTTj7oTVIYs4dLae78lmkwyXLHH_UjJgE5VfLg Sheet=1 Query=uin=E001 Title=Activity +7"), press(svActivityMenu.class));
+	}
+
+	@Test
+	public void siteVisitMenu() throws Exception {
+		assertEquals(lines("1 Add Visit: svDealerOrderAddress TargetView=NewVisit",
+				"2 View Visit: svReportCombo Book=1QUSSo9EtIoVLzdj-KAKmtNgFyXvNhbfIt4-exyhLGS0 Sheet=1 Query=uin=E001 Title=Visits +7",
+				"3 Add Conversion: svACCLifeConversion",
+				"4 View Conversion: svReportCombo Book=1zy6f1UJFA3YtX7SlsWsVyaymOIWoDcnHajwtqEux8aw Sheet=1 Query=uin=E001 Title=Conversion +7"),
+				press(svSiteVisitMenu.class));
+	}
+
+	@Test
+	public void reportsAllMenu() throws Exception {
+		login("zsm");
+		assertEquals(lines("1 Secondary: svReportsSecondaryMenu",
+				"2 Tertiary: svReportsMenu",
+				"3 Accessories: -",
+				"4 Training: -",
+				"5 CDIT: svSalesCDITReportHourly Book=1knPm7GIYuIY3qo5--b0W_My1Tb9Q1D70G3RvmVCMiZY Sheet=ASM Query=zsmid=E001 Level=3 Title=Sales Summary +9"),
+				press(svReportsAllMenu.class));
+	}
+
+	@Test
+	public void reportsSecondaryMenu() throws Exception {
+		login("tsm");
+		StringBuilder expected = new StringBuilder();
+		String[][] reports = {{"1 Attendance", "Attendance", "ATTENDANCE"}, {"2 Sales", "Sales", "SALES"}, null, {"4 Visits", "Visit", "VISIT"},
+				{"5 Stock\n Scan", "Stock", "STOCK"}, {"6 Universe", "Universe", "UNIVERSE"}};
+		for (String[] r : reports)
+			expected.append(r == null ? "3 PJP: -\n" : r[0] + ": svSec" + r[1] + "ReportHourly Book=YOUR_" + r[2]
+					+ "_SHEET_ID Sheet=ASM Query=tsmid=E001 Level=5 Title=" + r[1] + " Summary +6\n");
+		assertEquals(expected.toString(), press(svReportsSecondaryMenu.class));
+	}
+
+	@Test
+	public void reportsAttendanceMenu() throws Exception {
+		login("ASM");
+		StringBuilder expected = new StringBuilder();
+		String[] types = {"ALL", "TSM", "ASM", "RSM"};
+		for (int i = 0; i < types.length; i++)
+			expected.append(i + 1).append(' ').append(types[i]).append(": svReportCombo Book=attendancestatus Sheet=data Query=asm=\"Asha Rao\"")
+					.append(i == 0 ? "" : " AND type=\"" + types[i] + "\"").append(" AND status=\"Not Marked\" Title=Attendance Summary +3\n");
+		assertEquals(expected.toString(), press(svReportsAttendanceMenu.class));
+	}
+
+	@Test
+	public void requestsMenu() throws Exception {
+		assertEquals(lines("1 Marketing/VM: -", "2 Service: svServiceRequest"), press(svRequestsMenu.class));
+	}
+
+	@Test
+	public void surveyMainAndItsQuestionAnswer() throws Exception {
+		login("RT");
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		svSurveyMain menu = svTestScreens.start(svSurveyMain.class, null);
+		assertEquals(lines("1 Q&A: svQuestionAnswer BookName=questionanswer SheetName=TrainingEvaluation",
+				"2 Feedback: -",
+				"4 RT Detail: svRTAssesment",
+				"5 RT Feedback: svRTFeedback",
+				"7 RT View: svReportsRTView Book=rt_assessment_" + year + " Sheet=data Query=rtuin=E001 Title=RT View All +3",
+				"8 Scores: svReportsRTView Book=rt_assessment_" + year + " Sheet=data Query=rtuin=E001 Title=RT View Scores +3"), press(menu));
+		menu.findViewById(R.id.btn_option_template_1).performClick();
+		Activity questions = svTestScreens.start(shadowOf(menu).getNextStartedActivity());
+		assertFalse(questions.isFinishing());
 	}
 }
