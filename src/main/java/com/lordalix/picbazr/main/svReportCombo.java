@@ -176,8 +176,9 @@ public class svReportCombo extends svDataViewerCombo {
 				{
 					
 					// A column string longer than 5 characters overrides the server header names
-					// by position. Any entry of one character or less hides that column.
-					String heaaderName[] = gColumnValues.split(",");
+					// by position. Any entry of one character or less hides that column; trailing
+					// empty entries are kept, so there is one entry for every column.
+					String heaaderName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
 											

@@ -260,7 +260,7 @@ public class svSalesReportHourly extends svReportCombo
 		intent.putExtra("Sheet", "ASM");
 		intent.putExtra("Level", gLevelValue + 1);     // level
 
-		// Levels 2 to 5 each filter on their own id column; any other level sends no Query extra.
+		// Levels 2 to 5 each filter on their own id column; the levels below 5 pass level 5's.
 		if (gLevelValue==2)
 			intent.putExtra("Query", "zsmid=" + p_uin);
 		else
@@ -270,7 +270,7 @@ public class svSalesReportHourly extends svReportCombo
 		if (gLevelValue==4)
 			intent.putExtra("Query", "asmtid=" + p_uin);
 		else
-		if (gLevelValue==5)
+		if (gLevelValue>=5)
 			intent.putExtra("Query", "tlid=" + p_uin);
 
 

@@ -305,7 +305,7 @@ public class svStockReportHourly extends svReportCombo
 		intent.putExtra("HideProfile", true);
 		intent.putExtra("HideGetData", true);
                 
-		intent.putExtra("Title", "Attendance Summary");
+		intent.putExtra("Title", "Stock Summary");
 
 
 		startActivity(intent);

@@ -198,10 +198,9 @@ public class svVisitReportHourly extends svReportCombo {
         }
 
         SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        String booking = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 
         Intent myIntent = new Intent(this, svVisitReportHourly.class);
-        myIntent.putExtra("Book", svUtils.extractID(booking, "1"));
+        myIntent.putExtra("Book", gBookname);
         myIntent.putExtra("Level", gLevelValue + 1);
 
         if (gLevelValue == 2) {

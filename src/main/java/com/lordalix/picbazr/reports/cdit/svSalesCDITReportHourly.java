@@ -181,7 +181,7 @@ public class svSalesCDITReportHourly extends svReportCombo {
             myIntent.putExtra("Query", "state=" + strl);
         } else if (gLevelValue == 4) {
             myIntent.putExtra("Query", "branch=" + strl);
-        } else if (gLevelValue == 5) {
+        } else if (gLevelValue >= 5) {
             myIntent.putExtra("Query", "tlid=" + strl);
         }
 
