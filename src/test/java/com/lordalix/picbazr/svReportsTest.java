@@ -237,6 +237,10 @@ public class svReportsTest {
 				new String(Files.readAllBytes(csv.toPath())));
 		assertTrue(svTestScreens.waitForDialog(2000));
 
+		// level 6 shows level 5's rows (one person's) under level 5's headers
+		mServer.seed(VISIT, "5", "uin,name,first,followup,conversion,service,qtyconverted,ao\nE001,Asha Rao,2,1,1,0,3,AO1\n");
+		assertTrue(page(shown(report(svVisitReportHourly.class, VISIT, 6, "uin=E001", "Visit Summary"), "Asha Rao")).contains("<td>UIN</td><td>Name</td><td>First</td>"));
+
 		mServer.seed(VISIT, "4", "ao,count,first,followup,conversion,service,qtyconverted,su\n");
 		noData(report(svVisitReportHourly.class, VISIT, 4, "su=SU1", "Visit Summary"));
 	}
@@ -323,6 +327,12 @@ public class svReportsTest {
 			String book = (String) r[1];
 			// svReportsSecondaryMenu for HO
 			Activity screen = shown(report(type, book, 2, "", "Summary"), "Z2");
+			// the menu's Get Data loads the same table again
+			String first = page(screen);
+			Object load = shadowOf((WebView) screen.findViewById(R.id.webViewData)).getLastLoadData();
+			shadowOf(screen).clickMenuItem(2);
+			assertTrue(svTestScreens.waitFor(() -> shadowOf((WebView) screen.findViewById(R.id.webViewData)).getLastLoadData() != load, 20000));
+			assertEquals(first, page(screen));
 			Intent next = tap(screen, "Z1");
 			assertDrill(next, type, book, 3, "zsmid=Z1");
 			Activity level3 = shown(next, (String) r[2]);

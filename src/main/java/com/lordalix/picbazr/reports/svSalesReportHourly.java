@@ -81,6 +81,8 @@ public class svSalesReportHourly extends svReportCombo
                
                 svGoogleTokenServer l_GoogleServerAPI;
                 l_GoogleServerAPI=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
 
 
                 // 1 means data loaded and posts code 23; 0, 2 and any other result post 9999 with

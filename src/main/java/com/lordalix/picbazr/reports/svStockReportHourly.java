@@ -77,6 +77,8 @@ public class svStockReportHourly extends svReportCombo
                
                 svGoogleTokenServer l_GoogleServerAPI;
                 l_GoogleServerAPI=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
 
                 // 1 means data loaded and posts code 23; 0, 2 and any other result post 9999 with
                 // a message.

@@ -62,6 +62,8 @@ public class svVisitReportHourly extends svReportCombo {
                 }
                 String sheetURL = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + nextLevel + "/private/full";
                 svGoogleTokenServer gdataserver = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
                 int returnValue = gdataserver.getDatafromServer(sheetURL, gQuery, gHeaderValues, gValues, "", false);
 
 
@@ -124,10 +126,10 @@ public class svVisitReportHourly extends svReportCombo {
                 mStockViewTable.addHView("SU", Color.BLACK);
             } else if (gLevelValue == 4) {
                 mStockViewTable.addHView("AO", Color.BLACK);
-            } else if (gLevelValue == 5) {
+            } else if (gLevelValue >= 5) {
                 mStockViewTable.addHView("UIN", Color.BLACK);
             }
-            if (gLevelValue == 5) {
+            if (gLevelValue >= 5) {
                 mStockViewTable.addHView("Name", Color.BLACK);
             } else {
                 mStockViewTable.addHView("Officer/PDTR Count", Color.BLACK);
