@@ -81,6 +81,8 @@ public class svSalesReportHourly extends svReportCombo
                
                 svGoogleTokenServer l_GoogleServerAPI;
                 l_GoogleServerAPI=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
 
 
                 // 1 means data loaded and posts code 23; 0, 2 and any other result post 9999 with
@@ -260,7 +262,7 @@ public class svSalesReportHourly extends svReportCombo
 		intent.putExtra("Sheet", "ASM");
 		intent.putExtra("Level", gLevelValue + 1);     // level
 
-		// Levels 2 to 5 each filter on their own id column; any other level sends no Query extra.
+		// Levels 2 to 5 each filter on their own id column; the levels below 5 pass level 5's.
 		if (gLevelValue==2)
 			intent.putExtra("Query", "zsmid=" + p_uin);
 		else
@@ -270,7 +272,7 @@ public class svSalesReportHourly extends svReportCombo
 		if (gLevelValue==4)
 			intent.putExtra("Query", "asmtid=" + p_uin);
 		else
-		if (gLevelValue==5)
+		if (gLevelValue>=5)
 			intent.putExtra("Query", "tlid=" + p_uin);
 
 

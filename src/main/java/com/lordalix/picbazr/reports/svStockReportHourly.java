@@ -77,6 +77,8 @@ public class svStockReportHourly extends svReportCombo
                
                 svGoogleTokenServer l_GoogleServerAPI;
                 l_GoogleServerAPI=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
 
                 // 1 means data loaded and posts code 23; 0, 2 and any other result post 9999 with
                 // a message.
@@ -305,7 +307,7 @@ public class svStockReportHourly extends svReportCombo
 		intent.putExtra("HideProfile", true);
 		intent.putExtra("HideGetData", true);
                 
-		intent.putExtra("Title", "Attendance Summary");
+		intent.putExtra("Title", "Stock Summary");
 
 
 		startActivity(intent);

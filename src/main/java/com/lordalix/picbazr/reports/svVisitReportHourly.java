@@ -62,6 +62,8 @@ public class svVisitReportHourly extends svReportCombo {
                 }
                 String sheetURL = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + nextLevel + "/private/full";
                 svGoogleTokenServer gdataserver = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
+                gHeaderValues.clear();
+                gValues.clear();
                 int returnValue = gdataserver.getDatafromServer(sheetURL, gQuery, gHeaderValues, gValues, "", false);
 
 
@@ -124,10 +126,10 @@ public class svVisitReportHourly extends svReportCombo {
                 mStockViewTable.addHView("SU", Color.BLACK);
             } else if (gLevelValue == 4) {
                 mStockViewTable.addHView("AO", Color.BLACK);
-            } else if (gLevelValue == 5) {
+            } else if (gLevelValue >= 5) {
                 mStockViewTable.addHView("UIN", Color.BLACK);
             }
-            if (gLevelValue == 5) {
+            if (gLevelValue >= 5) {
                 mStockViewTable.addHView("Name", Color.BLACK);
             } else {
                 mStockViewTable.addHView("Officer/PDTR Count", Color.BLACK);
@@ -198,10 +200,9 @@ public class svVisitReportHourly extends svReportCombo {
         }
 
         SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        String booking = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 
         Intent myIntent = new Intent(this, svVisitReportHourly.class);
-        myIntent.putExtra("Book", svUtils.extractID(booking, "1"));
+        myIntent.putExtra("Book", gBookname);
         myIntent.putExtra("Level", gLevelValue + 1);
 
         if (gLevelValue == 2) {
