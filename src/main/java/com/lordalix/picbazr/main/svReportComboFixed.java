@@ -167,8 +167,9 @@ public class svReportComboFixed extends svDataViewerCombo {
 				{
 					
 					// A column string longer than 5 characters overrides the header names by
-					// position, and entries of one character or less hide their column.
-					String heaaderName[] = gColumnValues.split(",");
+					// position, and entries of one character or less hide their column; trailing
+					// empty entries are kept, so there is one entry for every column.
+					String heaaderName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
 											
