@@ -105,9 +105,7 @@ public class svVisitReportMap extends svMapReportTemplate {
 	    String lQuery="";
 	    String lQuery1=(String) marker.getTag();
 	    Intent lReportActivity = new Intent(this, svVisitReportMap.class);
-	    String lURL="https://spreadsheets.google.com/feeds/list/YOUR_SHEET_ID/1/private/full";
-	    String lSheetID1=svUtils.extractID(lURL,"1");
-	    lReportActivity.putExtra("Book", lSheetID1);
+	    lReportActivity.putExtra("Book", gSheetID);
 	    lReportActivity.putExtra("Query", lQuery);
 	    // By default the next screen opens one level deeper; the branches below override this per
 	    // level.

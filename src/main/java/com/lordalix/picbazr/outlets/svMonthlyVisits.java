@@ -105,8 +105,8 @@ public class svMonthlyVisits extends svDataViewerCombo {
 			}	  
 		    //check from server now
 			String query="";
-			// HO gets no filter and APM filters by kam. Only the remaining types replace the sheet
-			// name with the spinner choice; HO and APM always read the current month's sheet.
+			// HO gets no filter and APM filters by kam. Only SSS users, whose spinner holds months,
+			// replace the sheet name with the spinner choice; the others read the current month's sheet.
 			if(gAccessType.compareToIgnoreCase("HO")==0)
 			 query="";
 			else
@@ -114,7 +114,8 @@ public class svMonthlyVisits extends svDataViewerCombo {
 				query="kam=\""+name+"\"";	 
 			else
 			{ query="code="+code;
-              iMonth=""+lMonth;
+              if(gAccessType.compareToIgnoreCase("SSS")==0)
+                iMonth=""+lMonth;
 			}
 			if(svMobileServer.getDatafromServer(mMessenger, "storelocation_main",iMonth, query, 
 			   gHeaderValues, gValues, "",false,"")!= 1)

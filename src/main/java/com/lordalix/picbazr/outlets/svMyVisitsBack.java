@@ -301,6 +301,8 @@ public class svMyVisitsBack extends svDataViewerCombo{
 				    					   mStockViewTable.addView(t.getData(), Color.BLACK);
 			    					   
 			    					   }
+			    					   else
+			    						   mStockViewTable.addView(" ", Color.BLACK);
 			    				   }
 			    				   else if(k == 15)
 			    				   {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Messenger;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.lordalix.picbazr.main.svReportCombo;
 import com.lordalix.picbazr.servers.svMobileServer;
 import com.lordalix.picbazr.svActivity.svHTMLTable;
 import com.lordalix.picbazr.utilities.svUtilities;
+import com.lordalix.picbazr.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class svPJPCheckBack extends svReportCombo
 	public void onCreate(Bundle savedInstanceState) 
 	{	
 	    super.onCreate(savedInstanceState);		   	   
+	    createMessageHandler();
+	    mMessenger = new Messenger(gMessageHandler);
 	    gUpdateActivity=this;
 	    mStockViewTable=new svHTMLTable(gUpdateActivity,R.id.layout_stock_table,true);
 	    
@@ -210,9 +214,9 @@ public class svPJPCheckBack extends svReportCombo
 						
 						
 						int isize=gHeaderValues.size();
-						// Both value lists are flat, one header-width per row; an empty header
-						// list makes this division throw.
-						int rsize=gValues.size()/ gHeaderValues.size();
+						// Both value lists are flat, one header-width per row; a day with no plan
+						// has no rows.
+						int rsize=isize==0 ? 0 : gValues.size()/ gHeaderValues.size();
 						
 						// One flag per planned row, set once some fetched outlet matches it; rows
 						// still false are listed as pending below.
@@ -324,6 +328,9 @@ public class svPJPCheckBack extends svReportCombo
 						
 						sendhandlerMessage(1,"Ready....");																				
 					break;
+					case 9999:
+						svUtils.dialogBoxNormal(gUpdateActivity, dBundle.getString("message"));
+						break;
 				}
 			}
 	    }; 

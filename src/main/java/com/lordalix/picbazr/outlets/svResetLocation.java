@@ -172,7 +172,7 @@ import java.util.List;
 							 
 							List<String> pvalues=new ArrayList<String>();
 							ArrayList<String>lval=new ArrayList<String>();
-							String HQ="";
+							String HQ="YOUR_LOCATION_MASTER_ID";
 							String app="https://spreadsheets.google.com/feeds/list/"+HQ+"/1/private/full";
 							List<String> pcolumnnames=new ArrayList<String>();
 							

@@ -457,6 +457,8 @@ public class svTaggingApprove extends Activity
 		{
 			public void run() 
 			{
+				// this row, kept while message 11 moves the screen's mRow on to the next one
+				final ListEntry mRow = svTaggingApprove.this.mRow;
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
 				String type,name,rmuid;
 				
@@ -610,8 +612,6 @@ public class svTaggingApprove extends Activity
 					rmuid = null;
 				}
 				
-				// Outlet codes here must be numeric, or parseInt throws and the thread ends.
-				Integer hoid = Integer.parseInt(mRow.getCustomElements().getValue("outletcode").toString());
 				int uin = Integer.parseInt(mRow.getCustomElements().getValue("uin").toString());
 
 				mRow.getCustomElements().setValueLocal("approvedby", "Rejected : " + name + "\n" + svUtilities.getCompleteDateTime());

@@ -138,16 +138,13 @@ public class svUploadPJPFile extends svUploadFile {
 				in = assets.open("pjp_sample_zsm_rsm.xlsx");
 
 			}
-			// This status goes out before the copy is made, so it shows even when writing the file
-			// then fails.
+			if(svFileSystem.createFileFromInputStream(in,"pjp_"+type+"_"+svUtilities.getMonth()+"_"+svUtilities.getYear()+".xlsx")==null)
+				throw new Exception();
 			sendhandlerMessage(1,"Document Downladed in ISALES Folder");
-			svFileSystem.createFileFromInputStream(in,"pjp_"+type+"_"+svUtilities.getMonth()+"_"+svUtilities.getYear()+".xlsx");
 		}
 		catch(Exception e)
 		{
-			// If the asset cannot be opened or the file cannot be written, the user still sees a
-			// success text.
-			sendhandlerMessage(1,"Document Added");
+			sendhandlerMessage(1,"Unable to Download Document.");
 		}
 
 	

@@ -261,7 +261,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 							// Visit marks for day jCount of the outlet start at column 5, so with
 							// 30 days this reads cells offset+5 up to offset+34 and needs that
 							// many cells in every row.
-							String action = gValues.get(offset+jCount+5);
+							String action = String.valueOf(gValues.get(offset+jCount+5)); // a blank cell reads as null
 						    if(action.compareToIgnoreCase("y") ==0 || action.compareToIgnoreCase("Y") ==0  || action.compareToIgnoreCase("YES") ==0 || action.compareToIgnoreCase("yes") ==0)
 							{
 							    totalCount += 1;

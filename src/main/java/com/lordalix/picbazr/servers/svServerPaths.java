@@ -53,7 +53,7 @@ public class svServerPaths
 	private static final String APP_MOBILELOGIN_URL = "https://spreadsheets.google.com/feeds/list/1smTRiMsC_nnxMxctmmN4T5UwVIfsOf3xi_zEKmZ3hwE/1/private/full";
 	private static final String APP_ATTLOCK_URL = "https://spreadsheets.google.com/feeds/list//1/private/full";
 	public static final String APP_SLABREMINDER_URL = "https://spreadsheets.google.com/feeds/list/1t-lxXnEz4MHTMmCYJrQtMYl1nsVgFrMDOUPstnJSFBs/1/private/full";
-	public static final String APP_LocationdataMasterURL = "https://spreadsheets.google.com/feeds/list//1/private/full";
+	public static final String APP_LocationdataMasterURL = "https://spreadsheets.google.com/feeds/list/YOUR_LOCATION_MASTER_ID/1/private/full";
 	public static final String APP_SalesUnlockingID = "https://spreadsheets.google.com/feeds/list//1/private/full";
 	public static final String APP_SAMPLING_URL = "https://spreadsheets.google.com/feeds/list//1/private/full";
 
@@ -147,11 +147,11 @@ public class svServerPaths
     }
 
     /**
-     * Always returns an empty string, whatever the context.
+     * The outlet location master feed, whatever the context.
      */
     public static String getLocationMaster(Context context)
     {
-        return "";
+        return APP_LocationdataMasterURL;
 
     }
     /**
@@ -263,11 +263,11 @@ public class svServerPaths
 
 
 	/**
-	 * Always returns an empty string, whatever the context.
+	 * The location tagging requests feed, whatever the context.
 	 */
 	public static String getLocationTaggingURL(Context context)
 	{
-		return "";
+		return "https://spreadsheets.google.com/feeds/list/YOUR_LOCATION_TAGGING_ID/1/private/full";
 	}
 
     //RESIGNED USERS

@@ -38,7 +38,8 @@ public class svActionBarMenuActivity extends Activity {
 	protected int 					gCalYear;
 
 	/**
-	 * Selected employee entry ("uin,…") and every entry of the employee list.
+	 * Selected employee entry ("uin,…"; the user's own code until one is picked) and every entry of
+	 * the employee list.
 	 */
 	protected String 				gSelectedItem;
 	protected String[] 				gAllEmployeeList;
@@ -49,6 +50,7 @@ public class svActionBarMenuActivity extends Activity {
 		Calendar lCalendar = Calendar.getInstance();
 		gCalMonth = lCalendar.get(Calendar.MONTH) + 1;
 		gCalYear = lCalendar.get(Calendar.YEAR);
+		gSelectedItem = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE).getString("code", "error");
 	}
 
 	@Override
