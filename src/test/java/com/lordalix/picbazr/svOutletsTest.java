@@ -421,6 +421,9 @@ public class svOutletsTest {
 	@Test
 	public void visitReportMapShowsMarkersAndDrillsDownOnATap() throws Exception {
 		user("HO");
+		// the map reads its levels as places with their positions
+		mServer.seed(VISIT_REPORT, "2", "su,region,state,city,firstvisit,followup,conversion,service,qty,ao,uin,latitude,longitude\n"
+				+ "SU1,West,Maharashtra,Pune,12,30,4,2,40,,,18.52,73.85\nSU2,South,Karnataka,Bengaluru,8,21,3,1,25,,,12.97,77.59\n");
 		Intent start = intent(svVisitReportMap.class, "Book", VISIT_REPORT, "Query", "");
 		start.putExtra("Level", 2);
 		Activity screen = svTestScreens.start(svVisitReportMap.class, start);
@@ -443,7 +446,6 @@ public class svOutletsTest {
 		assertEquals(VISIT_REPORT, next.getStringExtra("Book"));
 		assertEquals(3, next.getIntExtra("Level", 0));
 		assertEquals("su=SU1", next.getStringExtra("Query"));
-		// the map reads its level 3 as areas with their positions
 		mServer.seed(VISIT_REPORT, "3", "ao,region,su,city,firstvisit,followup,conversion,service,qty,state,uin,latitude,longitude\n"
 				+ "AO1,West,SU1,Pune,7,18,2,1,22,Maharashtra,,18.50,73.80\nAO2,West,SU1,Nashik,5,12,2,1,18,Maharashtra,,20.00,73.78\n"
 				+ "AO3,South,SU2,Mysuru,8,21,3,1,25,Karnataka,,12.30,76.64\n");
