@@ -393,11 +393,11 @@ public class svACCLife extends svTemplatizedInputThemed
 					String site = ((Spinner)findViewById(101)).getSelectedItem().toString();
 					option.add(site);
 					
-					option_name.add("sitetype");
+					option_name.add("newfollowup");
 					
 					site = ((Spinner)findViewById(103)).getSelectedItem().toString();
 					option.add(site);
-					option_name.add("newfollowup");
+					option_name.add("sitetype");
 					
 					site = ((Spinner)findViewById(105)).getSelectedItem().toString();
 					option.add(site); // row 5

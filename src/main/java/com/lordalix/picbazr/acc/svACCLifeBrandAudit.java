@@ -75,7 +75,7 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		EditText header = (EditText) findViewById(R.id.txtHeader);
 		header.setText(headertext);
 		header.setVisibility(View.VISIBLE);
-		// Rows are added in a fixed order; submit reads them back by fixed view ids (101, 104, 107
+		// Rows are added in a fixed order; submit reads them back by fixed view ids (101, 103, 105
 		// and so on), so inserting, removing or reordering a row breaks those lookups.
 		addInputRow("ComboR", "ACC Painting", R.array.yesno, "ACC Painting");
 		addInputRow("ComboR", "Condition of Painting", R.array.arrayisa,
@@ -238,9 +238,9 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					// Condition and painting date are sent only when painting is "yes", so the
 					// column count varies between submits.
 					if (AccPainting.compareToIgnoreCase("yes") == 0) {
-						values.add(((Spinner) findViewById(104)).getSelectedItem().toString());
+						values.add(((Spinner) findViewById(103)).getSelectedItem().toString());
 						columnNames.add("paintcondition");
-						String date_of_painting = ((TextView)findViewById(107)).getText().toString();
+						String date_of_painting = ((TextView)findViewById(105)).getText().toString();
 						// The value is added before the check; harmless only because a failed
 						// check returns before upload.
 						values.add(date_of_painting);
@@ -254,29 +254,29 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 						}
 						columnNames.add("dateofpainting");
 					}
-					String painting_required = ((Spinner) findViewById(110)).getSelectedItem().toString();
+					String painting_required = ((Spinner) findViewById(107)).getSelectedItem().toString();
 					values.add(painting_required);
 					columnNames.add("paintingrequired");
 
-					String acc_board = ((Spinner) findViewById(113)).getSelectedItem().toString();
+					String acc_board = ((Spinner) findViewById(109)).getSelectedItem().toString();
 					values.add(acc_board);
 					columnNames.add("board");
 					if (acc_board.compareToIgnoreCase("yes") == 0) {
-						values.add(((Spinner) findViewById(116)).getSelectedItem().toString());
+						values.add(((Spinner) findViewById(111)).getSelectedItem().toString());
 						columnNames.add("boardcondition");
 					}
 					// Board size is sent even when there is no board, and is not checked for being
 					// empty.
-					values.add(((EditText) findViewById(119)).getText().toString());
+					values.add(((EditText) findViewById(113)).getText().toString());
 					columnNames.add("sizeofboard");
 					
-					String acc_certificate = ((Spinner) findViewById(122)).getSelectedItem().toString();
+					String acc_certificate = ((Spinner) findViewById(115)).getSelectedItem().toString();
 					values.add(acc_certificate);
 					columnNames.add("certificate");
 					if (acc_certificate.compareToIgnoreCase("yes") == 0) {
 						// Here too the value is appended before the placeholder check; the return
 						// discards the lists.
-						String date_of_expiry = ((TextView)findViewById(125)).getText().toString();
+						String date_of_expiry = ((TextView)findViewById(117)).getText().toString();
 						values.add(date_of_expiry);
 						columnNames.add("expirydate");
 						if (date_of_expiry.contains("Date")) {
@@ -286,10 +286,10 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 							return;
 						}
 					}
-					values.add(((EditText) findViewById(128)).getText().toString());
+					values.add(((EditText) findViewById(119)).getText().toString());
 					columnNames.add("remarks");
 
-					final ImageButton imageView = (ImageButton) findViewById(134);
+					final ImageButton imageView = (ImageButton) findViewById(123);
 					List<String> photolist = new ArrayList<String>();
 					List<String> photonamelist = new ArrayList<String>();
 					String photoname = "";

@@ -72,8 +72,8 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 		edtext.setText(text + "");
 		edtext.setFocusable(false);
 
-		// The row order fixes the view ids that startDataupdate reads by number (101, 103, ...
-		// 151). Inserting, removing or reordering a row shifts every later id.
+		// The row order fixes the view ids that startDataupdate reads by number (107, 109, ...
+		// 153). Inserting, removing or reordering a row shifts every later id.
 		addInputRow("EditH", "Outlet Name");
 		addInputRow("EditNH", "Mobile");
 		addInputRow("EditH", "Contact Person");
@@ -240,9 +240,9 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					// myDataset and myHeader are parallel lists: the value at index i goes with
 					// the header at index i. Every add to one must be matched by an add to the
 					// other.
-					List<Object> myDataset;
+					List<String> myDataset;
 					List<String> myHeader;
-					myDataset = new ArrayList<Object>();
+					myDataset = new ArrayList<String>();
 					myHeader = new ArrayList<String>();
 
 					myDataset.add(sp.getString("country", ""));
@@ -279,20 +279,20 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					myHeader.add("name");
 					// The numbers used with findViewById are the ids created by the addInputRow
 					// calls in onCreate, counted in creation order.
-					Spinner mySpinner = ((Spinner) findViewById(101));
+					Spinner mySpinner = ((Spinner) findViewById(107));
 					String select1 = mySpinner.getSelectedItem().toString();
 					myDataset.add(select1);
-					myHeader.add("sitetype");
-					mySpinner = ((Spinner) findViewById(103));
+					myHeader.add("newfollowup");
+					mySpinner = ((Spinner) findViewById(109));
 					String select2 = mySpinner.getSelectedItem().toString();
 					myDataset.add(select2);
-					myHeader.add("newfollowup");
-					mySpinner = ((Spinner) findViewById(105));
+					myHeader.add("sitetype");
+					mySpinner = ((Spinner) findViewById(111));
 					String select3 = mySpinner.getSelectedItem().toString();
 					myDataset.add(select3);
 					myHeader.add("floors");
 
-					EditText myEdit = (EditText) findViewById(107);
+					EditText myEdit = (EditText) findViewById(113);
 					String select = myEdit.getText().toString();
 					// Customer name needs at least 2 characters, and mobile and address need at
 					// least 10. The other text fields are sent as typed, even when empty.
@@ -305,7 +305,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 					myDataset.add(select);
 					myHeader.add("custname");
-					myEdit = (EditText) findViewById(109);
+					myEdit = (EditText) findViewById(115);
 					select = myEdit.getText().toString();
 					if (select.length() < 10) {
 						sendhandlerMessage(9999, "Enter Customer Mobile.");
@@ -316,7 +316,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 					myDataset.add(select);
 					myHeader.add("custmobile");
-					myEdit = (EditText) findViewById(111);
+					myEdit = (EditText) findViewById(117);
 					select = myEdit.getText().toString();
 					if (select.length() < 10) {
 						sendhandlerMessage(9999, "Enter Address.");
@@ -327,50 +327,50 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 					myDataset.add(select);
 					myHeader.add("cutaddress");
-					myEdit = (EditText) findViewById(113);
-					select = myEdit.getText().toString();
-					myDataset.add(select);
-					myHeader.add("masonname");
-					myEdit = (EditText) findViewById(115);
-					select = myEdit.getText().toString();
-					myDataset.add(select);
-					myHeader.add("masonmobile");
-					myEdit = (EditText) findViewById(117);
-					select = myEdit.getText().toString();
-					myDataset.add(select);
-					myHeader.add("contractorname");
 					myEdit = (EditText) findViewById(119);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
-					myHeader.add("contractormobile");
+					myHeader.add("masonname");
 					myEdit = (EditText) findViewById(121);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
-					myHeader.add("architectname");
+					myHeader.add("masonmobile");
 					myEdit = (EditText) findViewById(123);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
+					myHeader.add("contractorname");
+					myEdit = (EditText) findViewById(125);
+					select = myEdit.getText().toString();
+					myDataset.add(select);
+					myHeader.add("contractormobile");
+					myEdit = (EditText) findViewById(127);
+					select = myEdit.getText().toString();
+					myDataset.add(select);
+					myHeader.add("architectname");
+					myEdit = (EditText) findViewById(129);
+					select = myEdit.getText().toString();
+					myDataset.add(select);
 					myHeader.add("architectmobile");
-					mySpinner = ((Spinner) findViewById(125));
+					mySpinner = ((Spinner) findViewById(131));
 					select = mySpinner.getSelectedItem().toString();
 					myDataset.add(select);
 					myHeader.add("enrolled");
-					mySpinner = ((Spinner) findViewById(127));
+					mySpinner = ((Spinner) findViewById(133));
 					select = mySpinner.getSelectedItem().toString();
 					myDataset.add(select);
 					myHeader.add("brand");
-					TextView myTextView = (TextView) findViewById(129);
+					TextView myTextView = (TextView) findViewById(135);
 					String slabdate = myTextView.getText().toString();
 					// The "#" prefix is added to the stored value only. The parse below uses the
 					// raw text.
 					select = "#" + slabdate;
 					myDataset.add(select);
 					myHeader.add("slabdate");
-					myEdit = (EditText) findViewById(131);
+					myEdit = (EditText) findViewById(137);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
 					myHeader.add("cementreq");
-					mySpinner = ((Spinner) findViewById(133));
+					mySpinner = ((Spinner) findViewById(139));
 					String stage = mySpinner.getSelectedItem().toString();
 					myDataset.add(stage);
 					myHeader.add("stage");
@@ -394,15 +394,15 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 							return;
 						}
 					}
-					myEdit = (EditText) findViewById(135);
+					myEdit = (EditText) findViewById(141);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
 					myHeader.add("price");
-					myEdit = (EditText) findViewById(137);
+					myEdit = (EditText) findViewById(143);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
 					myHeader.add("area");
-					myEdit = (EditText) findViewById(139);
+					myEdit = (EditText) findViewById(145);
 					select = myEdit.getText().toString();
 					myDataset.add(select);
 					myHeader.add("remarks");
@@ -420,7 +420,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					List<String> myFiles = new ArrayList<String>();
 					List<String> myFields = new ArrayList<String>();
 
-					ImageButton imgbtn = (ImageButton) findViewById(145);
+					ImageButton imgbtn = (ImageButton) findViewById(149);
 					// A photo is attached only when its button shows an image. In that case, a
 					// stored path shorter than 4 characters is treated as no photo.
 					if (svUtils.isImageInButton(imgbtn)) {
@@ -435,7 +435,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 						myFiles.add(picture1path);
 						myFields.add("picture1");
 					}
-					imgbtn = (ImageButton) findViewById(151);
+					imgbtn = (ImageButton) findViewById(153);
 					if (svUtils.isImageInButton(imgbtn)) {
 						String picture1path = svUtils.getFilePathAppended("PICTURE2ACC");
 

@@ -328,7 +328,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		preferedit.putString("isfollowupsite", "no");
 		preferedit.commit();
 
-		// TargetView is compared ignoring case. CHANNEL and Conversion pass their own name on.
+		// TargetView is compared ignoring case. HUMRAHI, CHANNEL and Conversion pass their own name on.
 		// FollowVisit and NewVisit both pass "NewVisit" to the next screen.
 		if (gTargetView.compareToIgnoreCase("VAJRA") == 0) {
 			myintent = new Intent(this, svVajra.class);
@@ -337,7 +337,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			myintent = new Intent(this, svCountySelector.class);
 		} else if (gTargetView.compareToIgnoreCase("HUMRAHI") == 0) {
 			myintent = new Intent(this, svCountySelectorChannel.class);
-
+			myintent.putExtra("TargetView", "HUMRAHI");
 		} else if (gTargetView.compareToIgnoreCase("CHANNEL") == 0) {
 			myintent = new Intent(this, svCountySelectorChannel.class);
 
@@ -355,6 +355,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			myintent = new Intent(this, svACCLife.class);
 			myintent.putExtra("TargetView", "NewVisit");
 			}
+		else if (gTargetView.compareToIgnoreCase("GEOTAG") == 0) {
+			selectviaPJP();
+			return;
+		}
 		
 		startActivity(myintent);
 	}
