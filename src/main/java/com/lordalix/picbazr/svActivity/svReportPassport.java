@@ -197,6 +197,7 @@ public class svReportPassport extends svUITemplate
         	    case 2:
         	    	
         	    	// The first row is the header, with one cell for each name in the index list.
+        	    	mStockViewTable.clear();
         	    	mStockViewTable.createRow();
         	    	
         	    	for (i=0;i<gModellist.size();i++)

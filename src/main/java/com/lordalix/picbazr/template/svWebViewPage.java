@@ -78,7 +78,7 @@ public class svWebViewPage extends svActionBarMenuNextPrev{
 	protected void prevPage() 
 	{
 		String[] allpaths =mAllPaths.split("#####");
-		if(mCurrentIndex <2)
+		if(mCurrentIndex <1)
 			return;
 		mCurrentIndex--;
 		loadPath(allpaths[mCurrentIndex]);

@@ -78,7 +78,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev
 	protected void prevPage() 
 	{
 		String[] allpaths =mAllPaths.split("#####");
-		if(mCurrentIndex <2)
+		if(mCurrentIndex <1)
 			return;
 		mCurrentIndex--;
 		loadPath(allpaths[mCurrentIndex]);
@@ -105,12 +105,13 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev
         		if(preferences!=null)
         		 code =   preferences.getString("code","error");
         		String conditions = "code=" + code;
-        		if(googleServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gCurrentActivity),conditions,columns,headerList,modellist)==1)
+        		int status=googleServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gCurrentActivity),conditions,columns,headerList,modellist);
+        		progress.dismiss();
+        		if(status==1)
         		{
         			SharedPreferences.Editor editor = preferences.edit();
                	    editor.putString("command",headerList.get(0));
                	    editor.commit();
-        			progress.dismiss();
         			finish();
         		}
         	}

@@ -98,7 +98,8 @@ public class svGCMUtilities
 
 	/**
 	 * The registration id of this device: the one kept in the preferences
-	 * ("gcmregistration_id"), or a new one when that is empty.
+	 * ("gcmregistration_id"), or when that is empty the device's own, which is the same each
+	 * time, as GCM gives the same token again to the same app on a device.
 	 */
 	public static String getRegistrationId(Context context)
 	{
@@ -106,7 +107,7 @@ public class svGCMUtilities
 		String regId = prefs.getString(PREF_REGISTRATION_ID, "");
 		if(regId == null || regId.length() == 0)
 		{
-			regId = "sv" + UUID.randomUUID().toString().replace("-", "");
+			regId = "sv" + UUID.nameUUIDFromBytes((context.getPackageName() + svUtils.getIMEIofDevice(context)).getBytes()).toString().replace("-", "");
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(PREF_REGISTRATION_ID, regId);
 			editor.commit();

@@ -1,0 +1,91 @@
+package com.lordalix.picbazr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.lordalix.picbazr.main.svReportCombo;
+import com.lordalix.picbazr.menus.svMessengerMenu;
+import com.lordalix.picbazr.svActivity.svMessengerLogs;
+import com.lordalix.picbazr.svActivity.svSMSMessageActivity;
+import com.lordalix.picbazr.utilities.svUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.svStandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class svMessengerTest {
+
+	static final String GCMLOG_KEY = "1Wsrub9AgNR7WMA3XoAF1xd04NDp46Mw35s3kiGpz3Tw";
+
+	svStandInServer mServer;
+	Context mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = svTestServer.up();
+		mApp = svTestScreens.app();
+		prefs().edit().putString("code", "E001").putString("type", "SO").putInt("department", 0).commit();
+	}
+
+	SharedPreferences prefs() {
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+	}
+
+	/** The page a screen's WebView shows, decoded when it came as base64. */
+	static String page(Activity screen) {
+		WebView view = screen.findViewById(R.id.webViewData);
+		String data = shadowOf(view).getLastLoadData() != null ? shadowOf(view).getLastLoadData().data
+				: shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
+		try {
+			return new String(Base64.decode(data, Base64.DEFAULT), "UTF-8");
+		} catch (Exception notBase64) {
+			return data;
+		}
+	}
+
+	@Test
+	public void registerLogsTheTokenViewListsItAndTestPushesAMessage() throws Exception {
+		svMessengerMenu menu = svTestScreens.start(svMessengerMenu.class, null);
+		menu.findViewById(R.id.btn_option_template_1).performClick();
+		String token = prefs().getString("gcmregistration_id", "");
+		assertTrue(token.length() > 8);
+		assertTrue(svTestScreens.waitFor(() -> token.equals(mServer.rows(GCMLOG_KEY, "1").get(0).get("gcmid")), 20000));
+		// registering again within the 3 h the log is not rewritten keeps the logged token
+		menu.findViewById(R.id.btn_option_template_1).performClick();
+		assertEquals(token, prefs().getString("gcmregistration_id", ""));
+
+		menu.findViewById(R.id.btn_option_template_2).performClick();
+		Intent view = shadowOf(menu).getNextStartedActivity();
+		assertEquals("gcmid=\"" + token + "\"", view.getStringExtra("Query"));
+		Activity codes = svTestScreens.start(svReportCombo.class, view);
+		assertTrue(svTestScreens.waitFor(() -> page(codes).contains("E001"), 20000));
+
+		menu.findViewById(R.id.btn_option_template_3).performClick();
+		assertTrue(svTestScreens.waitFor(() -> mServer.pushMessages().size() == 1, 20000));
+		String push = mServer.pushMessages().get(0);
+		assertTrue(push, push.contains("\"to\":\"" + token + "\"") && push.contains("Messenger Test Message.Have a nice day !!"));
+	}
+
+	@Test
+	public void receivedMessagesShowInTheLogsAndOnTheirOwn() throws Exception {
+		svUtilities.sendSMS(mApp, "Messenger :HO", "Meeting at five");
+		svMessengerLogs logs = svTestScreens.start(svMessengerLogs.class, null);
+		assertTrue(svTestScreens.waitFor(() -> page(logs).contains("<b>Messenger :HO</b><br>Meeting at five"), 10000));
+
+		Intent one = new Intent(mApp, svSMSMessageActivity.class).putExtra("Message", "Stock audit <b>today</b>").putExtra("GCMTID", 1);
+		svSMSMessageActivity message = svTestScreens.start(svSMSMessageActivity.class, one);
+		assertTrue(svTestScreens.waitFor(() -> page(message).contains("<body>Stock audit <b>today</b></Body>"), 10000));
+	}
+}
