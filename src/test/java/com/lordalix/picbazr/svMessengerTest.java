@@ -20,6 +20,7 @@ import com.lordalix.picbazr.utilities.svUtilities;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.svStandInServer;
@@ -87,5 +88,8 @@ public class svMessengerTest {
 		Intent one = new Intent(mApp, svSMSMessageActivity.class).putExtra("Message", "Stock audit <b>today</b>").putExtra("GCMTID", 1);
 		svSMSMessageActivity message = svTestScreens.start(svSMSMessageActivity.class, one);
 		assertTrue(svTestScreens.waitFor(() -> page(message).contains("<body>Stock audit <b>today</b></Body>"), 10000));
+		// turned, the screen shows the message again
+		svSMSMessageActivity turned = Robolectric.buildActivity(svSMSMessageActivity.class, one).setup().recreate().get();
+		assertTrue(svTestScreens.waitFor(() -> page(turned).contains("<body>Stock audit <b>today</b></Body>"), 10000));
 	}
 }

@@ -26,6 +26,7 @@ public class svSMSMessageActivity  extends svActionBarMenuActivity {
 			startLoading(gMessage);
 		} else {
 			gMessage =savedInstanceState.getString("Message");
+			startLoading(gMessage);
 		}
 	}
 	
