@@ -64,6 +64,8 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
         ((Button) findViewById(R.id.btn_stock_update)).setText("Next");
         ((Button) findViewById(R.id.btn_back)).setVisibility(View.INVISIBLE);
 
+        addInputRow("ListR", "Visit Type", R.array.visittype, "Visit Type");
+        addInputRow("ListR", "Visit Purpose", R.array.visitpurpose, "Visit Purpose");
         // The row ids returned here are reused right away to fill each field from the stored
         // sublocality, city, district and pincode.
         int e1 = addInputRow("EditH", "Location/Area");

@@ -144,8 +144,8 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
         updateInputRow("EditH",105,"vprice",lPrefs);
         updateInputRow("EditH",107,"vreq",lPrefs);
         updateInputRow("EditH",109,"vqtypurchased",lPrefs);
-        updateInputRow("ListR",111,"vnextvisitdate",lPrefs);
-        updateInputRow("ListR",113,"vslabdate",lPrefs);
+        updateInputRow("ViewD",111,"vnextvisitdate",lPrefs);
+        updateInputRow("ViewD",113,"vslabdate",lPrefs);
         if(lPrefs.getString("vvisitpurpose","").compareToIgnoreCase("Service")!=0) {
             updateInputRow("ComboR", 115, "vconversionstatus", lPrefs);
         }

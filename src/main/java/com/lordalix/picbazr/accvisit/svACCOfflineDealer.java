@@ -86,6 +86,9 @@ public class svACCOfflineDealer extends svTemplatizedInputThemed {
 		
 		lPreferencesEditor.putString("vofflinedealername",lName);
 		lPreferencesEditor.putString("vofflinedealercode",lCode);
+		// The upload carries the dealer as sapcode/sapname.
+		lPreferencesEditor.putString("vsapcode",lCode);
+		lPreferencesEditor.putString("vsapname",lName);
 		
 		// The values are committed before showNext finishes this screen, so the next screen reads
 		// the saved dealer fields.

@@ -13,6 +13,8 @@ import com.lordalix.picbazr.menus.svMainMenuAdmin;
 import com.lordalix.picbazr.servers.svGoogleTokenServer;
 import com.lordalix.picbazr.template.svSearchShowTemplate;
 
+import java.util.Collections;
+
 /**
  * Lists visits stored on the device under "offlinevisitdata" and uploads them one record at a
  * time; the stored string is replaced by the records not yet sent only after an upload succeeds.
@@ -89,10 +91,9 @@ public class svShowOfflineData extends svSearchShowTemplate {
 		}
 		
 		if(gHeaderValues.size()!=0){
-			// Each record adds one header per field, so the record count is values divided by
-			// headers; with 2 records of 6 fields, gHeaderValues holds 12 entries and size1
-			// becomes 24/12 = 2.
-			int size1=gValues.size()/gHeaderValues.size();
+			// Each record adds one header per field and starts with the same first field, so the
+			// record count is how often that field occurs.
+			int size1=Collections.frequency(gHeaderValues, gHeaderValues.get(0));
 			mStockViewTable.addRow();
 			int xttt=0;
 			for(int i=0;i<size1;i++){
@@ -110,7 +111,7 @@ public class svShowOfflineData extends svSearchShowTemplate {
 					}
 					// The offset only moves forward when the row is built without an exception, so
 					// a failed row leaves later rows read from the wrong offset.
-					xttt+=gHeaderValues.size();
+					xttt+=gHeaderValues.size()/size1;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -179,9 +180,8 @@ public class svShowOfflineData extends svSearchShowTemplate {
 							gValues.add(sData1[i+1]);
 					}
 					String gpscode=sp.getString("code", "error");					
-					// Column 3 of the uploaded record is replaced with the stored "code" value,
-					// and fields named "uin" also get that value.
-					gValues.set(3, gpscode);
+					// The uin (index 6) of the uploaded record is the stored "code" value.
+					gValues.set(6, gpscode);
 	
 
 			svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);

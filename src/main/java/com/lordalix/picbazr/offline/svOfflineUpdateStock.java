@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.lordalix.picbazr.servers.svGoogleTokenServer;
 import com.lordalix.picbazr.svActivity.svTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -223,27 +225,16 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 							retries++;
 						}
 
-						// 1 means inserted and 3 means already present; both remove the head
-						// record. Any other result leaves the record queued and moves on to the
-						// next one.
+						// 1 means inserted and 3 means already present; both remove this record.
+						// Any other result leaves the record queued and moves on to the next one.
 						if(num==1){
 							sendhandlerMessage(1, "Data Updated on server");
 
-							// Drop the uploaded first record and restart from the remaining ones
-							int index = akey3.indexOf("####");
-							// This was the last record, so the queue becomes empty.
-							if(-1==index){
-
-								akey3="";
-							}else{
-								akey3=akey3.substring(index+4);
-
-
-								data1=akey3.split("####");
-								// k becomes 0 after the loop increment, so the loop restarts on
-								// the rebuilt array.
-								k=-1;							
-							}
+							// Drop the uploaded record; the next one moves into its place
+							List<String> aLeft = new ArrayList<String>(Arrays.asList(data1));
+							aLeft.remove(k--);
+							data1 = aLeft.toArray(new String[0]);
+							akey3 = TextUtils.join("####", aLeft);
 
 							SharedPreferences.Editor editor = aSharedPreferences.edit();
 							editor.putString("OfflineDataStock", akey3);
@@ -253,18 +244,10 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 
 						} else if(3==num){
 							sendhandlerMessage(1, "Already Added.");
-							int index = akey3.indexOf("####");
-							if(-1==index){
-
-								akey3="";
-							}else{
-								akey3=akey3.substring(index+4);
-
-
-								data1=akey3.split("####");
-								k=-1;
-								
-							}
+							List<String> aLeft = new ArrayList<String>(Arrays.asList(data1));
+							aLeft.remove(k--);
+							data1 = aLeft.toArray(new String[0]);
+							akey3 = TextUtils.join("####", aLeft);
 
 							SharedPreferences.Editor editor = aSharedPreferences.edit();
 							editor.putString("OfflineDataStock", akey3);
