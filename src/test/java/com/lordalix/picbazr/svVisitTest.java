@@ -19,6 +19,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -360,6 +361,14 @@ public class svVisitTest {
 		String table = page(screen);
 		assertTrue(table, table.contains("Mohan") && table.contains("9000000101") && table.contains("M002"));
 		assertTrue(table, !table.contains("Add New"));
+		// the action bar's search narrows the list (svSearchShowTemplate)
+		SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.menu_bar_search).getActionView();
+		search.setQuery("shree", false);
+		svTestScreens.idle();
+		table = page(screen);
+		assertTrue(table, table.contains("M002") && !table.contains("Mohan"));
+		search.setQuery("", false);
+		svTestScreens.idle();
 		enterPotential(screen, "250");
 		assertEquals("Potential Updated.", waitForDialogText("Potential Updated."));
 		List<Map<String, String>> rows = mServer.rows("YOUR_SPREADSHEET_ID", "1");
