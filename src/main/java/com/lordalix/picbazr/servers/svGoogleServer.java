@@ -40,7 +40,6 @@ public class svGoogleServer {
 	public static int mLastError = ERROR_NONE;
 
 	static svGoogleServer gInstance;
-	static Context gContext;
 
 	/** book + "|" + tab to list feed URL, for names already looked up */
 	Map<String, String> mFeedURLs = new HashMap<String, String>();
@@ -54,12 +53,7 @@ public class svGoogleServer {
 		return gInstance;
 	}
 
-	/** Sets the context used for preferences when the running application cannot be found. */
-	public static void setContext(Context context) {
-		gContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
-
-	/** The running application (looked up each time, never kept), else the context set. */
+	/** The running application (looked up each time, never kept); null when there is none. */
 	static Context getContext() {
 		try {
 			Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
@@ -68,7 +62,7 @@ public class svGoogleServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return gContext;
+		return null;
 	}
 
 	/** A token server on the current keys; null (mLastError set) when there is no service. */

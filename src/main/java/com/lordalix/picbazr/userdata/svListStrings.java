@@ -49,11 +49,6 @@ public class svListStrings implements Serializable
 		return mYear;
 	}
 
-	public String getIMEI()
-	{
-		return mIMEI;
-	}
-
 	/**
 	 * Writes this list to the stream and flushes it; the stream is left open for the caller.
 	 */

@@ -309,24 +309,6 @@ public class svFileSystem
 		return saveFile(fileName, encoded);
 	}
 
-	/**
-	 * Reads back a value saved by saveEncrytedData; "" when there is none.
-	 */
-	public static String readEncrytedData(String fileName)
-	{
-		String encoded = readFile(getFullPath(fileName)).trim();
-		if(encoded.length() == 0)
-			return "";
-		try
-		{
-			return new String(Base64.decode(encoded, Base64.NO_WRAP), UTF8);
-		}
-		catch(IllegalArgumentException e)
-		{
-			return "";
-		}
-	}
-
 	private static void closeQuietly(java.io.Closeable closeable)
 	{
 		if(closeable == null)

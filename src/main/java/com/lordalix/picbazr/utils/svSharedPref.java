@@ -16,27 +16,11 @@ public class svSharedPref
 		mPreferences = context.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 	}
 
-	public String getString(String key)
-	{
-		if(mPreferences == null)
-			return "error";
-		return mPreferences.getString(key, "error");
-	}
-
 	/** The user type (HO, SBA, TL, RSM ...). */
 	public String getType()
 	{
-		return getString("type");
-	}
-
-	/** The user code (uin). */
-	public String getCode()
-	{
-		return getString("code");
-	}
-
-	public String getName()
-	{
-		return getString("name");
+		if(mPreferences == null)
+			return "error";
+		return mPreferences.getString("type", "error");
 	}
 }
