@@ -18,6 +18,8 @@ import com.lordalix.picbazr.utils.svUtils;
 
 public class svVisitReportHourly extends svReportCombo {
     protected int gLevelValue;
+    // the drill-down title and the saved file's name; svConversionReportHourly sets its own
+    protected String gSummaryTitle = "Visit Summary", gSaveName = "visit";
     svVisitReportHourly gSalesUpdateActivity;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -201,7 +203,7 @@ public class svVisitReportHourly extends svReportCombo {
 
         SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
 
-        Intent myIntent = new Intent(this, svVisitReportHourly.class);
+        Intent myIntent = new Intent(this, getClass());
         myIntent.putExtra("Book", gBookname);
         myIntent.putExtra("Level", gLevelValue + 1);
 
@@ -226,7 +228,7 @@ public class svVisitReportHourly extends svReportCombo {
         myIntent.putExtra("HideCalender", true);
         myIntent.putExtra("HideProfile", true);
         myIntent.putExtra("HideGetData", true);
-        myIntent.putExtra("Title", "Visit Summary");
+        myIntent.putExtra("Title", gSummaryTitle);
         startActivity(myIntent);
 
     }
@@ -256,8 +258,8 @@ public class svVisitReportHourly extends svReportCombo {
             headersTSV += "\n";
         }
 
-        svFileSystem.saveFile("visit_" + gCalMonth  + "_" + gCalYear + ".csv", headersTSV);
-        sendhandlerMessage(9999, "Saved in Drone Folder visit_" + gCalMonth  + "_" + gCalYear + ".csv");
+        svFileSystem.saveFile(gSaveName + "_" + gCalMonth  + "_" + gCalYear + ".csv", headersTSV);
+        sendhandlerMessage(9999, "Saved in Drone Folder " + gSaveName + "_" + gCalMonth  + "_" + gCalYear + ".csv");
     }
 
 }
