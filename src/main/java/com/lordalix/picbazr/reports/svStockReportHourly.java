@@ -25,6 +25,8 @@ public class svStockReportHourly extends svReportCombo
 	svStockReportHourly gSalesUpdateActivity;
 
 	protected int gLevelValue;
+	// the drill-down title; svActivationReportHourly sets its own
+	protected String gSummaryTitle = "Stock Summary";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -273,12 +275,12 @@ public class svStockReportHourly extends svReportCombo
 		gSalesUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		
 
-		Intent intent = new Intent(this, svStockReportHourly.class);
+		Intent intent = new Intent(this, getClass());
 		//
 		// Build id filter..
 		//
 
-		intent.putExtra("Book", "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q");
+		intent.putExtra("Book", gBookname);
 		// The next level reads the worksheet numbered by this value from the spreadsheet passed as
 		// Book.
 		intent.putExtra("Level", gLevelValue + 1);     // level
@@ -307,7 +309,7 @@ public class svStockReportHourly extends svReportCombo
 		intent.putExtra("HideProfile", true);
 		intent.putExtra("HideGetData", true);
                 
-		intent.putExtra("Title", "Stock Summary");
+		intent.putExtra("Title", gSummaryTitle);
 
 
 		startActivity(intent);
