@@ -12,11 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.Spinner;
 
 import com.lordalix.picbazr.attendance.svMyTeam;
+import com.lordalix.picbazr.outlets.svMyVisitsAlbum;
+import com.lordalix.picbazr.main.svDataViewerComboFixed;
 import com.lordalix.picbazr.main.svReportCombo;
+import com.lordalix.picbazr.main.svReportComboFixed;
 import com.lordalix.picbazr.main.svReportCustom;
 import com.lordalix.picbazr.reports.svActivationReportHourly;
 import com.lordalix.picbazr.reports.svConversionReportHourly;
@@ -174,6 +180,29 @@ public class svReportsTest {
 				"AutoLoad", true, "USECSSStyle", true, "ShowButton", false, "Title", "AR Data"), "Gupta Traders");
 		assertTrue(page(screen).contains("TableStyle"));
 		assertFalse(page(screen).contains("Other"));
+	}
+
+	@Test
+	public void fixedSheetReportShowsTheNamedColumnsOfTheMatchingRows() throws Exception {
+		// svReportsAttendanceMenu's ALL extras: 15 column entries, the last nine empty
+		Activity screen = shown(intent(svReportComboFixed.class, "Book", "attendancestatus", "Sheet", "data",
+				"Query", "so=\"Asha Rao\" AND status=\"Not Marked\"", "Columnvalues", ",Type,,,,Name,,,,,,,,,",
+				"Selector", "", "NoSelector", true, "AutoLoad", true, "Title", "Attendance Summary"), "Vijay Nair");
+		String page = page(screen);
+		assertTrue(page, page.contains("<th>Type</th><th>Name</th></tr>") && page.contains("<td>ISA</td><td>Kiran Das</td></tr>"));
+		assertFalse(page, page.contains("Rohit Sen") || page.contains("9000000022") || page.contains("Asha Rao"));
+	}
+
+	@Test
+	public void fixedDataViewerShowsItsRowsOnTheFixedPage() throws Exception {
+		mServer.seed("fixedview", "data", "code,name,city\nE001,Asha Rao,Pune\nE002,Ravi Kumar,Agra\n");
+		Activity screen = svTestScreens.start(intent(svDataViewerComboFixed.class, "Book", "fixedview", "Sheet", "data",
+				"Query", "city=\"Pune\"", "Selector", "", "NoSelector", true, "Fixed", true, "ShowDay", false, "Title", "Team"));
+		assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof ScrollView);
+		press(screen);
+		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Asha Rao"), 20000));
+		assertTrue(page(screen).contains("<th>city</th>"));
+		assertFalse(page(screen).contains("Ravi Kumar"));
 	}
 
 	@Test
@@ -372,6 +401,30 @@ public class svReportsTest {
 				"Sheet", "tl", "Query", "", "Columnvalues", "", "Selector", "Date", "OnlyQuery", true, "Title", "Sales Report"));
 		press(sales);
 		assertTrue(svTestScreens.waitFor(() -> page(sales).contains("Tara"), 20000));
+	}
+
+	@Test
+	public void visitsAlbumChartsThePickedMonthsVisits() throws Exception {
+		user("E001", "SO", "Asha Rao");
+		// a 30-day month other than this one, so all its days count (and never a day 31)
+		int month = Calendar.getInstance().get(Calendar.MONTH) == 3 ? 6 : 4;
+		StringBuilder csv = new StringBuilder("code,name");
+		for (int d = 1; d <= 31; d++)
+			csv.append(",d").append(d);
+		for (String person : new String[] {"E001,Asha Rao", "E002,Ravi Kumar"}) {
+			csv.append("\n").append(person).append(",\"2,0,1,3\"");
+			for (int d = 2; d <= 31; d++)
+				csv.append(d == 31 ? ",\"5,0,5,5\"" : d == 30 ? ",\"1,0,0,1\"" : ",\"0,0,0,0\"");
+		}
+		mServer.seed("storelocation_main", "" + month, csv + "\n");
+		Activity screen = svTestScreens.start(intent(svMyVisitsAlbum.class, "Columnvalues", "", "Selector", "Month",
+				"OnlyQuery", true, "Graphical", true, "Title", "My Visits"));
+		((Spinner) screen.findViewById(R.id.spin_colors)).setSelection(month - 1);
+		press(screen);
+		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Store Visit Report"), 20000));
+		String page = page(screen);
+		assertTrue(page, page.contains("['Asha Rao',3,'3',1,'1',4,'4']"));
+		assertFalse(page, page.contains("Ravi Kumar"));
 	}
 
 	@Test

@@ -139,8 +139,10 @@ public class svMyVisitsAlbum extends svReportsComboDate {
                  
                  Calendar cal = Calendar.getInstance();
                  cal.set(Calendar.YEAR, svUtilities.getYear());
-                 // The spinner month is 1-based and Calendar.MONTH is 0-based, hence the minus
-                 // one.
+                 // The 1st, so a later day (e.g. the 31st) does not roll a shorter month into the
+                 // next. The spinner month is 1-based and Calendar.MONTH is 0-based, hence the
+                 // minus one.
+                 cal.set(Calendar.DATE, 1);
                  cal.set(Calendar.MONTH, month-1);
      			
      						
