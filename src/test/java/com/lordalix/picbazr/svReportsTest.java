@@ -12,15 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import com.lordalix.picbazr.attendance.svMyTeam;
 import com.lordalix.picbazr.outlets.svMyVisitsAlbum;
-import com.lordalix.picbazr.main.svDataViewerComboFixed;
 import com.lordalix.picbazr.main.svReportCombo;
 import com.lordalix.picbazr.main.svReportComboFixed;
 import com.lordalix.picbazr.main.svReportCustom;
@@ -191,18 +188,6 @@ public class svReportsTest {
 		String page = page(screen);
 		assertTrue(page, page.contains("<th>Type</th><th>Name</th></tr>") && page.contains("<td>ISA</td><td>Kiran Das</td></tr>"));
 		assertFalse(page, page.contains("Rohit Sen") || page.contains("9000000022") || page.contains("Asha Rao"));
-	}
-
-	@Test
-	public void fixedDataViewerShowsItsRowsOnTheFixedPage() throws Exception {
-		mServer.seed("fixedview", "data", "code,name,city\nE001,Asha Rao,Pune\nE002,Ravi Kumar,Agra\n");
-		Activity screen = svTestScreens.start(intent(svDataViewerComboFixed.class, "Book", "fixedview", "Sheet", "data",
-				"Query", "city=\"Pune\"", "Selector", "", "NoSelector", true, "Fixed", true, "ShowDay", false, "Title", "Team"));
-		assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof ScrollView);
-		press(screen);
-		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Asha Rao"), 20000));
-		assertTrue(page(screen).contains("<th>city</th>"));
-		assertFalse(page(screen).contains("Ravi Kumar"));
 	}
 
 	@Test

@@ -3,15 +3,9 @@ package com.lordalix.picbazr.main;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TableRow;
@@ -20,8 +14,6 @@ import android.widget.TextView;
 import com.lordalix.picbazr.R;
 import com.lordalix.picbazr.servers.svGoogleTokenServer;
 import com.lordalix.picbazr.servers.svMobileServer;
-import com.lordalix.picbazr.svActivity.svHTMLTable;
-import com.lordalix.picbazr.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,37 +225,6 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
             mRow.setVisibility(View.VISIBLE);
         }
 
-        // status text (1), the rows as a table in webViewData (2), errors as a dialog (9999)
-        gMessageHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                String lMessage = msg.getData().getString("message");
-                if (msg.arg1 == 1)
-                    sendStatusMessage(lMessage);
-                else if (msg.arg1 == 9999)
-                    svUtils.dialogBoxNormal(gUpdateActivity, lMessage);
-                else if (msg.arg1 == 2) {
-                    svHTMLTable lTable = new svHTMLTable(gUpdateActivity, R.id.layout_stock_table, gUSECSSStyle);
-                    lTable.createRow();
-                    for (String lHeader : gHeaderValues)
-                        lTable.addHView(lHeader, Color.BLACK);
-                    lTable.addRow();
-                    for (int i = 0; i + gHeaderValues.size() <= gValues.size(); i += gHeaderValues.size()) {
-                        lTable.createRow();
-                        for (int j = 0; j < gHeaderValues.size(); j++)
-                            lTable.addView(gValues.get(i + j), Color.BLACK);
-                        lTable.addRow();
-                    }
-                    lTable.closetable();
-                    String lText = "<html>" + (gUSECSSStyle ? "<head>" + svUtils.getCSSForTable() + "</head>" : "")
-                            + "<body>" + lTable.getData() + "</Body></HTML>";
-                    ((WebView) findViewById(R.id.webViewData)).loadData(Base64.encodeToString(lText.getBytes(), Base64.DEFAULT),
-                            "text/html; charset=utf-8", "base64");
-                    sendStatusMessage("Ready....");
-                }
-            }
-        };
-        mMessenger = new Messenger(gMessageHandler);
     }
 
     protected void startLoading()
