@@ -274,17 +274,22 @@ public class svVisitTest {
 		assertEquals("Gupta Traders", row.get("sapname"));
 	}
 
-	@Test
-	public void followUpFromMyVisitsPreloadsTheDraft() throws Exception {
-		mServer.seed("YOUR_SPREADSHEET_ID", "1", "month,sheet\nJanuary,VISIT_DETAILS_SHEET\n");
-		Intent intent = new Intent(mApp, svMyVisits.class)          // as svMainMenuAdmin's "My Visits"
-				.putExtra("Book", "https://spreadsheets.google.com/feeds/list/VISITS_SPREADSHEET_ID/1/private/full")
+	/** The visit list as the menus start it (svCSSMenu's "View Visit" passes the same extras). */
+	Activity visitList(Class<? extends Activity> list, String book) {
+		Intent intent = new Intent(mApp, list)
+				.putExtra("Book", "https://spreadsheets.google.com/feeds/list/" + book + "/1/private/full")
 				.putExtra("Sheet", "ASM").putExtra("Query", "uin=E001").putExtra("Level", 1).putExtra("CustomLoader", true)
 				.putExtra("Columnvalues", "").putExtra("Selector", "").putExtra("Fixed", true).putExtra("ShowButton", false)
 				.putExtra("OnlyViewNoActions", true).putExtra("NoSelector", true).putExtra("ShowSearch", true)
 				.putExtra("ShowSave", true).putExtra("HideCalender", true).putExtra("HideProfile", true)
 				.putExtra("HideGetData", true).putExtra("Title", "Visits");
-		Activity screen = svTestScreens.start(svMyVisits.class, intent);
+		return svTestScreens.start(list, intent);
+	}
+
+	@Test
+	public void followUpFromMyVisitsPreloadsTheDraft() throws Exception {
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "month,sheet\nJanuary,VISIT_DETAILS_SHEET\n");
+		Activity screen = visitList(svMyVisits.class, "VISITS_SPREADSHEET_ID"); // as svMainMenuAdmin's "My Visits"
 		answer(DialogInterface.BUTTON_POSITIVE);                    // January
 		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Mohan Builders"), 20000));
 		shadowOf(screen).clickMenuItem(3);
@@ -307,19 +312,58 @@ public class svVisitTest {
 	}
 
 	@Test
-	public void followUpOfANearbySiteGoesFromTheCustomerToTheContractor() throws Exception {
+	public void tertiaryOutletsListTheVisitsAndARowStartsItsFollowUp() throws Exception {
+		Activity screen = visitList(com.lordalix.picbazr.accvisit.svTertiaryOutlets.class, "1i-nugk5c6x7OVdEcf6wUA2LGJD6Q7U7rBFQGXIwnZm4");
+		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Mohan Builders(M001)") && page(screen).contains("Ramesh Kumar"), 20000));
+		tapRow(screen, "performClick", "0");
+		Activity contractor = next(screen, svACCContractor.class);
+		assertEquals("yes", prefs().getString("isfollowupsite", ""));
+		assertEquals("Ramesh Kumar", prefs().getString("vcustomername", ""));
+		assertEquals("Mohan Builders(M001)", text(contractor, 101));
+		assertEquals("100", text(contractor, 105));
+	}
+
+	Activity nearbySites() throws Exception {
 		prefs().edit().putString("Latitude", "28.6315").putString("Longitude", "77.2167").commit(); // as the gate leaves them
 		Activity screen = svTestScreens.start(com.lordalix.picbazr.accvisit.svACCLifeNewFollow.class, null);
 		((android.widget.RadioButton) ((android.widget.RadioGroup) screen.findViewById(101)).getChildAt(1)).setChecked(true);
 		press(screen, R.id.btn_stock_update);                       // Follow Up
 		Activity sites = next(screen, com.lordalix.picbazr.accvisit.svNearbySites.class);
 		assertTrue(svTestScreens.waitFor(() -> page(sites).contains("Ramesh Kumar"), 20000));
+		return sites;
+	}
+
+	@Test
+	public void followUpOfANearbySiteGoesFromTheCustomerToTheContractor() throws Exception {
+		Activity sites = nearbySites();
 		tapRow(sites, "performClick", "AE0011A##VISIT_DETAILS_SHEET");
-		screen = next(sites, svACCCustomer.class);
+		Activity screen = next(sites, svACCCustomer.class);
 		assertEquals("Ramesh Kumar", text(screen, 101));
 		press(screen, R.id.btn_stock_update);
 		screen = next(screen, svACCContractor.class);
 		assertEquals("Mohan Builders(M001)", text(screen, 101));
+	}
+
+	@Test
+	public void searchByNameOrNumberFindsAVisitAndPreloadsItsFollowUp() throws Exception {
+		// the list svSelectVisits reads: column 8 names the visit's details sheet
+		mServer.seed("YOUR_VISITS_SHEET_ID", "1", "visitcode,visitdate,uin,customername,ccustomermobile,contractorname,contractornumber,city,detailsheet\n"
+				+ "AE0019A,05-01-2026,E001,Suresh Nair,9876500000,Shree Constructions,9000000102,Delhi,VISIT_DETAILS_SHEET\n"
+				+ "AE0011A,01-01-2026,E001,Ramesh Kumar,9876543210,Mohan Builders(M001),9000000101,Delhi,VISIT_DETAILS_SHEET\n");
+		Activity sites = nearbySites();
+		tapRow(sites, "performClick", "SearchbyNameNumber");
+		Activity screen = next(sites, com.lordalix.picbazr.accvisit.svSelectVisits.class);
+		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Suresh Nair") && page(screen).contains("Ramesh Kumar"), 20000));
+		SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.menu_bar_search).getActionView();
+		search.setQuery("mohan", false);
+		svTestScreens.idle();
+		assertTrue(page(screen).contains("Ramesh Kumar") && !page(screen).contains("Suresh Nair"));
+		tapRow(screen, "performClick", "1");
+		Activity customer = next(screen, svACCCustomer.class);
+		assertEquals("Ramesh Kumar", text(customer, 101));
+		assertEquals("yes", prefs().getString("isfollowupsite", ""));
+		assertEquals("100", prefs().getString("vcontractorpotential", ""));
+		assertEquals("Mohan Builders(M001)", prefs().getString("vcontractorname", ""));
 	}
 
 	@Test

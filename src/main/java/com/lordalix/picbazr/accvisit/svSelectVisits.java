@@ -142,11 +142,11 @@ public class svSelectVisits extends svSearchShowTemplate{
                     return;
                 }else{
                     SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-                    // The detail row is read by fixed positions 9 to 35, so the fetched sheet must
-                    // have at least 36 columns or this throws.
+                    // The detail row is read by fixed positions 9 to 40, so the fetched sheet must
+                    // have at least 41 columns or this throws.
                     lPrefsEditor.putString("vcontractorname",lValues.get(9));
                     lPrefsEditor.putString("vcontractormobile",lValues.get(10));
-                    lPrefsEditor.putString("vcontractormobile",lValues.get(10));
+                    lPrefsEditor.putString("vcontractorpotential",lValues.get(40));
                     lPrefsEditor.putString("vatoot",lValues.get(11));
                     lPrefsEditor.putString("vcustomername",lValues.get(12));
                     lPrefsEditor.putString("vcustomermobile",lValues.get(13));
