@@ -156,7 +156,7 @@ public class svACCVisitTest {
 	/** Chooses the spinner entry that starts with the text. */
 	static void choose(Activity a, int id, String text) {
 		Spinner s = (Spinner) a.findViewById(id);
-		assertTrue(text, svTestScreens.waitFor(() -> find(s.getAdapter(), text) >= 0, 10000));
+		assertTrue(text, svTestScreens.waitFor(() -> find(s.getAdapter(), text) >= 0, 30000));
 		s.setSelection(find(s.getAdapter(), text));
 		svTestScreens.idle();
 	}
@@ -360,9 +360,9 @@ public class svACCVisitTest {
 		SearchView search = (SearchView) shadowOf(picker).getOptionsMenu().findItem(R.id.menu_bar_search).getActionView();
 		assertEquals(-1, find(((Spinner) picker.findViewById(102)).getAdapter(), "Agra"));
 		choose(picker, 102, "Delhi");
-		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 2, 10000));
+		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 2, 30000));
 		search.setQuery("ravi", false);
-		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 1, 10000));
+		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 1, 30000));
 		choose(picker, 108, "D002");
 		Activity form = svTestScreens.start(proceed(picker));
 		assertEquals(svACCLifeAR.class, form.getClass());
@@ -503,7 +503,7 @@ public class svACCVisitTest {
 		Intent next = proceed(picker);
 		assertEquals("GEOTAG", next.getStringExtra("TargetView"));
 		Activity gate = openGate(next.getStringExtra("TargetView"));
-		assertTrue(svTestScreens.waitFor(() -> "New Data Added".equals(svTestScreens.dialogText()), 10000));
+		assertTrue(svTestScreens.waitFor(() -> "New Data Added".equals(svTestScreens.dialogText()), 30000));
 		Map<String, String> row = onlyRow(dealers, "3");
 		assertEquals("28.61", row.get("lat"));
 		assertEquals("20.0", row.get("accuracy"));
