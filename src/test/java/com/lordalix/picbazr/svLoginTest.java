@@ -17,6 +17,8 @@ import com.lordalix.picbazr.accvisit.svRefreshData;
 import com.lordalix.picbazr.main.svLoginScreen;
 import com.lordalix.picbazr.menus.svMainMenuAdmin;
 import com.lordalix.picbazr.servers.svGoogleTokenServer;
+import com.lordalix.picbazr.svActivity.svQuestionAnswer;
+import com.lordalix.picbazr.template.svWebViewPageForce;
 import com.lordalix.picbazr.utilities.svFileSystem;
 
 import org.junit.Before;
@@ -79,6 +81,21 @@ public class svLoginTest {
 		assertEquals(svDealerOrderAddress.class.getName(), next.getComponent().getClassName());
 		assertEquals("FollowVisit", next.getStringExtra("TargetView"));
 		assertEquals("yes", prefs().getString("offlinemode", ""));
+	}
+
+	@Test
+	public void surveyAndForcedPagesAreOpenedInsteadOfTheMenu() throws Exception {
+		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "name,code,password,type,spalert,superlock,ao\n"
+				+ "Asha Rao,E004,pass4,SO,Survey,Normal,AO1\nRavi Kumar,E005,pass5,SO,FORCESHOW,Normal,AO1\n");
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "title,path\nOne,https://www.company.example/one\nTwo,https://www.company.example/two\n");
+		Intent next = svTestScreens.nextStarted(login("E004", "pass4"), 20000);
+		assertEquals(svQuestionAnswer.class.getName(), next.getComponent().getClassName());
+		assertEquals("questionanswer", next.getStringExtra("BookName"));
+
+		prefs().edit().putString("code", "error").commit();   // logged out, or the screen routes E004 again
+		next = svTestScreens.nextStarted(login("E005", "pass5"), 20000);
+		assertEquals(svWebViewPageForce.class.getName(), next.getComponent().getClassName());
+		assertEquals("https://www.company.example/one#####https://www.company.example/two", next.getStringExtra("AllPaths"));
 	}
 
 	@Test
