@@ -22,9 +22,7 @@ import com.lordalix.picbazr.utilities.svFileSystem;
 import com.lordalix.picbazr.utils.svUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 
 /**
  * Base activity of the form screens: the shared status handler, and photo buttons that take or
@@ -153,14 +151,8 @@ public class svImageDocument extends Activity {
 				return;
 			// copy the picked picture into the key's file
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) > 0)
-					out.write(buffer, 0, len);
-				out.close();
-				in.close();
+				if (svFileSystem.createFileFromInputStream(getContentResolver().openInputStream(data.getData()), file.getName()) == null)
+					throw new IOException("");
 			} catch (Exception e) {
 				sendStatusMessage("Unable to read photo." + e.getMessage());
 				return;
