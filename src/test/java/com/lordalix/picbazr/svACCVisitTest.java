@@ -42,6 +42,7 @@ import com.lordalix.picbazr.acc.svCountySelectorChannelGeotag;
 import com.lordalix.picbazr.acc.svVajra;
 import com.lordalix.picbazr.accvisit.svACCLifeNewFollow;
 import com.lordalix.picbazr.accvisit.svDealerOrderAddress;
+import com.lordalix.picbazr.template.svSelectionSearchTemplate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -360,7 +361,11 @@ public class svACCVisitTest {
 		SearchView search = (SearchView) shadowOf(picker).getOptionsMenu().findItem(R.id.menu_bar_search).getActionView();
 		assertEquals(-1, find(((Spinner) picker.findViewById(102)).getAdapter(), "Agra"));
 		choose(picker, 102, "Delhi");
-		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 2, 30000));
+		Spinner channels = picker.findViewById(108);
+		assertTrue(svTestScreens.waitFor(() -> channels.getAdapter().getCount() == 2, 30000));
+		((svSelectionSearchTemplate) picker).sendhandlerMessage(32, (String) channels.getItemAtPosition(0)); // as an overlapping fetch hands it again
+		svTestScreens.idle();
+		assertEquals(2, channels.getAdapter().getCount());          // each channel is listed once
 		search.setQuery("ravi", false);
 		assertTrue(svTestScreens.waitFor(() -> ((Spinner) picker.findViewById(108)).getAdapter().getCount() == 1, 30000));
 		choose(picker, 108, "D002");

@@ -281,7 +281,7 @@ public class svMenusTest {
 
 	@Test
 	public void smMenu() throws Exception {
-		assertEquals(lines("1 AR Visit: svACCLifeAR",
+		assertEquals(lines("1 AR Visit: svDealerOrderAddress TargetView=CHANNEL",
 				"2 View: svReportCombo Book=1bE2evMCqaqGVCVVqmC4pb2ay9qnTQz5mcYhJmYR8MaE Sheet=1 Query=uin=E001 Title=AR Data +7",
 				"3 Humrahi: svCountySelectorAR TargetView=HUMRAHI"), press(svSMMenu.class));
 	}
@@ -310,7 +310,7 @@ public class svMenusTest {
 	public void siteVisitMenu() throws Exception {
 		assertEquals(lines("1 Add Visit: svDealerOrderAddress TargetView=NewVisit",
 				"2 View Visit: svReportCombo Book=1QUSSo9EtIoVLzdj-KAKmtNgFyXvNhbfIt4-exyhLGS0 Sheet=1 Query=uin=E001 Title=Visits +7",
-				"3 Add Conversion: svACCLifeConversion",
+				"3 Add Conversion: svDealerOrderAddress TargetView=Conversion",
 				"4 View Conversion: svReportCombo Book=1zy6f1UJFA3YtX7SlsWsVyaymOIWoDcnHajwtqEux8aw Sheet=1 Query=uin=E001 Title=Conversion +7"),
 				press(svSiteVisitMenu.class));
 	}

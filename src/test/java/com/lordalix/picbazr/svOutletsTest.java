@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,8 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.lordalix.picbazr.mapreports.svMapReportTemplate;
 import com.lordalix.picbazr.mapreports.svVisitReportMap;
 import com.lordalix.picbazr.outlets.svAllOutlets;
 import com.lordalix.picbazr.outlets.svMonthlyVisits;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -196,6 +196,10 @@ public class svOutletsTest {
 		String texts = svTestScreens.texts(screen);
 		assertTrue(texts, texts.contains("outletname\nRavi Traders\n") && texts.contains("number\n9800000002\n"));
 		assertTrue(texts, texts.contains("longitude\n") && !texts.contains("73.86")); // the location is a map
+		((EditText) screen.findViewById(R.id.txt_outlet_code)).setText("OUT1");
+		press(screen, R.id.btn_stock_update);
+		assertTrue(svTestScreens.waitFor(() -> svTestScreens.texts(screen).contains("Asha Store"), 20000));
+		assertFalse(svTestScreens.texts(screen).contains("Ravi Traders")); // the second outlet replaces the first
 	}
 
 	@Test
@@ -412,10 +416,13 @@ public class svOutletsTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	static GoogleMap map(Activity screen) throws Exception {
-		Field field = svMapReportTemplate.class.getDeclaredField("mMap");
-		field.setAccessible(true);
-		return (GoogleMap) field.get(screen);
+	/** The map that the screen's MapView hands out through getMapAsync. */
+	static GoogleMap map(Activity screen) {
+		MapView view = (MapView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		GoogleMap[] map = new GoogleMap[1];
+		view.getMapAsync(googleMap -> map[0] = googleMap);
+		svTestScreens.idle();
+		return map[0];
 	}
 
 	@Test
@@ -427,13 +434,7 @@ public class svOutletsTest {
 		Intent start = intent(svVisitReportMap.class, "Book", VISIT_REPORT, "Query", "");
 		start.putExtra("Level", 2);
 		Activity screen = svTestScreens.start(svVisitReportMap.class, start);
-		assertTrue(svTestScreens.waitFor(() -> {
-			try {
-				return map(screen).getMarkers().size() == 2;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 20000));
+		assertTrue(svTestScreens.waitFor(() -> map(screen).getMarkers().size() == 2, 20000));
 		Marker su1 = map(screen).getMarkers().get(0);
 		assertEquals("SU1", su1.getTitle());
 		assertEquals("N-12\nF-30", su1.getSnippet());
@@ -450,13 +451,7 @@ public class svOutletsTest {
 				+ "AO1,West,SU1,Pune,7,18,2,1,22,Maharashtra,,18.50,73.80\nAO2,West,SU1,Nashik,5,12,2,1,18,Maharashtra,,20.00,73.78\n"
 				+ "AO3,South,SU2,Mysuru,8,21,3,1,25,Karnataka,,12.30,76.64\n");
 		Activity drill = svTestScreens.start(next);
-		assertTrue(svTestScreens.waitFor(() -> {
-			try {
-				return map(drill).getMarkers().size() == 2;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 20000));
+		assertTrue(svTestScreens.waitFor(() -> map(drill).getMarkers().size() == 2, 20000));
 		assertEquals("AO1", map(drill).getMarkers().get(0).getTitle());
 		assertEquals("AO2", map(drill).getMarkers().get(1).getTitle());
 	}

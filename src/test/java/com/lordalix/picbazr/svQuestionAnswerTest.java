@@ -71,6 +71,7 @@ public class svQuestionAnswerTest {
 		type(screen, 105, "90000");
 		type(screen, 108, "Main Store");
 		press(screen, R.id.btn_stock_update);
+		assertTrue(screen.findViewById(104).getWidth() > 0);       // the question reads beside its input
 		EditText status = screen.findViewById(R.id.txtMessageStatus);
 		assertTrue(svTestScreens.waitFor(() -> status.getText().toString().equals("Mobile number must be atleast 10 in Length"), 5000));
 		type(screen, 105, "9000000011");

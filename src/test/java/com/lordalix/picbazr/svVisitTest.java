@@ -141,7 +141,10 @@ public class svVisitTest {
 	Activity visitToDealerStep() throws Exception {
 		Intent intent = new Intent(mApp, svDealerOrderAddress.class).putExtra("TargetView", "FollowVisit");
 		Activity screen = svTestScreens.start(svDealerOrderAddress.class, intent);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		String latitude = "" + ((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER).getLatitude();
+		assertTrue(svTestScreens.waitFor(() -> latitude.equals(prefs().getString("latitude", "")), 20000)); // the fix the gate read
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		screen = next(screen, com.lordalix.picbazr.accvisit.svACCLifeNewFollow.class);
 		press(screen, R.id.btn_stock_update);                       // New site
 		screen = next(screen, com.lordalix.picbazr.acc.svACCLifeFollowUpOptions.class);
@@ -162,6 +165,8 @@ public class svVisitTest {
 		assertEquals("Mohan Builders(M001)", text(screen, 101));
 		press(screen, R.id.btn_stock_update);
 		screen = next(screen, com.lordalix.picbazr.accvisit.svACCBrandPrice.class);
+		assertEquals("Next Visit date", text(screen, 111));          // a new visit's date rows keep their labels
+		assertEquals("Next Slab date", text(screen, 113));
 		type(screen, 105, "380");
 		type(screen, 107, "500");
 		type(screen, 109, "100");
@@ -222,6 +227,12 @@ public class svVisitTest {
 		// the login's refresh caches the lists that the offline visit picks from
 		svTestScreens.nextStarted(svTestScreens.start(svRefreshData.class, null), 20000);
 		prefs().edit().putString("offlinemode", "yes").commit();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);   // a new place, which no geocoder names offline
+		fix.setLatitude(28.65);
+		fix.setLongitude(77.23);
+		fix.setAccuracy(20);
+		for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})
+			shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, fix);
 		Activity screen = visitToDealerStep();
 		press(screen, R.id.btn_stock_update);                       // Dealer, from the cached list
 		screen = next(screen, com.lordalix.picbazr.accvisit.svSelectDealerRetailer.class);
@@ -245,6 +256,7 @@ public class svVisitTest {
 		assertEquals("Mohan Builders(M001)", row.get("contractorname"));
 		assertEquals("E001", row.get("uin"));
 		assertEquals("offline", row.get("marktype"));
+		assertEquals("28.65,77.23,20.0", row.get("latlong"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(page(screen).contains("Suresh Nair") && !page(screen).contains("Ramesh Kumar"));
 

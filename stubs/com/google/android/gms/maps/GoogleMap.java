@@ -1,7 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (not served by Maven Central): draws nothing; it keeps
 // its markers and camera so that a test can read them, and lets a test click a marker.
-// Made with the public no-arg constructor (e.g. by an activity that passes it to
-// OnMapReadyCallback.onMapReady).
+// Only MapView makes one, and hands it on through getMapAsync.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,12 +13,6 @@ import java.util.List;
 
 public class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
     /** Told when a marker is clicked; true means the click is handled and nothing else happens. */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -29,9 +22,8 @@ public class GoogleMap {
     private OnMarkerClickListener mMarkerClickListener;
     private LatLng mCameraTarget = new LatLng(0, 0);
     private float mCameraZoom = 2.0f;
-    private int mMapType = MAP_TYPE_NORMAL;
 
-    public GoogleMap() {
+    GoogleMap() {
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -41,11 +33,6 @@ public class GoogleMap {
         Marker marker = new Marker(options);
         mMarkers.add(marker);
         return marker;
-    }
-
-    /** Removes every marker. */
-    public void clear() {
-        mMarkers.clear();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -59,14 +46,6 @@ public class GoogleMap {
     /** Applies the change at once (there is nothing to animate). */
     public void animateCamera(CameraUpdate update) {
         apply(update);
-    }
-
-    public void setMapType(int type) {
-        mMapType = type;
-    }
-
-    public int getMapType() {
-        return mMapType;
     }
 
     private void apply(CameraUpdate update) {

@@ -77,6 +77,7 @@ public class svOutletList extends svDataViewerCustom{
 	    		   sendStatusMessage(b.getString("message"));
 	    		   break;
 	    	   case 2:
+	    		   mStockViewTable.clear();
 	    		   String []lHeaderColumns = gColumnValues.split(",");
 	    		   // Index 8 holds the latitude and is skipped on its own. Row 9 pairs it with the
 	    		   // longitude at 9 to show a map, or shows "0,0" when the latitude is "na".

@@ -157,6 +157,8 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 		    final Thread TestThread = new Thread() {
 		        @Override
 		        public void run() {
+		            getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE).edit().putString("latitude", "" + latitude)
+		            		.putString("longitude", "" + longitude).putString("accuracy", accuracy + "").commit();
 		            Geocoder geocoder = new Geocoder(gLocationSearchActivity, Locale.getDefault());		         
 		            String result = null;
 		            try {
@@ -210,9 +212,6 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 			    				gSharePref.putString("sublocality", mAddressSubLocality);
 			    				gSharePref.putString("premise", mAddressFeaturename);
 			    				gSharePref.putString("pincode", mAddressPincode);
-			    				gSharePref.putString("latitude", "" + latitude);
-			    				gSharePref.putString("longitude", "" + longitude);
-			    				gSharePref.putString("accuracy", accuracy+ "");
 			    				gSharePref.putString("sublocality", mAddressSubLocality);		    				
 		    				// Null fields are printed as the text "null" in the address.
 		    				sb.append(mAddressFeaturename+"\n");

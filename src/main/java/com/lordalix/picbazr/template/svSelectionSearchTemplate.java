@@ -118,8 +118,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 						public boolean onQueryTextChange(String newText) {
 							System.out.println("on text chnge text: " + newText);
                             // Every keystroke starts a new product fetch on its own thread.
-                            // mSelection is read when that thread filters its results, so fetches
-                            // that overlap can add entries for different texts.
+                            // mSelection is read when that thread filters its results; an entry
+                            // that overlapping fetches both find is listed once.
                             mSelection=newText;
                             initializeProducts();
 							return true;
@@ -501,7 +501,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
                     case 32:
                     {
                         Spinner s = (Spinner) findViewById(108);
-                        ((ArrayAdapter) s.getAdapter()).add(b.getString("message"));
+                        if (((ArrayAdapter) s.getAdapter()).getPosition(b.getString("message")) < 0)
+                            ((ArrayAdapter) s.getAdapter()).add(b.getString("message"));
                     }
                     return;
 

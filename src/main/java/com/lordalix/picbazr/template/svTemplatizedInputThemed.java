@@ -143,7 +143,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 	/**
 	 * When settings is given, value is a preference key and the stored string, or "" if none, is
 	 * shown. Without settings, value is shown as it is. List, combo and button rows are left
-	 * unchanged.
+	 * unchanged, and a date row keeps its label until a date is stored.
 	 */
 	protected void updateInputRow(String rowType, int intID, String value,SharedPreferences settings) {
 		if(settings != null)
@@ -167,7 +167,8 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 		} else if (rowType.compareToIgnoreCase("ButtonIW") == 0) {
 		//do nothing			
 		} else if (rowType.compareToIgnoreCase("ViewD") == 0) {
-			((TextView) findViewById(intID)).setText(value);
+			if (value.length() > 0)
+				((TextView) findViewById(intID)).setText(value);
 		}
 	}
 	

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.picbazr.R;
-import com.lordalix.picbazr.acc.svACCLifeAR;
 import com.lordalix.picbazr.acc.svCountySelectorAR;
+import com.lordalix.picbazr.accvisit.svDealerOrderAddress;
 import com.lordalix.picbazr.main.svReportCombo;
 import com.lordalix.picbazr.menus.svOptionTemplateImage;
 import com.lordalix.picbazr.servers.svServerPaths;
@@ -75,7 +75,8 @@ public class svSMMenu extends svOptionTemplateImage {
         switch (id)
         {
             case R.id.btn_option_template_1:
-                Intent intent = new Intent(svSMMenu.this, svACCLifeAR.class);
+                Intent intent = new Intent(svSMMenu.this, svDealerOrderAddress.class);
+                intent.putExtra("TargetView", "CHANNEL");
                 startActivity(intent);
 
                 break;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.picbazr.R;
-import com.lordalix.picbazr.acc.svACCLifeConversion;
 import com.lordalix.picbazr.accvisit.svDealerOrderAddress;
 import com.lordalix.picbazr.main.svReportCombo;
 import com.lordalix.picbazr.menus.svOptionTemplateImage;
@@ -100,7 +99,8 @@ public class svSiteVisitMenu extends svOptionTemplateImage {
 		}	
 
 		case R.id.btn_option_template_3:{
-			i = new Intent(this,svACCLifeConversion.class);
+			i = new Intent(this,svDealerOrderAddress.class);
+			i.putExtra("TargetView", "Conversion");
 			startActivity(i);
 			break;
 	
