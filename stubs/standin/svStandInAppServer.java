@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Sheets/Drive servers and the app server, for tests and the start; not part of the app.
  * This file: the app server (an Apps Script web app, POST https://script.google.com/macros/s/<servername>/exec)
- * and the push service (POST https://gcm-http.googleapis.com/gcm/send, fcm.googleapis.com/fcm/send).
+ * and the push service (https://gcm-http.googleapis.com/gcm/...: register, send, receive; see handlePush).
  *
  * App server protocol (the client is servers/svAppServer.java). The form field "query" holds one
  * '@@@'-separated command:
@@ -45,6 +45,8 @@ final class svStandInAppServer {
 	private Properties mSettings;
 	private final List<String> mQueries = new ArrayList<String>();
 	private final List<String> mPushes = new ArrayList<String>();
+	/** Issued push tokens -> the data JSON held for each until the client takes it. */
+	private final Map<String, List<String>> mHeld = new LinkedHashMap<String, List<String>>();
 
 	svStandInAppServer(svStandInServer server) {
 		mServer = server;
@@ -78,6 +80,7 @@ final class svStandInAppServer {
 		mSettings = null;
 		mQueries.clear();
 		mPushes.clear();
+		mHeld.clear();
 	}
 
 	synchronized svStandInHttp.Response handleScript(svStandInHttp.Request req) {
@@ -190,20 +193,45 @@ final class svStandInAppServer {
 		return null;
 	}
 
-	/** POST /gcm/send or /fcm/send with Authorization: key=...; the body is kept. */
+	/**
+	 * The push service on gcm-http.googleapis.com: POST /gcm/register issues a token ("token=..."),
+	 * POST /gcm/send (Authorization: key=..., JSON {"to":token,"data":{...}}) holds the data for an
+	 * issued token and answers success, or failure for a token never issued; GET /gcm/receive?token=
+	 * hands over the data held for that token as a JSON array and forgets it (404 for a token never issued).
+	 */
 	synchronized svStandInHttp.Response handlePush(svStandInHttp.Request req) {
-		if (!req.mPath.endsWith("/send"))
+		if ("/gcm/register".equals(req.mPath)) {
+			String token = "APA91b-standin-" + Long.toHexString(System.nanoTime()) + Integer.toHexString(mHeld.size());
+			mHeld.put(token, new ArrayList<String>());
+			return svStandInHttp.text(200, "token=" + token);
+		}
+		if ("/gcm/receive".equals(req.mPath)) {
+			List<String> held = mHeld.get(req.param("token"));
+			if (held == null)
+				return svStandInHttp.text(404, "Not Found");
+			String out = "[" + String.join(",", held) + "]";
+			held.clear();
+			return svStandInHttp.json(200, out);
+		}
+		if (!"/gcm/send".equals(req.mPath))
 			return svStandInHttp.text(404, "Not Found");
 		String auth = req.header("authorization");
 		if (auth == null || !auth.trim().startsWith("key="))
 			return svStandInHttp.text(401, "Unauthorized");
 		String body = req.bodyText();
 		mPushes.add(body);
-		String id = "0:" + System.currentTimeMillis() + "%" + Integer.toHexString(mPushes.size());
-		String ct = req.header("content-type");
-		if (ct != null && ct.toLowerCase().contains("json"))
-			return svStandInHttp.json(200, "{\"multicast_id\":" + System.nanoTime() + ",\"success\":1,\"failure\":0,"
-					+ "\"canonical_ids\":0,\"results\":[{\"message_id\":\"" + id + "\"}]}");
-		return svStandInHttp.text(200, "id=" + id);
+		Map<String, Object> push = svStandInJson.parseObject(body);
+		List<String> held = mHeld.get(push.get("to"));
+		if (held == null)
+			return svStandInHttp.json(200, "{\"multicast_id\":" + System.nanoTime() + ",\"success\":0,\"failure\":1,"
+					+ "\"canonical_ids\":0,\"results\":[{\"error\":\"InvalidRegistration\"}]}");
+		StringBuilder data = new StringBuilder();
+		if (push.get("data") instanceof Map)
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) push.get("data")).entrySet())
+				data.append(data.length() == 0 ? "" : ",").append(svStandInJson.quote(String.valueOf(e.getKey())))
+						.append(':').append(svStandInJson.quote(String.valueOf(e.getValue())));
+		held.add("{" + data + "}");
+		return svStandInHttp.json(200, "{\"multicast_id\":" + System.nanoTime() + ",\"success\":1,\"failure\":0,"
+				+ "\"canonical_ids\":0,\"results\":[{\"message_id\":\"0:" + System.currentTimeMillis() + "%" + Integer.toHexString(mPushes.size()) + "\"}]}");
 	}
 }

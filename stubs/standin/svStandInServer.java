@@ -8,7 +8,7 @@
  *   spreadsheets.google.com                      Sheets v3 feeds            (svStandInSheets)
  *   www.googleapis.com, docs.google.com           Drive v3, download links   (svStandInDrive)
  *   script.google.com                             the app server             (svStandInAppServer)
- *   gcm-http/fcm/android.googleapis.com           push send                  (svStandInAppServer)
+ *   gcm-http.googleapis.com                       push tokens, send, receive (svStandInAppServer)
  * Any other host gets 502: nothing is forwarded anywhere.
  *
  * Seeds: <seedDir>/<book key>/<tab>.csv and <seedDir>/appserver/ (AttendanceKeys.csv, settings.properties).
@@ -67,7 +67,7 @@ public final class svStandInServer {
 	/** Hosts served (CONNECT to anything else is refused with 502). */
 	public static final Set<String> HOSTS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
 			"spreadsheets.google.com", "www.googleapis.com", "docs.google.com", "drive.google.com", "script.google.com",
-			"gcm-http.googleapis.com", "fcm.googleapis.com", "android.googleapis.com")));
+			"gcm-http.googleapis.com")));
 	private static final int IDLE_TIMEOUT_MS = 120000;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile svStandInServer gCurrent;
@@ -220,7 +220,7 @@ public final class svStandInServer {
 		return mDrive.files();
 	}
 
-	/** Bodies of the push messages sent, oldest first. */
+	/** Bodies of the push sends received, accepted or refused, oldest first. */
 	public List<String> pushMessages() {
 		return mApp.pushes();
 	}
@@ -419,8 +419,6 @@ public final class svStandInServer {
 		case "script.google.com":
 			return mApp.handleScript(req);
 		case "gcm-http.googleapis.com":
-		case "fcm.googleapis.com":
-		case "android.googleapis.com":
 			return mApp.handlePush(req);
 		case "localhost":
 		case "127.0.0.1":

@@ -204,7 +204,7 @@ public class svMenusTest {
 
 	@Test
 	public void messengerMenu() throws Exception {
-		String pressed = press(svMessengerMenu.class).replace(prefs().getString("gcmregistration_id", "?"), "<id>");
+		String pressed = press(svMessengerMenu.class).replaceAll("gcmid=\"[^\"]*\"", "gcmid=\"<id>\""); // the token comes on a worker thread
 		assertEquals(lines("1 Register: -",
 				"2 View: svReportCombo Book=1Wsrub9AgNR7WMA3XoAF1xd04NDp46Mw35s3kiGpz3Tw Sheet=1 Query=gcmid=\"<id>\" Title=Messenger Codes +7",
 				"3 Test: -",

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +17,7 @@ import com.lordalix.picbazr.main.svReportCombo;
 import com.lordalix.picbazr.menus.svMessengerMenu;
 import com.lordalix.picbazr.svActivity.svMessengerLogs;
 import com.lordalix.picbazr.svActivity.svSMSMessageActivity;
+import com.lordalix.picbazr.utilities.svGCMUtilities;
 import com.lordalix.picbazr.utilities.svUtilities;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.svStandInServer;
 
@@ -57,15 +61,15 @@ public class svMessengerTest {
 	}
 
 	@Test
-	public void registerLogsTheTokenViewListsItAndTestPushesAMessage() throws Exception {
+	public void registerLogsTheTokenViewListsItAndTestMessageReachesTheUser() throws Exception {
 		svMessengerMenu menu = svTestScreens.start(svMessengerMenu.class, null);
 		menu.findViewById(R.id.btn_option_template_1).performClick();
+		assertTrue(svTestScreens.waitFor(() -> prefs().getString("gcmregistration_id", "").length() > 8, 20000));
 		String token = prefs().getString("gcmregistration_id", "");
-		assertTrue(token.length() > 8);
 		assertTrue(svTestScreens.waitFor(() -> token.equals(mServer.rows(GCMLOG_KEY, "1").get(0).get("gcmid")), 20000));
-		// registering again within the 3 h the log is not rewritten keeps the logged token
+		// registering again gives the same token, which stays logged
 		menu.findViewById(R.id.btn_option_template_1).performClick();
-		assertEquals(token, prefs().getString("gcmregistration_id", ""));
+		assertTrue(svTestScreens.waitFor(() -> token.equals(prefs().getString("gcmregistration_id", "")), 20000));
 
 		menu.findViewById(R.id.btn_option_template_2).performClick();
 		Intent view = shadowOf(menu).getNextStartedActivity();
@@ -77,6 +81,18 @@ public class svMessengerTest {
 		assertTrue(svTestScreens.waitFor(() -> mServer.pushMessages().size() == 1, 20000));
 		String push = mServer.pushMessages().get(0);
 		assertTrue(push, push.contains("\"to\":\"" + token + "\"") && push.contains("Messenger Test Message.Have a nice day !!"));
+		ShadowNotificationManager notices = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue(svTestScreens.waitFor(() -> notices.size() == 1, 20000));
+		Notification notice = notices.getAllNotifications().get(0);
+		assertEquals("Messenger :E001", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Messenger Test Message.Have a nice day !!", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(svSMSMessageActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+		menu.findViewById(R.id.btn_option_template_4).performClick();
+		Activity logs = svTestScreens.start(shadowOf(menu).getNextStartedActivity());
+		assertTrue(svTestScreens.waitFor(() -> page(logs).contains("<b>Messenger :E001</b><br>Messenger Test Message.Have a nice day !!"), 10000));
+
+		// a token the push service never issued is refused
+		assertEquals(0, svGCMUtilities.sendGCMMessage("gcm-4001", "Hello", "E001"));
 	}
 
 	@Test

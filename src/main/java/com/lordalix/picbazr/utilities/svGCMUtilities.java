@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lordalix.picbazr.servers.svMobileServer;
 import com.lordalix.picbazr.utils.svUtils;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
 /**
  * Push messages through the GCM HTTP endpoint, and the registration id this device is known by.
@@ -24,6 +25,8 @@ public class svGCMUtilities
 	public static final String GCM_SEND_URL = "https://gcm-http.googleapis.com/gcm/send";
 	/** The GCM server key; a placeholder like the other keys of the app. */
 	public static final String GCM_SERVER_KEY = "YOUR_GCM_SERVER_KEY";
+	/** The GCM sender id this app registers with; a placeholder like the server key. */
+	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	private static final String PREF_REGISTRATION_ID = "gcmregistration_id";
 
@@ -98,16 +101,16 @@ public class svGCMUtilities
 
 	/**
 	 * The registration id of this device: the one kept in the preferences
-	 * ("gcmregistration_id"), or when that is empty the device's own, which is the same each
-	 * time, as GCM gives the same token again to the same app on a device.
+	 * ("gcmregistration_id"), or when that is empty the token GCM issues, which is then kept.
+	 * It blocks, so call it from a worker thread.
 	 */
-	public static String getRegistrationId(Context context)
+	public static String getRegistrationId(Context context) throws IOException
 	{
 		SharedPreferences prefs = context.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		String regId = prefs.getString(PREF_REGISTRATION_ID, "");
 		if(regId == null || regId.length() == 0)
 		{
-			regId = "sv" + UUID.nameUUIDFromBytes((context.getPackageName() + svUtils.getIMEIofDevice(context)).getBytes()).toString().replace("-", "");
+			regId = GoogleCloudMessaging.getInstance(context).register(GCM_SENDER_ID);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(PREF_REGISTRATION_ID, regId);
 			editor.commit();
@@ -116,8 +119,8 @@ public class svGCMUtilities
 	}
 
 	/**
-	 * Registers this device for messages: makes sure a registration id is stored, then on a
-	 * worker thread saves it in the GCM log sheet through svMobileServer.saveGCMRegistrationID.
+	 * Registers this device for messages: on a worker thread makes sure a registration id is
+	 * stored, then saves it in the GCM log sheet through svMobileServer.saveGCMRegistrationID.
 	 */
 	public static void RegisterGCMService(Context context, Activity activity)
 	{
@@ -125,11 +128,11 @@ public class svGCMUtilities
 		if(lContext == null)
 			return;
 		svFileSystem.setApplicationContext(lContext);
-		final String regId = getRegistrationId(lContext);
 		new Thread(new Runnable() {
 			public void run() {
 				try
 				{
+					String regId = getRegistrationId(lContext);
 					svUtils.getIMEIofDevice(lContext);
 					svMobileServer.saveGCMRegistrationID(lContext, regId);
 				}
