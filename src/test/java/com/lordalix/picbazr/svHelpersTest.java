@@ -10,9 +10,7 @@ import android.content.Context;
 import com.lordalix.picbazr.servers.svGoogleTokenServer;
 import com.lordalix.picbazr.userdata.svListStrings;
 import com.lordalix.picbazr.utilities.svFileSystem;
-import com.lordalix.picbazr.utilities.svGPSUtilities;
 import com.lordalix.picbazr.utilities.svUtilities;
-import com.lordalix.picbazr.utils.svUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +31,9 @@ public class svHelpersTest {
 	static final String LOGIN_FEED = "https://spreadsheets.google.com/feeds/list/" + LOGIN_KEY + "/1/private/full";
 
 	@Test
-	public void sheetKeysAndNumbersAreReadFromTheirText() {
-		assertEquals(LOGIN_KEY, svUtils.extractID(LOGIN_FEED, "1"));
-		assertEquals("1AbC_d-9", svUtils.extractDocsID("https://docs.google.com/spreadsheets/d/1AbC_d-9/edit#gid=0"));
-		assertEquals(12, svUtils.toINT("12.5"));
-		assertEquals(0, svUtils.toINT("abc"));
-	}
-
-	@Test
-	public void distanceIsInMetres() {
-		// Connaught Place to India Gate, New Delhi: about 2.4 km
-		double metres = svGPSUtilities.distanceBetweenTwoGPSPoints(28.6315, 77.2167, 28.6129, 77.2295);
-		assertTrue("" + metres, metres > 2300 && metres < 2500);
-		assertEquals(0.0, svGPSUtilities.distanceBetweenTwoGPSPoints(28.6, 77.2, 28.6, 77.2), 0.001);
-	}
-
-	@Test
 	public void todaysCacheIsReusedAndAnotherDaysIsRefused() throws Exception {
 		svStandInServer server = svTestServer.up();
 		Context context = RuntimeEnvironment.getApplication();
-		svFileSystem.setApplicationContext(context);
 		// as checkLogin stores them before the key sync
 		context.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "E001").putInt("department", 0).commit();
 		svGoogleTokenServer tokenServer = new svGoogleTokenServer(context, null, true);

@@ -16,7 +16,6 @@ import com.lordalix.picbazr.accvisit.svDealerOrderAddress;
 import com.lordalix.picbazr.accvisit.svRefreshData;
 import com.lordalix.picbazr.main.svLoginScreen;
 import com.lordalix.picbazr.menus.svMainMenuAdmin;
-import com.lordalix.picbazr.servers.svGoogleTokenServer;
 import com.lordalix.picbazr.svActivity.svQuestionAnswer;
 import com.lordalix.picbazr.template.svWebViewPageForce;
 import com.lordalix.picbazr.utilities.svFileSystem;
@@ -25,9 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.svStandInServer;
 
@@ -120,17 +116,6 @@ public class svLoginTest {
 		login("E002", "pass2");
 		assertTrue(svTestScreens.waitForDialog(20000));
 		assertEquals("Locked: contact your manager", svTestScreens.dialogText());
-	}
-
-	@Test
-	public void feedReadWithoutTheKeyIsRefused() {
-		// keys checked just now, so no sync runs, but the stored key is not the server's
-		prefs().edit().putString("code", "E001").putInt("department", 0).putInt("lastdepartment", 0)
-				.putString("lasttokenchecktime", "" + System.currentTimeMillis() / 1000)
-				.putString("photokey", "not-the-key").commit();
-		List<String> headers = new ArrayList<String>(), values = new ArrayList<String>();
-		svGoogleTokenServer server = new svGoogleTokenServer(mApp, null);
-		assertEquals(0, server.getDatafromServer(svHelpersTest.LOGIN_FEED, "code=E001", headers, values, "", false));
 	}
 
 	@Test

@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordalix.picbazr.utilities.svFileSystem;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,13 +25,12 @@ import java.util.function.BooleanSupplier;
  */
 public class svTestScreens {
 
-	/** Grants what svLoginScreen.checkPermissions asks for and points the app's files at this app. */
+	/** Grants what svLoginScreen.checkPermissions asks for. */
 	public static Application app() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE);
-		svFileSystem.setApplicationContext(app);
 		return app;
 	}
 

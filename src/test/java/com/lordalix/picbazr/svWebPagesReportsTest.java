@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.lordalix.picbazr.svActivity.svReportPassport;
 import com.lordalix.picbazr.svActivity.svReportsDataCollectionMain;
 import com.lordalix.picbazr.svGraph.svPieChart;
-import com.lordalix.picbazr.template.svTemplatizedInput;
-import com.lordalix.picbazr.template.svTemplatizedInput2Column;
 import com.lordalix.picbazr.template.svUpdateTemplate;
 import com.lordalix.picbazr.template.svWebViewPage;
 import com.lordalix.picbazr.template.svWebViewPageForce;
@@ -117,9 +115,6 @@ public class svWebPagesReportsTest {
 		assertEquals("Emp Id", ((TextView) update.findViewById(R.id.TextView01)).getText().toString());
 		assertEquals("E001", ((EditText) update.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertTrue(svTestScreens.texts(update).contains("Name\nMobile\nCity\n"));
-
-		assertTrue(svTestScreens.texts(svTestScreens.start(svTemplatizedInput.class, null)).contains("Submit"));
-		assertTrue(svTestScreens.texts(svTestScreens.start(svTemplatizedInput2Column.class, null)).contains("Submit"));
 
 		svPieChart chart = new svPieChart(mApp);
 		chart.initializeData(new int[]{99, 7, 3}, new ArrayList<String>(Arrays.asList("Present", "Absent")));

@@ -60,10 +60,6 @@ public class svACCDealerRetailer extends svTemplatizedInputThemed {
     private void startDataupdate() {
         RadioGroup lGroup = (RadioGroup) findViewById(101);
         RadioButton lChoice = (RadioButton) findViewById(lGroup.getCheckedRadioButtonId());
-        if (lChoice == null) {
-            sendhandlerMessage(9999, "Select Dealer, Retailer or Not Listed");
-            return;
-        }
         String lSelected = lChoice.getText().toString();
 
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -93,9 +92,9 @@ public class svMyTeam extends svReportCombo {
 			}
 			if(pQuery.length()==0 || searchText.toUpperCase().contains(pQuery.toUpperCase())){
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+i+"')");
-				mStockViewTable.addLView(htmlText(cells[0]), Color.BLACK);
+				mStockViewTable.addLView(cells[0], Color.BLACK);
 				for(int c=1;c<columns.length;c++)
-					mStockViewTable.addView(htmlText(cells[c]), Color.BLACK);
+					mStockViewTable.addView(cells[c], Color.BLACK);
 				mStockViewTable.addRow();
 			}
 		}
@@ -128,10 +127,6 @@ public class svMyTeam extends svReportCombo {
 			return "";
 		String value=gValues.get(pRow*gHeaderValues.size()+column);
 		return value==null ? "" : value;
-	}
-
-	private static String htmlText(String pText){
-		return TextUtils.htmlEncode(pText);
 	}
 
 	/** pRow is the row index sent by the table; opens the team of that member. */

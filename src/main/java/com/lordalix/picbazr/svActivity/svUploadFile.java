@@ -16,11 +16,9 @@ import android.widget.Spinner;
 import com.lordalix.picbazr.R;
 import com.lordalix.picbazr.main.svUITemplateBlank;
 import com.lordalix.picbazr.servers.svGoogleTokenServer;
+import com.lordalix.picbazr.utilities.svFileSystem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Upload screen: the subclass's handler builds the form on message 2 (type combo from
@@ -109,15 +107,7 @@ public class svUploadFile extends svUITemplateBlank {
 			name = "upload";
 		name = new File(name).getName();
 		try {
-			File file = new File(getCacheDir(), name);
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0)
-				out.write(buffer, 0, len);
-			out.close();
-			in.close();
+			File file = svFileSystem.createFileFromInputStream(getContentResolver().openInputStream(uri), name);
 			gFilePath = file.getAbsolutePath();
 			gMimeType = getContentResolver().getType(uri);
 			if (gMimeType == null)

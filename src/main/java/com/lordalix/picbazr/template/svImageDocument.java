@@ -136,7 +136,6 @@ public class svImageDocument extends Activity {
 	 * The file where the photo for the key is stored, in the app's directory.
 	 */
 	private File getPhotoFile(String pKey) {
-		svFileSystem.setApplicationContext(this);
 		return new File(svUtils.getPhotoPath(pKey));
 	}
 

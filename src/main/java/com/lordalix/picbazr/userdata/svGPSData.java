@@ -1,22 +1,20 @@
 package com.lordalix.picbazr.userdata;
 
 /**
- * One location fix: latitude, longitude, accuracy (metres) and the time it was taken
- * (svUtilities.getTime()). A fix that could not be read is stored as 0,0,0.
+ * One location fix: latitude, longitude and accuracy (metres). A fix that could not be read is
+ * stored as 0,0,0.
  */
 public class svGPSData
 {
 	private double mLatitude;
 	private double mLongitude;
 	private double mAccuracy;
-	private String mTime;
 
 	public svGPSData()
 	{
 		mLatitude = 0;
 		mLongitude = 0;
 		mAccuracy = 0;
-		mTime = "";
 	}
 
 	public void setLatitude(double latitude)
@@ -34,9 +32,9 @@ public class svGPSData
 		mAccuracy = accuracy;
 	}
 
+	/** The time of the fix is not kept: nothing reads it. */
 	public void setTime(String time)
 	{
-		mTime = time;
 	}
 
 	public double getLatitude()
@@ -52,11 +50,6 @@ public class svGPSData
 	public double getAccuracy()
 	{
 		return mAccuracy;
-	}
-
-	public String getTime()
-	{
-		return mTime;
 	}
 
 	/**

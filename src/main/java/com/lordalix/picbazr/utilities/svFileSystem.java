@@ -1,6 +1,6 @@
 package com.lordalix.picbazr.utilities;
 
-import android.content.Context;
+import android.os.Environment;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -17,53 +17,19 @@ import java.nio.charset.Charset;
 
 /**
  * Every file of the app (cache files, photos, messages, logs, exports) lives in one directory: the
- * app's own files directory. It is taken from the Context handed to setApplicationContext, which
- * svUtils and svUtilities call whenever a caller gives them a Context. Before any Context is seen,
- * java.io.tmpdir/picbazr is used.
+ * ISALES folder of the external storage, for which svLoginScreen asks the storage permissions.
  */
 public class svFileSystem
 {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String MESSAGE_DIRECTORY = "messages";
 
-	private static File gApplicationDirectory = null;
-	private static Context gApplicationContext = null;
-
-	/**
-	 * Points the file system at the app's files directory. Later calls with the same application
-	 * cost nothing; a Context of another application instance (for example the new application of
-	 * the next test) moves the directory there.
-	 */
-	public static synchronized void setApplicationContext(Context context)
-	{
-		if(context == null)
-			return;
-		try
-		{
-			Context appContext = context.getApplicationContext();
-			if(appContext == null)
-				appContext = context;
-			if(appContext == gApplicationContext && gApplicationDirectory != null)
-				return;
-			gApplicationContext = appContext;
-			File filesDir = appContext.getFilesDir();
-			if(filesDir != null)
-				gApplicationDirectory = filesDir;
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * The app's directory, created when missing (a logout may have deleted it).
 	 */
-	public static synchronized File getApplicationDirectory()
+	public static File getApplicationDirectory()
 	{
-		File directory = gApplicationDirectory;
-		if(directory == null)
-			directory = new File(System.getProperty("java.io.tmpdir"), "picbazr");
+		File directory = new File(Environment.getExternalStorageDirectory(), "ISALES");
 		if(!directory.exists())
 			directory.mkdirs();
 		return directory;

@@ -127,7 +127,6 @@ public class svGCMUtilities
 		final Context lContext = (context != null) ? context : activity;
 		if(lContext == null)
 			return;
-		svFileSystem.setApplicationContext(lContext);
 		new Thread(new Runnable() {
 			public void run() {
 				try

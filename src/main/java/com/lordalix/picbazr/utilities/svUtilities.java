@@ -284,7 +284,6 @@ public class svUtilities
 	 */
 	public static int sendSMS(Context context, String title, String text)
 	{
-		svFileSystem.setApplicationContext(context);
 		String safeTitle = (title == null) ? "" : title;
 		String safeText = (text == null) ? "" : text;
 		saveMessage(safeTitle, safeText);
@@ -360,7 +359,6 @@ public class svUtilities
 	{
 		if(context == null)
 			return;
-		svFileSystem.setApplicationContext(context);
 		try
 		{
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

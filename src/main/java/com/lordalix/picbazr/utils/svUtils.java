@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -45,12 +44,8 @@ public class svUtils
 {
 	public static final String PREFS_NAME = "com.lordalix.picbazr.app";
 
-	/** dialogBox type: OK only. */
-	public static final int DIALOG_OK = 1;
 	/** dialogBox type: OK closes the screen that showed the dialog. */
 	public static final int DIALOG_CLOSE = 2;
-	/** dialogBox type: OK, plus a button that opens the location (or developer) settings. */
-	public static final int DIALOG_SETTINGS = 3;
 
 	/**
 	 * Draft keys of the visit wizard (accvisit and svDealerOrderAddress), cleared by
@@ -68,22 +63,9 @@ public class svUtils
 		"vsapcode", "vsapname", "vslabdate", "vstage", "vvisitpurpose", "vvisittype"
 	};
 
-	/**
-	 * An activity that wants to hear when a dialogBoxCallback dialog is closed implements this.
-	 */
-	public interface svDialogCallback
-	{
-		void onDialogClosed(int code);
-	}
-
 	private static SharedPreferences getPrefs(Context context)
 	{
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-	}
-
-	private static void seen(Context context)
-	{
-		svFileSystem.setApplicationContext(context);
 	}
 
 	private static boolean canShowDialog(Context context)
@@ -114,7 +96,6 @@ public class svUtils
 	 */
 	public static void dialogBoxNormal(Context context, String message)
 	{
-		seen(context);
 		if(!canShowDialog(context))
 		{
 			showToast(context, message);
@@ -133,14 +114,12 @@ public class svUtils
 	}
 
 	/**
-	 * A message whose OK button acts by type: 1 (DIALOG_OK) only closes the dialog;
-	 * 2 (DIALOG_CLOSE) also finishes the activity that showed it (the screen cannot go on, e.g.
-	 * GPS off or no data); 3 (DIALOG_SETTINGS) adds a "Settings" button that opens the location
-	 * settings, or the developer options when the message is about mock locations.
+	 * A message whose OK button acts by type: 2 (DIALOG_CLOSE) also finishes the activity that
+	 * showed it (the screen cannot go on, e.g. GPS off or no data); any other type only closes
+	 * the dialog.
 	 */
 	public static void dialogBox(final Context context, String message, int type)
 	{
-		seen(context);
 		if(!canShowDialog(context))
 		{
 			showToast(context, message);
@@ -161,31 +140,6 @@ public class svUtils
 				}
 			});
 		}
-		else if(type == DIALOG_SETTINGS)
-		{
-			builder.setCancelable(true);
-			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-				}
-			});
-			builder.setNegativeButton("Settings", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-					String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
-					if(text.toUpperCase(Locale.US).contains("MOCK"))
-						action = Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS;
-					try
-					{
-						activity.startActivity(new Intent(action));
-					}
-					catch(Exception e)
-					{
-						e.printStackTrace();
-					}
-				}
-			});
-		}
 		else
 		{
 			builder.setCancelable(true);
@@ -199,31 +153,11 @@ public class svUtils
 	}
 
 	/**
-	 * A message with an OK button that, when closed, calls onDialogClosed(code) on the activity if
-	 * it implements svDialogCallback.
+	 * A plain message, as dialogBoxNormal shows it; nothing listens for the code.
 	 */
-	public static void dialogBoxCallback(final Context context, String message, final int code)
+	public static void dialogBoxCallback(Context context, String message, int code)
 	{
-		seen(context);
-		if(!canShowDialog(context))
-		{
-			showToast(context, message);
-			if(context instanceof svDialogCallback)
-				((svDialogCallback) context).onDialogClosed(code);
-			return;
-		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("Message");
-		builder.setMessage(message);
-		builder.setCancelable(false);
-		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if(context instanceof svDialogCallback)
-					((svDialogCallback) context).onDialogClosed(code);
-			}
-		});
-		builder.create().show();
+		dialogBoxNormal(context, message);
 	}
 
 	/**
@@ -232,7 +166,6 @@ public class svUtils
 	 */
 	public static boolean isAutoDateTime(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return true;
 		try
@@ -251,7 +184,6 @@ public class svUtils
 	 */
 	public static void clearAllData(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return;
 		SharedPreferences.Editor editor = getPrefs(context).edit();
@@ -266,7 +198,6 @@ public class svUtils
 	 */
 	public static void logoutFromSystem(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return;
 		SharedPreferences.Editor editor = getPrefs(context).edit();
@@ -319,7 +250,6 @@ public class svUtils
 	 */
 	public static void setSlectorBox(Context context, EditText editText, String selector)
 	{
-		seen(context);
 		if(editText == null)
 			return;
 		editText.setHint(selector == null ? "" : selector);
@@ -334,36 +264,15 @@ public class svUtils
 
 	/**
 	 * The spreadsheet key of a feed address such as
-	 * https://spreadsheets.google.com/feeds/list/KEY/1/private/full. A docs link
-	 * (.../spreadsheets/d/KEY/...) or a "key=" parameter also works; anything else is returned
-	 * trimmed (it may already be a key). sheet is the worksheet number in the address.
+	 * https://spreadsheets.google.com/feeds/list/KEY/1/private/full; any other text (such as the
+	 * empty address of another department's sheet) is returned as it is.
 	 */
 	public static String extractID(String feedUrl, String sheet)
 	{
-		if(feedUrl == null)
-			return "";
-		String url = feedUrl.trim();
-		if(url.length() == 0)
-			return "";
-		int feeds = url.indexOf("/feeds/");
-		if(feeds >= 0)
-		{
-			String[] parts = url.substring(feeds + "/feeds/".length()).split("/");
-			if(parts.length >= 2 && parts[1].length() > 0)
-				return parts[1];
-		}
-		if(url.contains("/d/") || url.contains("key=") || url.contains("id="))
-			return extractDocsID(url);
-		if(sheet != null && sheet.length() > 0)
-		{
-			int end = url.indexOf("/" + sheet + "/");
-			if(end > 0)
-			{
-				String head = url.substring(0, end);
-				return head.substring(head.lastIndexOf('/') + 1);
-			}
-		}
-		return url;
+		int feeds = feedUrl.indexOf("/feeds/");
+		if(feeds < 0)
+			return feedUrl;
+		return feedUrl.substring(feeds + "/feeds/".length()).split("/")[1];
 	}
 
 	/**
@@ -443,7 +352,6 @@ public class svUtils
 	 */
 	public static String getIMEIofDevice(Context context)
 	{
-		seen(context);
 		String imei = null;
 		if(context == null)
 			return svUtilities.mIMEI;
@@ -499,7 +407,6 @@ public class svUtils
 	 */
 	public static String getAccNumber(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return "na";
 		try
@@ -520,7 +427,6 @@ public class svUtils
 	 */
 	public static String getTowerInfo(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return "na";
 		String operatorName = "na";
@@ -582,7 +488,6 @@ public class svUtils
 	 */
 	public static boolean isMockSettingsON(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return false;
 		try
@@ -602,7 +507,6 @@ public class svUtils
 	 */
 	public static boolean areThereMockPermissionApps(Context context)
 	{
-		seen(context);
 		if(context == null)
 			return false;
 		try
@@ -686,10 +590,7 @@ public class svUtils
 		}
 		catch(NumberFormatException e)
 		{
-			double number = toDouble(text);
-			if(Double.isNaN(number) || Double.isInfinite(number))
-				return 0;
-			return (int) number;
+			return (int) toDouble(text);
 		}
 	}
 
