@@ -219,6 +219,7 @@ public class svVisitTest {
 
 	@Test
 	public void offlineVisitIsQueuedAndUploadedFromTheQueue() throws Exception {
+		mServer.seed("YOUR_VISITS_SHEET_ID", "1", VISIT_HEADER);
 		// the login's refresh caches the lists that the offline visit picks from
 		svTestScreens.nextStarted(svTestScreens.start(svRefreshData.class, null), 20000);
 		prefs().edit().putString("offlinemode", "yes").commit();
