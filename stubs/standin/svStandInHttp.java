@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Sheets/Drive servers and the app server, for tests and the start; not part of the app.
  * This file: the HTTP/1.1 messages the stand-in reads and writes (request heads, Content-Length and
- * chunked bodies, 100-continue, keep-alive), and a few small text helpers.
+ * chunked bodies, keep-alive), and a few small text helpers.
  */
 package standin;
 
@@ -23,10 +23,8 @@ final class svStandInHttp {
 	/** One request. Header names are kept in lower case. */
 	static final class Request {
 		String mMethod;
-		String mTarget;      // as sent: "/path?query", "http://host/path" or "host:443"
-		String mVersion;
+		String mTarget;      // as sent: "/path?query" or "host:443"
 		String mPath;        // decoded path, no query
-		String mRawQuery = "";
 		String mHost;        // lower case, no port
 		final Map<String, String> mHeaders = new LinkedHashMap<String, String>();
 		final Map<String, String> mParams = new LinkedHashMap<String, String>();
@@ -43,12 +41,6 @@ final class svStandInHttp {
 		String bodyText() {
 			return new String(mBody, StandardCharsets.UTF_8);
 		}
-
-		/** The method, after an X-HTTP-Method-Override header if one was sent. */
-		String method() {
-			String over = header("X-HTTP-Method-Override");
-			return over != null ? over.trim().toUpperCase(Locale.ROOT) : mMethod;
-		}
 	}
 
 	/** One response; Content-Length is always written. */
@@ -57,11 +49,10 @@ final class svStandInHttp {
 		final Map<String, String> mHeaders = new LinkedHashMap<String, String>();
 		byte[] mBody;
 
-		Response(int status, String contentType, byte[] body) {
+		Response(int status, String contentType, String body) {
 			mStatus = status;
-			mBody = body == null ? new byte[0] : body;
-			if (contentType != null)
-				mHeaders.put("Content-Type", contentType);
+			mBody = body.getBytes(StandardCharsets.UTF_8);
+			mHeaders.put("Content-Type", contentType + "; charset=UTF-8");
 		}
 
 		Response header(String name, String value) {
@@ -71,30 +62,24 @@ final class svStandInHttp {
 	}
 
 	static Response text(int status, String text) {
-		return new Response(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+		return new Response(status, "text/plain", text);
 	}
 
 	static Response atom(int status, String xml) {
-		return new Response(status, "application/atom+xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
+		return new Response(status, "application/atom+xml", xml);
 	}
 
 	static Response json(int status, String json) {
-		return new Response(status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+		return new Response(status, "application/json", json);
 	}
 
 	static String reason(int status) {
 		switch (status) {
-		case 100: return "Continue";
 		case 200: return "OK";
 		case 201: return "Created";
-		case 204: return "No Content";
-		case 308: return "Resume Incomplete";
 		case 400: return "Bad Request";
 		case 401: return "Unauthorized";
-		case 403: return "Forbidden";
 		case 404: return "Not Found";
-		case 405: return "Method Not Allowed";
-		case 409: return "Conflict";
 		case 502: return "Bad Gateway";
 		default: return "Internal Server Error";
 		}
@@ -130,7 +115,6 @@ final class svStandInHttp {
 		Request r = new Request();
 		r.mMethod = first[0].toUpperCase(Locale.ROOT);
 		r.mTarget = first[1];
-		r.mVersion = first.length > 2 ? first[2] : "HTTP/1.0";
 		for (int i = 1; i < lines.length; i++) {
 			int colon = lines[i].indexOf(':');
 			if (colon > 0)
@@ -146,35 +130,17 @@ final class svStandInHttp {
 		if ("CONNECT".equals(r.mMethod)) {
 			host = target;
 			target = "/";
-		} else if (target.startsWith("http://") || target.startsWith("https://")) {
-			int start = target.indexOf("://") + 3;
-			int slash = target.indexOf('/', start);
-			host = slash < 0 ? target.substring(start) : target.substring(start, slash);
-			target = slash < 0 ? "/" : target.substring(slash);
 		}
-		if (host != null) {
-			if (host.startsWith("[")) {
-				host = host.substring(1, Math.max(1, host.indexOf(']')));
-			} else if (host.indexOf(':') >= 0) {
-				host = host.substring(0, host.indexOf(':'));
-			}
-			r.mHost = host.toLowerCase(Locale.ROOT);
-		}
+		if (host != null)
+			r.mHost = (host.indexOf(':') >= 0 ? host.substring(0, host.indexOf(':')) : host).toLowerCase(Locale.ROOT);
 		int q = target.indexOf('?');
 		r.mPath = decode(q < 0 ? target : target.substring(0, q));
-		if (q >= 0) {
-			r.mRawQuery = target.substring(q + 1);
-			parseForm(r.mRawQuery, r.mParams);
-		}
+		if (q >= 0)
+			parseForm(target.substring(q + 1), r.mParams);
 	}
 
-	/** Reads the body that the head announces, answering 100-continue first when asked. */
-	static void readBody(Request r, InputStream in, OutputStream out) throws IOException {
-		String expect = r.header("expect");
-		if (expect != null && expect.toLowerCase(Locale.ROOT).contains("100-continue")) {
-			out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-			out.flush();
-		}
+	/** Reads the body that the head announces. */
+	static void readBody(Request r, InputStream in) throws IOException {
 		String te = r.header("transfer-encoding");
 		if (te != null && te.toLowerCase(Locale.ROOT).contains("chunked")) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -218,7 +184,7 @@ final class svStandInHttp {
 		return line.toString();
 	}
 
-	static void write(OutputStream out, Response resp, boolean keepAlive, boolean head) throws IOException {
+	static void write(OutputStream out, Response resp, boolean keepAlive) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		sb.append("HTTP/1.1 ").append(resp.mStatus).append(' ').append(reason(resp.mStatus)).append("\r\n");
 		for (Map.Entry<String, String> h : resp.mHeaders.entrySet())
@@ -226,8 +192,7 @@ final class svStandInHttp {
 		sb.append("Content-Length: ").append(resp.mBody.length).append("\r\n");
 		sb.append("Connection: ").append(keepAlive ? "keep-alive" : "close").append("\r\n\r\n");
 		out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-		if (!head)
-			out.write(resp.mBody);
+		out.write(resp.mBody);
 		out.flush();
 	}
 
@@ -258,36 +223,8 @@ final class svStandInHttp {
 		}
 	}
 
+	/** Text for an XML element. */
 	static String xml(String s) {
-		if (s == null)
-			return "";
-		StringBuilder sb = new StringBuilder(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default:
-				if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
-					sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Path segment for links: keeps the usual key characters, escapes the rest. */
-	static String segment(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
-			char c = (char) (b & 0xff);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '-' || c == '_' || c == '.')
-				sb.append(c);
-			else
-				sb.append('%').append(String.format("%02X", b & 0xff));
-		}
-		return sb.toString();
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Sheets/Drive servers and the app server, for tests and the start; not part of the app.
- * This file: the list feed's structured query ("sq"), e.g. code=E001 AND password="pass1".
- * Comparisons =, ==, !=, <>, <, >, <=, >=; "and", "or", "not" (any case) and parentheses.
- * A value is a "quoted" string or unquoted text running up to the next and/or or ')'.
+ * This file: the list feed's structured query ("sq") as the app writes it, e.g. code=E001 AND password="pass1":
+ * comparisons =, <, > joined by "and" / "or" (any case; "and" binds tighter).
+ * A value is a "quoted" string or unquoted text running up to the next and/or.
  * Both sides numbers (value unquoted) compare as numbers; everything else compares as text,
  * ignoring case, as the real service did.
  */
@@ -17,30 +17,15 @@ final class svStandInQuery {
 		boolean test(Map<String, String> row);
 	}
 
-	static final class QueryException extends RuntimeException {
-		QueryException(String message) {
-			super(message);
-		}
-	}
-
 	private final String mText;
-	private final java.util.Collection<String> mColumns;
 	private int mPos;
-	private int mDepth;
 
-	private svStandInQuery(String text, java.util.Collection<String> columns) {
+	private svStandInQuery(String text) {
 		mText = text;
-		mColumns = columns;
 	}
 
-	/** Parses sq against the sheet's column names; throws QueryException on a bad query. */
-	static Node parse(String sq, java.util.Collection<String> columns) {
-		svStandInQuery p = new svStandInQuery(sq, columns);
-		Node n = p.orExpr();
-		p.skipSpace();
-		if (p.mPos < p.mText.length())
-			throw new QueryException("unexpected text at " + p.mPos + ": " + p.mText.substring(p.mPos));
-		return n;
+	static Node parse(String sq) {
+		return new svStandInQuery(sq).orExpr();
 	}
 
 	private Node orExpr() {
@@ -53,113 +38,47 @@ final class svStandInQuery {
 	}
 
 	private Node andExpr() {
-		Node left = notExpr();
+		Node left = comparison();
 		while (keyword("and")) {
-			final Node a = left, b = notExpr();
+			final Node a = left, b = comparison();
 			left = row -> a.test(row) && b.test(row);
 		}
 		return left;
 	}
 
-	private Node notExpr() {
-		if (keyword("not")) {
-			final Node n = notExpr();
-			return row -> !n.test(row);
-		}
-		skipSpace();
-		if (mPos < mText.length() && mText.charAt(mPos) == '(') {
-			mPos++;
-			mDepth++;
-			Node n = orExpr();
-			skipSpace();
-			if (mPos >= mText.length() || mText.charAt(mPos) != ')')
-				throw new QueryException("missing )");
-			mPos++;
-			mDepth--;
-			return n;
-		}
-		return comparison();
-	}
-
 	private Node comparison() {
 		skipSpace();
 		int start = mPos;
-		while (mPos < mText.length() && "=!<>() \t\"".indexOf(mText.charAt(mPos)) < 0)
+		while ("=<> ".indexOf(mText.charAt(mPos)) < 0)
 			mPos++;
 		final String column = mText.substring(start, mPos).toLowerCase(Locale.ROOT);
-		if (column.isEmpty())
-			throw new QueryException("column name expected at " + start);
-		if (!mColumns.contains(column))
-			throw new QueryException("unknown column " + column);
 		skipSpace();
-		final String op = operator();
+		final char op = mText.charAt(mPos++);
 		skipSpace();
-		final boolean quoted;
+		final boolean quoted = mPos < mText.length() && mText.charAt(mPos) == '"';
 		final String value;
-		if (mPos < mText.length() && mText.charAt(mPos) == '"') {
-			quoted = true;
-			StringBuilder sb = new StringBuilder();
-			mPos++;
-			while (true) {
-				if (mPos >= mText.length())
-					throw new QueryException("unclosed quote");
-				char c = mText.charAt(mPos++);
-				if (c == '\\' && mPos < mText.length()) {
-					sb.append(mText.charAt(mPos++));
-				} else if (c == '"') {
-					if (mPos < mText.length() && mText.charAt(mPos) == '"') {
-						sb.append('"');
-						mPos++;
-					} else {
-						break;
-					}
-				} else {
-					sb.append(c);
-				}
-			}
-			value = sb.toString();
+		if (quoted) {
+			int end = mText.indexOf('"', mPos + 1);
+			value = mText.substring(mPos + 1, end);
+			mPos = end + 1;
 		} else {
-			quoted = false;
 			int vstart = mPos;
-			while (mPos < mText.length()) {
-				char c = mText.charAt(mPos);
-				if (c == ')' && mDepth > 0)
-					break;
-				if (Character.isWhitespace(c) && nextIsJoiner(mPos))
-					break;
+			while (mPos < mText.length() && !(Character.isWhitespace(mText.charAt(mPos)) && nextIsJoiner()))
 				mPos++;
-			}
 			value = mText.substring(vstart, mPos).trim();
 		}
 		return row -> compare(row.get(column), op, value, quoted);
 	}
 
-	private boolean nextIsJoiner(int at) {
-		String rest = mText.substring(at).trim().toLowerCase(Locale.ROOT);
-		for (String word : new String[] { "and", "or" }) {
-			if (rest.startsWith(word) && (rest.length() == word.length()
-					|| Character.isWhitespace(rest.charAt(word.length())) || rest.charAt(word.length()) == '('))
-				return true;
-		}
-		return false;
-	}
-
-	private String operator() {
-		for (String op : new String[] { "==", "!=", "<>", "<=", ">=", "=", "<", ">" }) {
-			if (mText.startsWith(op, mPos)) {
-				mPos += op.length();
-				return op;
-			}
-		}
-		throw new QueryException("operator expected at " + mPos);
+	private boolean nextIsJoiner() {
+		String rest = mText.substring(mPos).trim().toLowerCase(Locale.ROOT);
+		return rest.startsWith("and ") || rest.startsWith("or ");
 	}
 
 	private boolean keyword(String word) {
 		skipSpace();
-		int end = mPos + word.length();
-		if (end <= mText.length() && mText.substring(mPos, end).equalsIgnoreCase(word)
-				&& (end == mText.length() || Character.isWhitespace(mText.charAt(end)) || mText.charAt(end) == '(')) {
-			mPos = end;
+		if (mText.regionMatches(true, mPos, word + " ", 0, word.length() + 1)) {
+			mPos += word.length();
 			return true;
 		}
 		return false;
@@ -170,11 +89,11 @@ final class svStandInQuery {
 			mPos++;
 	}
 
-	static boolean isNumber(String s) {
+	private static boolean isNumber(String s) {
 		return s != null && s.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 	}
 
-	static boolean compare(String cell, String op, String value, boolean quoted) {
+	private static boolean compare(String cell, char op, String value, boolean quoted) {
 		if (cell == null)
 			cell = "";
 		int c;
@@ -182,21 +101,6 @@ final class svStandInQuery {
 			c = Double.compare(Double.parseDouble(cell.trim()), Double.parseDouble(value));
 		else
 			c = cell.compareToIgnoreCase(value);
-		switch (op) {
-		case "=":
-		case "==":
-			return c == 0;
-		case "!=":
-		case "<>":
-			return c != 0;
-		case "<":
-			return c < 0;
-		case ">":
-			return c > 0;
-		case "<=":
-			return c <= 0;
-		default:
-			return c >= 0;
-		}
+		return op == '=' ? c == 0 : op == '<' ? c < 0 : c > 0;
 	}
 }

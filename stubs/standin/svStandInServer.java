@@ -3,15 +3,14 @@
  *
  * One loopback listener that is an HTTP proxy: "CONNECT host:443" is answered 200 and then served with TLS
  * right here, using the key store in System property stub.keystore (default target/stub.jks, password
- * changeit, alias stub; made with keytool when missing). Plain "GET http://host/..." requests are served
- * the same way. Requests are routed by host:
+ * changeit, alias stub; made with keytool when missing). Requests are routed by host:
  *   spreadsheets.google.com                      Sheets v3 feeds            (svStandInSheets)
- *   www.googleapis.com, docs.google.com           Drive v3, download links   (svStandInDrive)
- *   script.google.com                             the app server             (svStandInAppServer)
- *   gcm-http.googleapis.com                       push tokens, send, receive (svStandInAppServer)
- * Any other host gets 502: nothing is forwarded anywhere.
+ *   www.googleapis.com                           Drive v3 file create       (svStandInDrive)
+ *   script.google.com                            the app server             (svStandInAppServer)
+ *   gcm-http.googleapis.com                      push tokens, send, receive (svStandInAppServer)
+ * Any other host, and any request that is not a CONNECT, gets 502: nothing is forwarded anywhere.
  *
- * Seeds: <seedDir>/<book key>/<tab>.csv and <seedDir>/appserver/ (AttendanceKeys.csv, settings.properties).
+ * Seeds: <seedDir>/<book key>/<tab>.csv and <seedDir>/appserver/AttendanceKeys.csv (the app server's key sets).
  * The access token that the app server hands out (and the feeds and Drive require) is new at every start.
  *
  * From a test or the start:
@@ -37,14 +36,8 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -65,9 +58,8 @@ public final class svStandInServer {
 	public static final String KEYSTORE_PASSWORD = "changeit";
 	public static final String KEYSTORE_ALIAS = "stub";
 	/** Hosts served (CONNECT to anything else is refused with 502). */
-	public static final Set<String> HOSTS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
-			"spreadsheets.google.com", "www.googleapis.com", "docs.google.com", "drive.google.com", "script.google.com",
-			"gcm-http.googleapis.com")));
+	public static final Set<String> HOSTS = Set.of("spreadsheets.google.com", "www.googleapis.com", "script.google.com",
+			"gcm-http.googleapis.com");
 	private static final int IDLE_TIMEOUT_MS = 120000;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static volatile svStandInServer gCurrent;
@@ -75,20 +67,11 @@ public final class svStandInServer {
 	/** A file created through Drive. */
 	public static final class DriveFile {
 		public final String mId;
-		public String mName = "Untitled";
-		public String mMimeType = "application/octet-stream";
-		public String mDescription;
-		public List<String> mParents = new ArrayList<String>();
-		public byte[] mBytes = new byte[0];
+		public String mName;
+		public byte[] mBytes;
 
 		DriveFile(String id) {
 			mId = id;
-		}
-
-		@Override
-		public String toString() {
-			return "DriveFile{id=" + mId + ", name=" + mName + ", mimeType=" + mMimeType + ", parents=" + mParents
-					+ ", bytes=" + mBytes.length + "}";
 		}
 	}
 
@@ -96,12 +79,11 @@ public final class svStandInServer {
 	private final ServerSocket mServerSocket;
 	private final ExecutorService mPool;
 	private final Set<Socket> mOpen = ConcurrentHashMap.newKeySet();
-	private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 	private final svStandInSheets mSheets = new svStandInSheets(this);
 	private final svStandInDrive mDrive = new svStandInDrive(this);
 	private final svStandInAppServer mApp = new svStandInAppServer(this);
 	private volatile boolean mRunning = true;
-	private volatile String mAccessToken = newToken();
+	private final String mAccessToken = "ya29.standin-" + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
 	private SSLSocketFactory mTls;
 
 	private svStandInServer(int port, File seedDir) throws IOException {
@@ -118,7 +100,7 @@ public final class svStandInServer {
 		accept.start();
 	}
 
-	/** Starts a stand-in on 127.0.0.1:port (0 = any free port) serving seeds from seedDir (may be null). */
+	/** Starts a stand-in on 127.0.0.1:port (0 = any free port) serving seeds from seedDir. */
 	public static svStandInServer start(int port, File seedDir) throws IOException {
 		svStandInServer server = new svStandInServer(port, seedDir);
 		gCurrent = server;
@@ -134,23 +116,13 @@ public final class svStandInServer {
 		return mServerSocket.getLocalPort();
 	}
 
-	public File getSeedDir() {
+	File getSeedDir() {
 		return mSeedDir;
 	}
 
-	/** The access token the app server hands out now; the feeds and Drive accept only this one. */
+	/** The access token the app server hands out; the feeds and Drive accept only this one. */
 	public String getAccessToken() {
 		return mAccessToken;
-	}
-
-	/** Makes a new access token (the old one is refused from now on) and returns it. */
-	public String newAccessToken() {
-		mAccessToken = newToken();
-		return mAccessToken;
-	}
-
-	private static String newToken() {
-		return "ya29.standin-" + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
 	}
 
 	public void stop() {
@@ -225,29 +197,11 @@ public final class svStandInServer {
 		return mApp.pushes();
 	}
 
-	/** The app server queries received ("query" form field), oldest first. */
-	public List<String> appQueries() {
-		return mApp.queries();
-	}
-
-	/** The app server's settings (from appserver/settings.properties); changes apply at once. */
-	public Properties appSettings() {
-		return mApp.settings();
-	}
-
-	/** "METHOD host path -> status" for every request served, oldest first. */
-	public List<String> requests() {
-		synchronized (mRequests) {
-			return new ArrayList<String>(mRequests);
-		}
-	}
-
-	/** Forgets all writes, seeds made in memory, Drive files, pushes and queries; seed files load again. */
+	/** Forgets all writes, seeds made in memory, Drive files and pushes; seed files load again. */
 	public void reset() {
 		mSheets.clear();
 		mDrive.clear();
 		mApp.clear();
-		mRequests.clear();
 	}
 
 	svStandInSheets sheets() {
@@ -330,26 +284,18 @@ public final class svStandInServer {
 		try {
 			socket.setSoTimeout(IDLE_TIMEOUT_MS);
 			socket.setTcpNoDelay(true);
-			InputStream rawIn = socket.getInputStream();
 			OutputStream rawOut = socket.getOutputStream();
-			svStandInHttp.Request first = svStandInHttp.readHead(rawIn);
+			svStandInHttp.Request first = svStandInHttp.readHead(socket.getInputStream());
 			if (first == null)
 				return;
-			if (!"CONNECT".equals(first.mMethod)) {
-				loop(first, new BufferedInputStream(rawIn), new BufferedOutputStream(rawOut), null);
-				return;
-			}
 			host = first.mHost;
-			int colon = first.mTarget.lastIndexOf(':');
-			int port = colon < 0 ? 443 : Integer.parseInt(first.mTarget.substring(colon + 1));
-			if (host == null || !HOSTS.contains(host)) {
-				log("CONNECT " + first.mTarget + " -> 502");
-				svStandInHttp.write(rawOut, svStandInHttp.text(502, "standin: no outside access (" + first.mTarget + ")"), false, false);
+			if (!"CONNECT".equals(first.mMethod) || !HOSTS.contains(host)) {
+				svStandInHttp.write(rawOut, svStandInHttp.text(502, "standin: no outside access (" + first.mTarget + ")"), false);
 				return;
 			}
 			rawOut.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 			rawOut.flush();
-			SSLSocket tls = (SSLSocket) tls().createSocket(socket, host, port, true);
+			SSLSocket tls = (SSLSocket) tls().createSocket(socket, host, 443, true);
 			tls.setUseClientMode(false);
 			try {
 				tls.startHandshake();
@@ -358,7 +304,7 @@ public final class svStandInServer {
 						+ keyStoreFile() + "?): " + e);
 				return;
 			}
-			loop(null, new BufferedInputStream(tls.getInputStream()), new BufferedOutputStream(tls.getOutputStream()), host);
+			loop(new BufferedInputStream(tls.getInputStream()), new BufferedOutputStream(tls.getOutputStream()), host);
 			tls.close();
 		} catch (SocketTimeoutException | SocketException e) {
 			// idle or closed by the client
@@ -368,41 +314,28 @@ public final class svStandInServer {
 		}
 	}
 
-	private void loop(svStandInHttp.Request req, InputStream in, OutputStream out, String defaultHost) throws IOException {
+	/** Serves the requests that come through the tunnel to host, one after another. */
+	private void loop(InputStream in, OutputStream out, String host) throws IOException {
 		while (mRunning) {
-			if (req == null)
-				req = svStandInHttp.readHead(in);
+			svStandInHttp.Request req = svStandInHttp.readHead(in);
 			if (req == null)
 				return;
-			svStandInHttp.readBody(req, in, out);
+			svStandInHttp.readBody(req, in);
 			String enc = req.header("content-encoding");
-			if (enc != null && enc.toLowerCase(Locale.ROOT).contains("gzip"))
+			if (enc != null && enc.contains("gzip"))
 				req.mBody = new GZIPInputStream(new java.io.ByteArrayInputStream(req.mBody)).readAllBytes();
-			String host = req.mHost != null ? req.mHost : defaultHost;
 			svStandInHttp.Response resp;
 			try {
-				resp = route(host == null ? "" : host, req);
+				resp = route(host, req);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				resp = svStandInHttp.text(500, "standin: " + e);
 			}
-			log(req.method() + " " + host + " " + req.mPath + (req.mRawQuery.isEmpty() ? "" : "?" + req.mRawQuery) + " -> " + resp.mStatus);
-			boolean keepAlive = !"close".equalsIgnoreCase(req.header("connection")) && !"HTTP/1.0".equals(req.mVersion);
-			svStandInHttp.write(out, resp, keepAlive, "HEAD".equals(req.mMethod));
+			boolean keepAlive = !"close".equalsIgnoreCase(req.header("connection"));
+			svStandInHttp.write(out, resp, keepAlive);
 			if (!keepAlive)
 				return;
-			req = null;
 		}
-	}
-
-	private void log(String line) {
-		synchronized (mRequests) {
-			if (mRequests.size() >= 2000)
-				mRequests.remove(0);
-			mRequests.add(line);
-		}
-		if (Boolean.getBoolean("stub.verbose"))
-			System.err.println("standin: " + line);
 	}
 
 	private svStandInHttp.Response route(String host, svStandInHttp.Request req) {
@@ -410,21 +343,11 @@ public final class svStandInServer {
 		case "spreadsheets.google.com":
 			return mSheets.handle(req);
 		case "www.googleapis.com":
-			if (req.mPath.startsWith("/drive/") || req.mPath.startsWith("/upload/drive/"))
-				return mDrive.handle(req);
-			return svStandInHttp.text(404, "Not Found");
-		case "docs.google.com":
-		case "drive.google.com":
-			return mDrive.download(req);
+			return mDrive.handle(req);
 		case "script.google.com":
 			return mApp.handleScript(req);
-		case "gcm-http.googleapis.com":
-			return mApp.handlePush(req);
-		case "localhost":
-		case "127.0.0.1":
-			return svStandInHttp.text(200, "standin on port " + getPort() + "\n");
 		default:
-			return svStandInHttp.text(502, "standin: no outside access (" + host + ")");
+			return mApp.handlePush(req);
 		}
 	}
 
