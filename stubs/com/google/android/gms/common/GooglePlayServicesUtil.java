@@ -20,9 +20,7 @@ public final class GooglePlayServicesUtil {
     /** A plain dialog naming the error code (callers only reach it for a code other than SUCCESS). */
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
-                .setTitle("Google Play services")
                 .setMessage("Google Play services are not available (error " + errorCode + ").")
-                .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
 }

@@ -15,11 +15,6 @@ public interface FusedLocationProviderApi {
      */
     Location getLastLocation(GoogleApiClient client);
 
-    /**
-     * Sends positions to the listener (on the main looper) until removeLocationUpdates or the
-     * client's disconnect(). The client must be connected.
-     */
+    /** Asks for updates to the listener. */
     void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
-
-    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
 }
