@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraUpdate (not served by Maven Central): a camera change made by
-// CameraUpdateFactory: a new centre, a new zoom, or both.
+// CameraUpdateFactory: a new centre or a new zoom.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,10 +14,5 @@ public final class CameraUpdate {
     CameraUpdate(LatLng target, Float zoom) {
         this.target = target;
         this.zoom = zoom;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate{target=" + target + ", zoom=" + zoom + "}";
     }
 }

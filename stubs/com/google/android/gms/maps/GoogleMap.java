@@ -8,12 +8,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
 
-    /** Told when a marker is clicked; true means the click is handled and nothing else happens. */
+    /** Told when a marker is clicked. */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -27,9 +26,6 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("MarkerOptions has no position");
-        }
         Marker marker = new Marker(options);
         mMarkers.add(marker);
         return marker;
@@ -61,7 +57,7 @@ public class GoogleMap {
 
     /** The markers on the map, oldest first. */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<Marker>(mMarkers));
+        return new ArrayList<Marker>(mMarkers);
     }
 
     public LatLng getCameraTarget() {
@@ -72,20 +68,8 @@ public class GoogleMap {
         return mCameraZoom;
     }
 
-    /**
-     * Clicks the marker as a user would: the click listener is told first; unless it returns
-     * true, the marker's info window opens and the camera centres on it. Returns the listener's
-     * answer (false when there is no listener).
-     */
-    public boolean clickMarker(Marker marker) {
-        if (!mMarkers.contains(marker)) {
-            throw new IllegalArgumentException("marker is not on this map: " + marker);
-        }
-        boolean handled = mMarkerClickListener != null && mMarkerClickListener.onMarkerClick(marker);
-        if (!handled) {
-            marker.showInfoWindow();
-            mCameraTarget = marker.getPosition();
-        }
-        return handled;
+    /** Clicks the marker as a user would: the click listener is told. */
+    public void clickMarker(Marker marker) {
+        mMarkerClickListener.onMarkerClick(marker);
     }
 }

@@ -7,16 +7,13 @@ public final class Marker {
     private final LatLng mPosition;
     private final String mTitle;
     private final String mSnippet;
-    private final boolean mVisible;
     private Object mTag;
-    private boolean mInfoWindowShown;
 
     /** Stand-in plumbing: only GoogleMap.addMarker is meant to call this. */
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
         mTitle = options.getTitle();
         mSnippet = options.getSnippet();
-        mVisible = options.isVisible();
     }
 
     public LatLng getPosition() {
@@ -31,10 +28,6 @@ public final class Marker {
         return mSnippet;
     }
 
-    public boolean isVisible() {
-        return mVisible;
-    }
-
     public void setTag(Object tag) {
         mTag = tag;
     }
@@ -43,16 +36,7 @@ public final class Marker {
         return mTag;
     }
 
+    /** Nothing is drawn, so there is no info window to open. */
     public void showInfoWindow() {
-        mInfoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{" + mTitle + " @ " + mPosition + "}";
     }
 }

@@ -7,15 +7,8 @@ public final class MarkerOptions {
     private LatLng mPosition;
     private String mTitle;
     private String mSnippet;
-    private boolean mVisible = true;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("position is null");
-        }
         mPosition = position;
         return this;
     }
@@ -30,8 +23,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are always visible here (nothing is drawn). */
     public MarkerOptions visible(boolean visible) {
-        mVisible = visible;
         return this;
     }
 
@@ -45,9 +38,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return mSnippet;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 }
