@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart (not served by Maven Central): a plain View that draws
-// nothing and keeps what it is given (data, highlights, description) for a test to read.
+// nothing and keeps its data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 public class PieChart extends View {
 
     private PieData mData;
-    private Highlight[] mHighlights;
-    private Description mDescription = new Description();
 
     public PieChart(Context context) {
         super(context);
@@ -30,30 +28,17 @@ public class PieChart extends View {
 
     public void setData(PieData data) {
         mData = data;
-        mHighlights = null;
-        invalidate();
     }
 
     public PieData getData() {
         return mData;
     }
 
-    /** Selects the given entries; null (or an empty array) clears the selection. */
+    /** Nothing is drawn, so there is nothing to select. */
     public void highlightValues(Highlight[] highlights) {
-        mHighlights = (highlights == null || highlights.length == 0) ? null : highlights.clone();
-        invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mHighlights == null ? null : mHighlights.clone();
-    }
-
-    /** null means no description is shown. */
+    /** Nothing is drawn, so there is no description to show. */
     public void setDescription(Description description) {
-        mDescription = description;
-    }
-
-    public Description getDescription() {
-        return mDescription;
     }
 }

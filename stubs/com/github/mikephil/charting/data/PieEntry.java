@@ -19,9 +19,4 @@ public class PieEntry {
     public String getLabel() {
         return mLabel;
     }
-
-    @Override
-    public String toString() {
-        return "PieEntry{" + mLabel + "=" + mValue + "}";
-    }
 }
