@@ -3,12 +3,8 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
 
-public class ActivityCompat extends ContextCompat {
-
-    protected ActivityCompat() {
-    }
+public class ActivityCompat {
 
     /**
      * Asks the framework to request the permissions; the answer arrives in the activity's own

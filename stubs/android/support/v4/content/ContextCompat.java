@@ -6,14 +6,8 @@ import android.content.Context;
 
 public class ContextCompat {
 
-    protected ContextCompat() {
-    }
-
     /** Asks the framework whether the permission is granted to this process. */
     public static int checkSelfPermission(Context context, String permission) {
-        if (permission == null) {
-            throw new IllegalArgumentException("permission is null");
-        }
         return context.checkSelfPermission(permission);
     }
 }
