@@ -1,31 +1,27 @@
 // Stand-in for Google Maps' Marker (not served by Maven Central): a marker on a GoogleMap
-// stand-in, made only by GoogleMap.addMarker; it keeps what it was added with plus a tag.
+// stand-in, made only by GoogleMap.addMarker; it keeps the options it was added with plus a tag.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng mPosition;
-    private final String mTitle;
-    private final String mSnippet;
+    private final MarkerOptions mOptions;
     private Object mTag;
 
     /** Stand-in plumbing: only GoogleMap.addMarker is meant to call this. */
     public Marker(MarkerOptions options) {
-        mPosition = options.getPosition();
-        mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
+        mOptions = options;
     }
 
     public LatLng getPosition() {
-        return mPosition;
+        return mOptions.mPosition;
     }
 
     public String getTitle() {
-        return mTitle;
+        return mOptions.mTitle;
     }
 
     public String getSnippet() {
-        return mSnippet;
+        return mOptions.mSnippet;
     }
 
     public void setTag(Object tag) {

@@ -4,9 +4,9 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng mPosition;
-    private String mTitle;
-    private String mSnippet;
+    LatLng mPosition;
+    String mTitle;
+    String mSnippet;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -26,17 +26,5 @@ public final class MarkerOptions {
     /** Markers are always visible here (nothing is drawn). */
     public MarkerOptions visible(boolean visible) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
     }
 }
