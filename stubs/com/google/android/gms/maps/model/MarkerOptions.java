@@ -4,18 +4,11 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng mPosition;
-    private String mTitle;
-    private String mSnippet;
-    private boolean mVisible = true;
-
-    public MarkerOptions() {
-    }
+    LatLng mPosition;
+    String mTitle;
+    String mSnippet;
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("position is null");
-        }
         mPosition = position;
         return this;
     }
@@ -30,24 +23,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are always visible here (nothing is drawn). */
     public MarkerOptions visible(boolean visible) {
-        mVisible = visible;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 }
