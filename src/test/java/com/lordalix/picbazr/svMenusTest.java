@@ -367,6 +367,8 @@ public class svMenusTest {
 				"8 Scores: svReportsRTView Book=rt_assessment_" + year + " Sheet=data Query=rtuin=E001 Title=RT View Scores +3"), press(menu));
 		menu.findViewById(R.id.btn_option_template_1).performClick();
 		Activity questions = svTestScreens.start(shadowOf(menu).getNextStartedActivity());
+		EditText status = questions.findViewById(R.id.txtMessageStatus);
+		assertTrue(svTestScreens.waitFor(() -> "Please enter the answers and press update.".equals(status.getText().toString()), 20000));
 		assertFalse(questions.isFinishing());
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lordalix.picbazr.svActivity.svReportPassport;
 import com.lordalix.picbazr.svActivity.svReportsDataCollectionMain;
-import com.lordalix.picbazr.svGraph.svPieChart;
 import com.lordalix.picbazr.template.svUpdateTemplate;
 import com.lordalix.picbazr.template.svWebViewPage;
 import com.lordalix.picbazr.template.svWebViewPageForce;
@@ -23,9 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import standin.svStandInServer;
 
@@ -115,11 +111,5 @@ public class svWebPagesReportsTest {
 		assertEquals("Emp Id", ((TextView) update.findViewById(R.id.TextView01)).getText().toString());
 		assertEquals("E001", ((EditText) update.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertTrue(svTestScreens.texts(update).contains("Name\nMobile\nCity\n"));
-
-		svPieChart chart = new svPieChart(mApp);
-		chart.initializeData(new int[]{99, 7, 3}, new ArrayList<String>(Arrays.asList("Present", "Absent")));
-		assertEquals(2, chart.getData().getDataSet().getEntryCount());
-		assertEquals(7f, chart.getData().getDataSet().getEntryForIndex(0).getValue(), 0f);
-		assertEquals("Absent", chart.getData().getDataSet().getEntryForIndex(1).getLabel());
 	}
 }

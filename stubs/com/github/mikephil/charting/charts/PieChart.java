@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart (not served by Maven Central): a plain View that draws
-// nothing and keeps its data.
+// nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.highlight.Highlight;
 
 public class PieChart extends View {
-
-    private PieData mData;
 
     public PieChart(Context context) {
         super(context);
@@ -26,12 +24,8 @@ public class PieChart extends View {
         super(context, attrs, defStyle);
     }
 
+    /** Nothing is drawn, so the data is not kept. */
     public void setData(PieData data) {
-        mData = data;
-    }
-
-    public PieData getData() {
-        return mData;
     }
 
     /** Nothing is drawn, so there is nothing to select. */

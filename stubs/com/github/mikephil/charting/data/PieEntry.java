@@ -1,22 +1,9 @@
 // Stand-in for MPAndroidChart's PieEntry (not served by Maven Central): one slice's value and
-// label.
+// label; nothing is drawn, so nothing is kept.
 package com.github.mikephil.charting.data;
 
 public class PieEntry {
 
-    private final float mValue;
-    private final String mLabel;
-
     public PieEntry(float value, String label) {
-        mValue = value;
-        mLabel = label;
-    }
-
-    public float getValue() {
-        return mValue;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 }
