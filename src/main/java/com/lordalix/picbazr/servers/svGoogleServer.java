@@ -3,14 +3,11 @@ package com.lordalix.picbazr.servers;
 import android.content.Context;
 import android.os.Messenger;
 
-import com.google.gdata.client.spreadsheet.CellQuery;
 import com.google.gdata.client.spreadsheet.FeedURLFactory;
-import com.google.gdata.client.spreadsheet.ListQuery;
 import com.google.gdata.client.spreadsheet.SpreadsheetQuery;
 import com.google.gdata.client.spreadsheet.SpreadsheetService;
 import com.google.gdata.client.spreadsheet.WorksheetQuery;
 import com.google.gdata.data.spreadsheet.CellFeed;
-import com.google.gdata.data.spreadsheet.ListEntry;
 import com.google.gdata.data.spreadsheet.ListFeed;
 import com.google.gdata.data.spreadsheet.SpreadsheetEntry;
 import com.google.gdata.data.spreadsheet.SpreadsheetFeed;
@@ -187,7 +184,7 @@ public class svGoogleServer {
 		return result;
 	}
 
-	/** The rows matching sq (all rows when sq is empty), sorted by orderby (a column name) if given; null on failure. */
+	/** The rows matching sq (all rows when sq is empty); null on failure. Every caller passes an empty orderby. */
 	public ListFeed getListFeed(Messenger message, String book, String tab, String sq, String orderby) {
 		svGoogleTokenServer tokenServer = getTokenServer(message);
 		if (tokenServer == null)
@@ -195,27 +192,12 @@ public class svGoogleServer {
 		String url = getListFeedURL(tokenServer, book, tab);
 		if (url == null)
 			return null;
-		if (orderby == null || orderby.length() == 0)
-			return tokenServer.getRowData(url, sq == null ? "" : sq, -1);
-		tokenServer.sendMessage(tokenServer.mMessenger, 1, "Fetching data from server..");
-		try {
-			ListQuery query = new ListQuery(new URL(url));
-			if (sq != null && sq.length() > 1)
-				query.setSpreadsheetQuery(sq);
-			query.setOrderBy(orderby.contains(":") ? orderby : "column:" + orderby.toLowerCase());
-			return tokenServer.mSheetService.query(query, ListFeed.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			mLastError = ERROR_SERVER;
-			if (e.getMessage() != null && e.getMessage().contains("Unauthorized"))
-				tokenServer.reloadServerValues(false);
-			return null;
-		}
+		return tokenServer.getRowData(url, sq, -1);
 	}
 
 	/**
-	 * Updates the first row matching sq (first in orderby order when given); 1 done, 4 no such row,
-	 * 0 failure. Columns not in noVerify are read back and checked.
+	 * Updates the first row matching sq; 1 done, 4 no such row, 0 failure. Columns not in noVerify
+	 * are read back and checked. Every caller passes an empty orderby.
 	 */
 	public int updateDataOnServer(Messenger message, String book, String tab, String sq, List<String> keys,
 			List<String> values, List<String> noVerify, String orderby) {
@@ -225,26 +207,7 @@ public class svGoogleServer {
 		String url = getListFeedURL(tokenServer, book, tab);
 		if (url == null)
 			return 0;
-		int result;
-		if (orderby == null || orderby.length() == 0) {
-			result = tokenServer.updateDataOnServer(url, sq, keys, values, noVerify);
-		} else {
-			ListFeed feed = getListFeed(message, url, tab, sq, orderby);
-			if (feed == null)
-				return 0;
-			if (feed.getEntries().size() == 0)
-				return 4;
-			ListEntry entry = feed.getEntries().get(0);
-			for (int i = 0; i < keys.size(); i++)
-				entry.getCustomElements().setValueLocal(keys.get(i), values.get(i));
-			try {
-				entry.update();
-				result = 1;
-			} catch (Exception e) {
-				e.printStackTrace();
-				result = 0;
-			}
-		}
+		int result = tokenServer.updateDataOnServer(url, sq, keys, values, noVerify);
 		mLastError = result == 0 ? ERROR_SERVER : ERROR_NONE;
 		return result;
 	}
@@ -264,8 +227,8 @@ public class svGoogleServer {
 	}
 
 	/**
-	 * The cells of book/tab (row 1 holds the column names). A range such as "A1:C9" or "R1C1:R9C3" in
-	 * range limits them; anything else there is ignored.
+	 * The cells of book/tab (row 1 holds the column names). Its one caller passes no cell range, so
+	 * range is not used.
 	 */
 	public CellFeed getCellFeed(Messenger message, String book, String tab, String range) {
 		svGoogleTokenServer tokenServer = getTokenServer(message);
@@ -276,10 +239,7 @@ public class svGoogleServer {
 			return null;
 		tokenServer.sendMessage(tokenServer.mMessenger, 1, "Fetching data from server..");
 		try {
-			CellQuery query = new CellQuery(new URL(url.replace("/feeds/list/", "/feeds/cells/")));
-			if (range != null && range.toUpperCase().matches("([A-Z]+\\d+|R\\d+C\\d+)(:([A-Z]+\\d+|R\\d+C\\d+))?"))
-				query.setRange(range.toUpperCase());
-			return tokenServer.mSheetService.query(query, CellFeed.class);
+			return tokenServer.mSheetService.getFeed(new URL(url.replace("/feeds/list/", "/feeds/cells/")), CellFeed.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			mLastError = ERROR_SERVER;
