@@ -307,6 +307,7 @@ public class svReportsTest {
 	public void salesReportDrillsAndItsDeepestLevelsKeepTheirQuery() throws Exception {
 		Activity screen = shown(report(svSalesReportHourly.class, "salestodaymesssages", 2, "", "Sales Summary"), "Zone West");
 		assertTrue(page(screen).contains("<td>Total</td><td>6</td><td>6000</td><td>42</td>"));
+		assertTrue(page(screen).contains("</td></tr></table>"));   // the totals row is closed
 		assertDrill(tap(screen, "Z1"), svSalesReportHourly.class, "salestodaymesssages", 3, "zsmid=Z1");
 
 		// a row at level 6 opens level 7 with a query, and level 7 loads
@@ -327,6 +328,21 @@ public class svReportsTest {
 		shown(next, "Isa One Today");
 		mServer.seed(CDIT, "3", "state,name,ftdvol,ftdval,mtdvol,mtdval,target,count,zone\n");
 		noData(report(svSalesCDITReportHourly.class, book, 3, "zone=North", "Sales Summary"));
+	}
+
+	@Test
+	public void sheetTextShowsAsTextAndRowsWithSpacesStayClickable() throws Exception {
+		mServer.seed(CDIT, "2", "zone,name,ftdvol,ftdval,mtdvol,mtdval,target,count\nTamil Nadu,Rao's <South> Zone,4,4000,30,30000,50,12\n");
+		String page = page(shown(report(svSalesCDITReportHourly.class, CDIT, 2, "", "Sales Summary"), "Rao"));
+		assertTrue(page, page.contains("performClick('Tamil\\u0020Nadu')") && page.contains("<u>Rao&#39;s &lt;South&gt; Zone</u>"));
+		assertTrue(page, page.contains("</td></tr></table>"));   // the totals row is closed
+
+		mServer.seed(VISIT, "2", "region,count,first,followup,conversion,service,qtyconverted\nTamil Nadu,3,5,2,1,0,10\n");
+		page = page(shown(report(svVisitReportHourly.class, VISIT, 2, "", "Visit Summary"), "Tamil"));
+		assertTrue(page, page.contains("performClick('Tamil\\u0020Nadu')"));
+		mServer.seed(VISIT, "5", "uin,name,first,followup,conversion,service,qtyconverted,ao\nE001,Anil D'Souza <Sr>,2,1,1,0,3,AO1\n");
+		page = page(shown(report(svVisitReportHourly.class, VISIT, 5, "ao=AO1", "Visit Summary"), "Anil"));
+		assertTrue(page, page.contains("<u>Anil D&#39;Souza &lt;Sr&gt;</u>"));
 	}
 
 	@Test

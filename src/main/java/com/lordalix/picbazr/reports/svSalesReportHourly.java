@@ -186,6 +186,7 @@ public class svSalesReportHourly extends svReportCombo
 		mStockViewTable.addView("Total",Color.BLACK);
 		for (int i=1;i<9;i++)
 			mStockViewTable.addView(""+l_totals[i],Color.BLACK);
+		mStockViewTable.addRow();
 
 		mStockViewTable.closetable();
 
