@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -77,6 +80,30 @@ public class svLoginTest {
 		assertEquals(svDealerOrderAddress.class.getName(), next.getComponent().getClassName());
 		assertEquals("FollowVisit", next.getStringExtra("TargetView"));
 		assertEquals("yes", prefs().getString("offlinemode", ""));
+	}
+
+	@Test
+	public void firstLaunchAsksForEachMissingPermissionAndThenLogsIn() throws Exception {
+		shadowOf((Application) mApp).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);
+		// the user allows every permission dialog that opens
+		int dialogs = 0;
+		Intent asked;
+		while ((asked = shadowOf(screen).getNextStartedActivity()) != null) {
+			String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			shadowOf((Application) mApp).grantPermissions(names);
+			shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+			dialogs++;
+		}
+		assertEquals(4, dialogs);
+		((EditText) screen.findViewById(R.id.userName)).setText("E001");
+		((EditText) screen.findViewById(R.id.password)).setText("pass1");
+		screen.findViewById(R.id.login).performClick();
+		Intent next = svTestScreens.nextStarted(screen, 20000);
+		assertNotNull(next);
+		assertEquals(svRefreshData.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

@@ -613,6 +613,10 @@ public class svLoginScreen extends svUIBlankTemplate {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        // Only one request is open at a time, so checkPermissions' later requests come back
+        // cancelled (empty results); once one is granted, ask for those still missing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            checkPermissions();
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_FINE_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
