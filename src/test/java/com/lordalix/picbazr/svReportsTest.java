@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -43,7 +45,10 @@ import com.lordalix.picbazr.utilities.svFileSystem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -166,6 +171,24 @@ public class svReportsTest {
 
 		noData(intent(svReportCombo.class, "Book", "attendancestatus", "Sheet", "data", "Query", "so=\"Nobody\"",
 				"Columnvalues", "", "Selector", "", "NoSelector", true, "AutoLoad", true));
+	}
+
+	@Test
+	public void sheetReportKeepsItsEditRowAndClosesItsDialogWithTheScreen() throws Exception {
+		ActivityController<svReportCombo> screen = Robolectric.buildActivity(svReportCombo.class, intent(svReportCombo.class,
+				"Book", "attendancestatus", "Sheet", "data", "Query", "so=\"Asha Rao\" AND status=\"Not Marked\"",
+				"Columnvalues", ",Type,,,,Name,,,,,,,,,", "Selector", "", "NoSelector", true, "ShowEditBox", true,
+				"Title", "Attendance Summary")).setup();
+		screen.recreate();   // rotated
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.tableEditRow).getVisibility());
+
+		// Get Data, and the screen closes while the rows load
+		press(screen.get());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		screen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		assertTrue(svTestScreens.waitFor(() -> page(screen.get()).contains("Vijay Nair"), 20000));
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
 
     svDataViewerCombo gUpdateActivity;
+    ProgressDialog gProgressDialog; // the last load's dialog, closed with the screen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -455,6 +456,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
         pb.setIndeterminate(true);
         pb.setMessage("Connecting to Server..");
         pb.show();  // show a progress bar while loading
+        gProgressDialog = pb;
         // The fetch runs on a worker thread, so loadStockData must not touch views except to read
         // the spinner. Results go back through sendhandlerMessage, and the dialog is dismissed
         // from this thread once the load returns, whether it succeeded or not.
@@ -730,6 +732,8 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
         savedInstanceState.putBoolean("ShowMyInEmpList", bShowMyInEmpList);
 
+        savedInstanceState.putBoolean("ShowEditBox", bShowEditBox);
+
         savedInstanceState.putBoolean("USEFastServer", gbUSEFastServer);
 
         savedInstanceState.putBoolean("ShowButton", gShowButton);
@@ -764,6 +768,8 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
     @Override
     protected void onDestroy() {
+        if (gProgressDialog != null)
+            gProgressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -41,6 +41,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
     protected List<String> gEmpValues = new ArrayList<>();
 
     svDataViewerComboFixed gUpdateActivity;
+    ProgressDialog gProgressDialog; // the last load's dialog, closed with the screen
     boolean bShowEmpList;
 
     boolean bShowMyInEmpList;
@@ -235,6 +236,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
         dialog.setIndeterminate(true);
         dialog.setMessage("Connecting to Server..");
         dialog.show();
+        gProgressDialog = dialog;
 
         Thread thread = new Thread(new Runnable()
         {
@@ -440,6 +442,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
         savedInstanceState.putBoolean("CustomLoader",gCustomLoader);
         savedInstanceState.putBoolean("ShowEmpList",bShowEmpList);
         savedInstanceState.putBoolean("ShowMyInEmpList",bShowMyInEmpList);
+        savedInstanceState.putBoolean("ShowEditBox",bShowEditBox);
         savedInstanceState.putBoolean("USEFastServer",gbUSEFastServer);
         savedInstanceState.putBoolean("ShowButton",gShowButton);
         savedInstanceState.putBoolean("AutoLoad",gAutoLoad);
@@ -472,6 +475,8 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
     @Override
     protected void onDestroy()
     {
+        if (gProgressDialog != null)
+            gProgressDialog.dismiss();
 
         super.onDestroy();
     }
