@@ -452,6 +452,23 @@ public class svReportsTest {
 	}
 
 	@Test
+	public void reportsCloseTheirLoadingDialogWithTheScreen() throws Exception {
+		user("11", "ZSM", "Asha Rao");
+		String login = svServerPaths.getParallelLoginURL(mApp);
+		mServer.seed(login.split("/")[5], "1", "code,name,type,mobile,sssid\n21,Ravi Kumar,RSM,9000000012,11\n");
+		Intent[] reports = {report(svSalesReportHourly.class, "salestodaymesssages", 2, "", "Sales Summary"),
+				report(svStockReportHourly.class, STOCK, 2, "", "Stock Summary"), report(svVisitReportHourly.class, VISIT, 2, "", "Visit Summary"),
+				report(svSalesCDITReportHourly.class, CDIT, 2, "", "Sales Summary"), intent(svMyTeam.class, "Book", login, "Sheet", "ASM",
+				"Query", "sssid=11", "Level", 1, "CustomLoader", true, "Columnvalues", "", "Selector", "", "NoSelector", true, "Title", "My Team")};
+		for (Intent intent : reports) {
+			// the screen closes (rotated, or Back) while its rows load
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create().destroy().get();
+			assertFalse(intent.getComponent().getClassName(), ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(svTestScreens.waitFor(() -> page(screen).contains("</table>"), 20000));
+		}
+	}
+
+	@Test
 	public void myTeamListsTheTeamFiltersAndOpensAMembersTeam() throws Exception {
 		user("11", "ZSM", "Asha Rao");
 		String login = svServerPaths.getParallelLoginURL(mApp);

@@ -37,6 +37,7 @@ public class svMyTeam extends svReportCombo {
 		pb.setIndeterminate(true);
 		pb.setMessage("Connecting to Server..");
 		pb.show();
+		gProgressDialog = pb;
 		new Thread(new Runnable(){
 			public void run() {
 				svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);

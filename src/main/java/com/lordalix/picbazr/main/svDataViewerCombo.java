@@ -70,7 +70,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
 
     svDataViewerCombo gUpdateActivity;
-    ProgressDialog gProgressDialog; // the last load's dialog, closed with the screen
+    protected ProgressDialog gProgressDialog; // the last load's dialog, closed with the screen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -62,11 +62,12 @@ public class svSalesReportHourly extends svReportCombo
 
 
         // The dialog is shown on the UI thread before the worker starts and dismissed by the
-        // worker whatever the result.
+        // worker whatever the result, or with the screen if that closes first.
         l_ProgressDialog = new ProgressDialog(gSalesUpdateActivity );
         l_ProgressDialog.setIndeterminate(true);
         l_ProgressDialog.setMessage("Connecting to Server..");
         l_ProgressDialog.show();
+        gProgressDialog = l_ProgressDialog;
 
         Thread l_thread = new Thread(new Runnable() {
             @Override

@@ -66,6 +66,7 @@ public class svStockReportHourly extends svReportCombo
         l_ProgressDialog.setIndeterminate(true);
         l_ProgressDialog.setMessage("Connecting to Server..");
         l_ProgressDialog.show();
+        gProgressDialog = l_ProgressDialog;
 
         Thread l_thread = new Thread(new Runnable() {
             @Override

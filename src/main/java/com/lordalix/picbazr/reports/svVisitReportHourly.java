@@ -52,6 +52,7 @@ public class svVisitReportHourly extends svReportCombo {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Connecting to Server..");
         progressDialog.show();
+        gProgressDialog = progressDialog;
 
         //New Thread
         Thread thread = new Thread(new Runnable() {

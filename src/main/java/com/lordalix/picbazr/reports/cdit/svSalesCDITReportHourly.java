@@ -49,6 +49,7 @@ public class svSalesCDITReportHourly extends svReportCombo {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Connecting to Server..");
         progressDialog.show();
+        gProgressDialog = progressDialog;
 
         //New Thread
         Thread thread = new Thread(new Runnable() {
