@@ -256,6 +256,23 @@ public class svReportsTest {
 	}
 
 	@Test
+	public void cityReportLoadsOnceWhenGetDataIsTappedAgainWhileItLoads() throws Exception {
+		StringBuilder rows = new StringBuilder("uin,state,city\n");
+		for (int i = 100; i < 400; i++)
+			rows.append("E").append(i).append(",Maharashtra,Mumbai\n");
+		mServer.seed("report_attendance", "attsss", rows.toString());
+		Activity screen = svTestScreens.start(intent(svReportCustom.class, "Book", "report_attendance", "Sheet", "attsss",
+				"Query", "city=", "Columnvalues", "UIN,State,City", "Selector", "City ", "Title", "Attendance Report"));
+		((EditText) screen.findViewById(R.id.txt_outlet_code)).setText("Mumbai");
+		press(screen);
+		press(screen);
+		assertTrue(svTestScreens.waitFor(() -> svTestScreens.texts(screen).contains("Ready...."), 20000));
+		String texts = svTestScreens.texts(screen);
+		assertTrue(texts.contains("E250\nMaharashtra\nMumbai\n"));
+		assertEquals(texts.indexOf("E250\n"), texts.lastIndexOf("E250\n"));   // each row once
+	}
+
+	@Test
 	public void visitReportDrillsByRegionAndSavesItsCsv() throws Exception {
 		// svReportsMenu's Visits button for HO
 		Activity screen = shown(report(svVisitReportHourly.class, VISIT, 2, "", "Visit Summary"), "West");

@@ -28,6 +28,7 @@ public class svDataViewerCustom extends svUITemplateBlank{
     protected List<String> gHeaderValues = new ArrayList<>();
     protected List<String> gValues = new ArrayList<>();
     svDataViewerCustom gUpdateActivity;
+    Thread gLoadThread; // the running load: a second one would clear and fill the same lists
 
 
     @Override
@@ -119,6 +120,8 @@ public class svDataViewerCustom extends svUITemplateBlank{
 
     protected void startLoading()
     {
+        if (gLoadThread != null && gLoadThread.isAlive())
+            return;
 
         Thread thread = new Thread(new Runnable()
         {
@@ -131,6 +134,7 @@ public class svDataViewerCustom extends svUITemplateBlank{
         });
 
         thread.start();
+        gLoadThread = thread;
     }
     protected void loadStockData()
     {
