@@ -309,10 +309,10 @@ public class svGoogleTokenServer {
                     }
                     if (index >= commaColumns.size()) {
                         String updated = updatedEntry.getCustomElements().getValue(comp);
-                        // Values that start with a digit are compared as numbers, so a sent "5.0"
-                        // matches a stored "5". The cast truncates, so "5.9" also matches "5". An
-                        // empty stored value would throw here and return 0.
-                        if (Character.isDigit(updated.charAt(0)) == true) {
+                        // Plain numbers are compared as numbers, so a sent "5.0" matches a stored
+                        // "5". The cast truncates, so "5.9" also matches "5". Anything else, such
+                        // as a date or an empty value, is compared as text.
+                        if (updated.matches("[0-9]+(\\.[0-9]+)?") && newValues.get(i).matches("[0-9]+(\\.[0-9]+)?")) {
                             if (updated.contains(".") == true) {
                                 if (Double.parseDouble(updated) != Double.parseDouble(newValues.get(i))) {
                                     listEntry.update();

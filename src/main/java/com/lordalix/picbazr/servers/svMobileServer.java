@@ -651,8 +651,8 @@ public class svMobileServer {
 			Book.add("time"+tpl+"");values.add(""+svUtilities.getTime());
 			Book.add("timesss"+tpl+"");values.add(""+svUtilities.getTime());
 		}
-		Book.add("time"+tpl+"");values.add(""+svUtilities.getTime());
-		Book.add("timesss"+tpl+"");values.add(""+svUtilities.getTime());
+		Book.add("time"+tpl+"");values.add(""+(useoffline?timetemp:svUtilities.getTime()));
+		Book.add("timesss"+tpl+"");values.add(""+(useoffline?timetemp:svUtilities.getTime()));
 		Book.add("modifiedtime");values.add("0");
 		
 		Book.add("message"+cbp+"");values.add(message_status);
@@ -1494,6 +1494,7 @@ public class svMobileServer {
 			Book.add("remarks");
 			Book.add("type");
 			Book.add("url");
+			Book.add("addedby");
 			Book.add("approvedby");
 			Book.add("modifiedtime");
 			
