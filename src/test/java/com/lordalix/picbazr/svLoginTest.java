@@ -1,6 +1,7 @@
 package com.lordalix.picbazr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +28,10 @@ import com.lordalix.picbazr.utilities.svFileSystem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.svStandInServer;
 
@@ -101,6 +106,22 @@ public class svLoginTest {
 		((EditText) screen.findViewById(R.id.userName)).setText("E001");
 		((EditText) screen.findViewById(R.id.password)).setText("pass1");
 		screen.findViewById(R.id.login).performClick();
+		Intent next = svTestScreens.nextStarted(screen, 20000);
+		assertNotNull(next);
+		assertEquals(svRefreshData.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void loggingInDialogClosesWithTheScreenAndTheLoginGoesOn() throws Exception {
+		ActivityController<svLoginScreen> controller = Robolectric.buildActivity(svLoginScreen.class).setup();
+		svLoginScreen screen = controller.get();
+		((EditText) screen.findViewById(R.id.userName)).setText("E001");
+		((EditText) screen.findViewById(R.id.password)).setText("pass1");
+		screen.findViewById(R.id.login).performClick();
+		Dialog loggingIn = ShadowDialog.getLatestDialog();
+		assertTrue(loggingIn.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(loggingIn.isShowing());
 		Intent next = svTestScreens.nextStarted(screen, 20000);
 		assertNotNull(next);
 		assertEquals(svRefreshData.class.getName(), next.getComponent().getClassName());

@@ -50,6 +50,7 @@ public class svLoginScreen extends svUIBlankTemplate {
     final int MY_PERMISSIONS_PHONE_STATE = 5;
 
     private int mPermission;
+    private ProgressDialog mProgressDialog; // the running job's dialog, closed with the screen
 
 
     @Override
@@ -145,6 +146,7 @@ public class svLoginScreen extends svUIBlankTemplate {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Server Re-Sync...");
         progressDialog.show();
+        mProgressDialog = progressDialog;
 
         new Thread(new Runnable() {
             @Override
@@ -480,6 +482,7 @@ public class svLoginScreen extends svUIBlankTemplate {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Logging In..");
         progressDialog.show();
+        mProgressDialog = progressDialog;
 
         new Thread(new Runnable() {
             @Override
@@ -568,6 +571,7 @@ public class svLoginScreen extends svUIBlankTemplate {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Extracting Force Show Data..");
         progressDialog.show();
+        mProgressDialog = progressDialog;
 
         new Thread(new Runnable() {
             @Override
@@ -665,6 +669,13 @@ public class svLoginScreen extends svUIBlankTemplate {
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     void forceShow(String allpaths){
