@@ -98,14 +98,17 @@ public class svMessengerTest {
 	@Test
 	public void receivedMessagesShowInTheLogsAndOnTheirOwn() throws Exception {
 		svUtilities.sendSMS(mApp, "Messenger :HO", "Meeting at five");
+		svUtilities.sendSMS(mApp, "Messenger :HO", "Stock < 50 bags at Rao's");
 		svMessengerLogs logs = svTestScreens.start(svMessengerLogs.class, null);
 		assertTrue(svTestScreens.waitFor(() -> page(logs).contains("<b>Messenger :HO</b><br>Meeting at five"), 10000));
+		// a message shows as the text it is
+		assertTrue(page(logs), page(logs).contains("<b>Messenger :HO</b><br>Stock &lt; 50 bags at Rao&#39;s"));
 
-		Intent one = new Intent(mApp, svSMSMessageActivity.class).putExtra("Message", "Stock audit <b>today</b>").putExtra("GCMTID", 1);
+		Intent one = new Intent(mApp, svSMSMessageActivity.class).putExtra("Message", "Stock < 50 bags at Rao's").putExtra("GCMTID", 1);
 		svSMSMessageActivity message = svTestScreens.start(svSMSMessageActivity.class, one);
-		assertTrue(svTestScreens.waitFor(() -> page(message).contains("<body>Stock audit <b>today</b></Body>"), 10000));
+		assertTrue(svTestScreens.waitFor(() -> page(message).contains("<body>Stock &lt; 50 bags at Rao&#39;s</Body>"), 10000));
 		// turned, the screen shows the message again
 		svSMSMessageActivity turned = Robolectric.buildActivity(svSMSMessageActivity.class, one).setup().recreate().get();
-		assertTrue(svTestScreens.waitFor(() -> page(turned).contains("<body>Stock audit <b>today</b></Body>"), 10000));
+		assertTrue(svTestScreens.waitFor(() -> page(turned).contains("<body>Stock &lt; 50 bags at Rao&#39;s</Body>"), 10000));
 	}
 }

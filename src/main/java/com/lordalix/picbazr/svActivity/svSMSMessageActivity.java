@@ -3,6 +3,7 @@ package com.lordalix.picbazr.svActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class svSMSMessageActivity  extends svActionBarMenuActivity {
 		Thread thread=new Thread(new Runnable() {
 			public void run() {
 				String url = "<html><body>" +
-						pMessage + "</Body></HTML>";
+						TextUtils.htmlEncode(pMessage) + "</Body></HTML>";
 				System.out.println("html "+url);
 				final String html = Base64.encodeToString(url.getBytes(), Base64.DEFAULT);
 				runOnUiThread(new Runnable() {

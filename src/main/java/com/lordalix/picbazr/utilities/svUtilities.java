@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
+import android.text.TextUtils;
 
 import com.lordalix.picbazr.userdata.svListStrings;
 
@@ -348,7 +349,7 @@ public class svUtilities
 			file = new File(directory, stamp + "_" + suffix + ".html");
 			suffix++;
 		}
-		String html = "<br><b>" + title + "</b><br>" + text;
+		String html = "<br><b>" + TextUtils.htmlEncode(title) + "</b><br>" + TextUtils.htmlEncode(text);
 		svFileSystem.saveFileRaw(file.getAbsolutePath(), html);
 	}
 
