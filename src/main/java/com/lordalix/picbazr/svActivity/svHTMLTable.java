@@ -107,7 +107,7 @@ public class svHTMLTable {
 		if (mbCSS)
 			mHTMLData+="<td colspan="+nColspan+">"+text+"</td>";
 		else
-			mHTMLData+="<td colspan="+nColspan+"><th>"+text+"</th>";
+			mHTMLData+="<th colspan="+nColspan+">"+text+"</th>";
 	}
 
 	public void addGravityView(String text,int Width,int Gravity)
@@ -218,9 +218,10 @@ public class svHTMLTable {
 	}
 
 	
-	public void addWebViewData(String strHTMLData) {
+	public WebView addWebViewData(String strHTMLData) {
 		
 	     WebView webview = new WebView(mActivity); 
 	     webview.loadData("<html><body>"+strHTMLData+"</body></html>", "text/html", "UTF-8");
+	     return webview;
 	}
 }
