@@ -149,8 +149,8 @@ public class svInputTable {
     }
 
     /**
-     * Like addView with span, the counter advances by span. The layout params are only changed
-     * when span is not -1.
+     * Like addView with span, the counter advances by span, or by one when span is -1. The layout
+     * params are only changed when span is not -1.
      */
     public void addGravityViewW(String value, int color, int span, int type){
         ContextThemeWrapper wrapper = new ContextThemeWrapper(mActivity, R.style.ThemeTextView );
@@ -167,7 +167,7 @@ public class svInputTable {
             param.width = 0;
             textView.setLayoutParams(param);
         }
-        mGlobalID += span;
+        mGlobalID += (span != -1) ? span : 1;
     }
 
     public int addEditViewH(String value, String hint){

@@ -151,7 +151,7 @@ public class svInputTableThemed {
             textView.setLayoutParams(params);
         }
 
-        mGlobalID += width;
+        mGlobalID += (width != -1) ? width : 1;
     }
     
     public int addEditViewH(String text, String hint, svFieldType type) {

@@ -125,7 +125,7 @@ public class svTable {
 			layoutParams.width=0;
 			lText.setLayoutParams(layoutParams);
 		}
-		mGlobalID=mGlobalID+pColSpan;
+		mGlobalID=mGlobalID+(pColSpan!=-1?pColSpan:1);
 	}
 	public void addEditView(String pText,int pBackColor) {
 		addEditViewW(pText,pBackColor,-1);
