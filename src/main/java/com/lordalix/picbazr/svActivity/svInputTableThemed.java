@@ -181,10 +181,10 @@ public class svInputTableThemed {
         mLastRow.addView(textInputLayout);
 
         if (width != -1) {
-            TableRow.LayoutParams params = (TableRow.LayoutParams) editText.getLayoutParams();
+            TableRow.LayoutParams params = (TableRow.LayoutParams) textInputLayout.getLayoutParams();
             params.weight = width;
             params.width = 0;
-            editText.setLayoutParams(params);
+            textInputLayout.setLayoutParams(params);
         }
 
         mGlobalID += 1;
@@ -292,10 +292,10 @@ public class svInputTableThemed {
         mLastRow.addView(textInputLayout);
 
         if (width != -1) {
-            TableRow.LayoutParams params = (TableRow.LayoutParams) editText.getLayoutParams();
+            TableRow.LayoutParams params = (TableRow.LayoutParams) textInputLayout.getLayoutParams();
             params.weight = width;
             params.width = 0;
-            editText.setLayoutParams(params);
+            textInputLayout.setLayoutParams(params);
         }
 
         mGlobalID += 1;
@@ -452,10 +452,10 @@ public class svInputTableThemed {
 
         mLastRow.addView(textInputLayout);
         if (width != -1) {
-            TableRow.LayoutParams params = (TableRow.LayoutParams) spinner.getLayoutParams();
+            TableRow.LayoutParams params = (TableRow.LayoutParams) textInputLayout.getLayoutParams();
             params.weight = width;
             params.width = 0;
-            spinner.setLayoutParams(params);
+            textInputLayout.setLayoutParams(params);
         }
 
         mGlobalID += 1;
