@@ -101,6 +101,14 @@ public class svWebPagesReportsTest {
 		screen.findViewById(R.id.btn_stock_update).performClick();
 		assertTrue(svTestScreens.waitFor(() -> "Data Extracted.".equals(status.getText().toString()), 20000));
 		assertEquals(3, table.getChildCount());
+
+		// tapped twice in a row, the report still shows each name and value once
+		status.setText("");
+		screen.findViewById(R.id.btn_stock_update).performClick();
+		screen.findViewById(R.id.btn_stock_update).performClick();
+		assertTrue(svTestScreens.waitFor(() -> "Data Extracted.".equals(status.getText().toString()), 20000));
+		assertEquals(3, table.getChildCount());
+		assertTrue(svTestScreens.texts(screen), svTestScreens.texts(screen).contains("Get Details\nStore\nPresent\nAbsent\nS1\n4\n1\nS2\n3\n0\nData Extracted."));
 	}
 
 	@Test

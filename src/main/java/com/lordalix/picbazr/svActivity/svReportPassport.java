@@ -32,6 +32,9 @@ public class svReportPassport extends svUITemplate
 	 
 	 List<String> gModellist = new ArrayList<String>();
 	 List<String> gModelQuantity = new ArrayList<String>();
+	 // Set while a load runs and until its table is drawn, so that a second tap of "Get Details"
+	 // does not clear the lists that are being filled or drawn.
+	 volatile boolean gLoading;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) 
@@ -89,6 +92,9 @@ public class svReportPassport extends svUITemplate
     
      private void startLoading() 
      {
+	     if (gLoading)
+	    	 return;
+	     gLoading = true;
 	     
 	    // Load the report on a background thread
 	    Thread thread = new Thread(new Runnable() 
@@ -120,6 +126,7 @@ public class svReportPassport extends svUITemplate
 	    	 if (svServer.getCacheListromServer(mMessenger,gModellist,gBookName,gSheetName,gCacheFilename,gPosition) != 1) 
 				{
 	    		  sendhandlerMessage(1,"Unable to get index data.");
+	    		  gLoading = false;
 					return;
 				}
 	    	 
@@ -131,6 +138,7 @@ public class svReportPassport extends svUITemplate
 							                true,gHeaderValues) != 1) 
 			  {
 				sendhandlerMessage(1,"Unable to get data.");
+				gLoading = false;
 					return;
 			  }
 			
@@ -145,6 +153,7 @@ public class svReportPassport extends svUITemplate
 		{
 			// Unable to update
 			sendhandlerMessage(1,"Unable to load data.Poor connectivity.");
+			gLoading = false;
 			
 		}
    	  	
@@ -225,6 +234,7 @@ public class svReportPassport extends svUITemplate
         	    	 
         	    	 mStockViewTable.addRow();
         	    	}
+        	    	gLoading = false;
             	    
           	    
             	    break;
