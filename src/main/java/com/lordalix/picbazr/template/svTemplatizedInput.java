@@ -60,10 +60,10 @@ public class svTemplatizedInput extends svImageDocument {
     		i = mStockViewTable.addEditViewH("",  caption);
     		mStockViewTable.addRow();
     		InputFilter[] FilterArray = new InputFilter[1];
-    		// With the default value of -1, LengthFilter throws or blocks all input, so "EditHL"
-    		// needs a real length.
     		FilterArray[0] = new InputFilter.LengthFilter(value);
-    		((EditText)findViewById(i)).setFilters(FilterArray);
+    		// The default value of -1 sets no limit.
+    		if(value >= 0)
+    			((EditText)findViewById(i)).setFilters(FilterArray);
 
     	}else if(function_type.compareToIgnoreCase("ComboR") == 0){
     		mStockViewTable.createRow();

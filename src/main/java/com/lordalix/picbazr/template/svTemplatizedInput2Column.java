@@ -49,11 +49,10 @@ public class svTemplatizedInput2Column extends svImageDocument {
 		return addInputRow(rowType, rowLabel, -1, rowLabel);
 	}
 	/**
-	 * optResource is ignored, so a ComboR row added through this overload calls
-	 * getStringArray(-1).
+	 * optResource is passed on as maxChars, so a ComboR row gets its string-array resource.
 	 */
 	protected int addInputRow(String rowType, String rowLabel, int optResource) {
-		return addInputRow(rowType, rowLabel, -1, rowLabel);
+		return addInputRow(rowType, rowLabel, optResource, rowLabel);
 	}	
 	protected int addInputRow(String rowType, String rowLabel, String viewLabel) {
 		return addInputRow(rowType, rowLabel, -1, viewLabel);
@@ -87,12 +86,12 @@ public class svTemplatizedInput2Column extends svImageDocument {
 
 			//Limit editbox
 			InputFilter[] filters = new InputFilter[1]; 
-			// maxChars must be zero or more for this filter; a call that keeps the default of -1
-			// gives a negative limit.
 			filters[0] = new InputFilter.LengthFilter(maxChars); 
 			// The look-up by id works only because addRow has already put the row into the layout.
 			EditText editView = ((EditText) findViewById(intID));
-			editView.setFilters(filters);
+			// A call that keeps the default of -1 sets no limit.
+			if (maxChars >= 0)
+				editView.setFilters(filters);
 			
 		} else if (rowType.compareToIgnoreCase("ComboR") == 0) {
 			mStockViewTable.createRow();

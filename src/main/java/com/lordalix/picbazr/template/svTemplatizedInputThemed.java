@@ -60,11 +60,10 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 		return addInputRow(rowType, rowLabel, -1, rowLabel, fieldType);
 	}
 	/**
-	 * optResource is dropped here, so a list or combo row added through this overload gets
-	 * resource -1.
+	 * optResource is passed on as maxChars, so a ListR or ComboR row gets its string-array resource.
 	 */
 	protected int addInputRow(String rowType, String rowLabel, int optResource) {
-		return addInputRow(rowType, rowLabel, -1, rowLabel,svActionBarMenuActivity.svFieldType.ANY);
+		return addInputRow(rowType, rowLabel, optResource, rowLabel,svActionBarMenuActivity.svFieldType.ANY);
 	}	
 	protected int addInputRow(String rowType, String rowLabel, String viewLabel) {
 		return addInputRow(rowType, rowLabel, -1, viewLabel,svActionBarMenuActivity.svFieldType.ANY);
@@ -98,10 +97,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
 			//Limit editbox
 			InputFilter[] filters = new InputFilter[1]; 
-			// A negative maxChars, such as the default of -1, gives a negative limit.
 			filters[0] = new InputFilter.LengthFilter(maxChars); 
 			EditText editView = ((EditText) findViewById(intID));
-			editView.setFilters(filters);
+			// A call that keeps the default of -1 sets no limit.
+			if (maxChars >= 0)
+				editView.setFilters(filters);
 			
 		} else if (rowType.compareToIgnoreCase("ListR") == 0) {
 			mStockViewTable.createRow();
