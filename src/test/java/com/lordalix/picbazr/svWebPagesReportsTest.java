@@ -21,7 +21,9 @@ import com.lordalix.picbazr.template.svWebViewPageForce;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.svStandInServer;
 
@@ -58,6 +60,25 @@ public class svWebPagesReportsTest {
 		shadowOf(screen).clickMenuItem(NEXT);
 		assertEquals(C, shown(screen));
 		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void pagesKeepTheirPlaceWhenTheScreenTurns() {
+		Intent intent = new Intent(mApp, svWebViewPage.class).putExtra("Path", A).putExtra("AllPaths", A + "#####" + B + "#####" + C);
+		ActivityController<svWebViewPage> pages = Robolectric.buildActivity(svWebViewPage.class, intent).setup();
+		shadowOf(pages.get()).clickMenuItem(NEXT);
+		svWebViewPage turned = pages.recreate().get();
+		assertEquals(B, shown(turned));
+		shadowOf(turned).clickMenuItem(NEXT);
+		assertEquals(C, shown(turned));
+
+		intent = new Intent(mApp, svWebViewPageForce.class).putExtra("AllPaths", A + "#####" + B + "#####" + C);
+		ActivityController<svWebViewPageForce> forced = Robolectric.buildActivity(svWebViewPageForce.class, intent).setup();
+		shadowOf(forced.get()).clickMenuItem(NEXT);
+		svWebViewPageForce forcedTurned = forced.recreate().get();
+		assertEquals(B, shown(forcedTurned));
+		shadowOf(forcedTurned).clickMenuItem(PREV);
+		assertEquals(A, shown(forcedTurned));
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class svWebViewPage extends svActionBarMenuNextPrev{
 	}
 	protected void loadPath(String path) 
 	{
+		mPath = path;
 		webView = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -38,7 +38,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev
  		  mCurrentIndex = bundle.getInt("Index");
  	  }
  	  gCurrentActivity = this;
- 	  String currentPath =mAllPaths.split("#####")[0];
+ 	  String currentPath =mAllPaths.split("#####")[mCurrentIndex];
 		 loadPath(currentPath);
 	}
 	
