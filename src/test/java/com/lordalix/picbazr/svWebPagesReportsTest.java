@@ -1,9 +1,11 @@
 package com.lordalix.picbazr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.svStandInServer;
 
@@ -83,13 +86,18 @@ public class svWebPagesReportsTest {
 
 	@Test
 	public void lastForcedPageResetsTheLoginCommand() {
-		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "code,name,spalert\nE001,Asha Rao,FORCESHOW\n");
+		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "code,name,spalert\nE002,Ravi Kumar,FORCESHOW\n");
 		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("command", "FORCESHOW").commit();
 		Intent intent = new Intent(mApp, svWebViewPageForce.class).putExtra("AllPaths", A + "#####" + B);
 		svWebViewPageForce screen = svTestScreens.start(svWebViewPageForce.class, intent);
 		assertEquals(A, shown(screen));
 		shadowOf(screen).clickMenuItem(NEXT);
 		assertEquals(B, shown(screen));
+		shadowOf(screen).clickMenuItem(NEXT);              // the server has no row of E001: the page stays, free to retry
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(svTestScreens.waitFor(() -> !progress.isShowing(), 20000));
+		assertFalse(screen.isFinishing());
+		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "code,name,spalert\nE001,Asha Rao,FORCESHOW\n");
 		assertEquals("FORCESHOW", mServer.rows(svHelpersTest.LOGIN_KEY, "1").get(0).get("spalert"));
 		shadowOf(screen).clickMenuItem(NEXT);
 		assertTrue(svTestScreens.waitFor(screen::isFinishing, 20000));
