@@ -19,6 +19,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -199,6 +201,12 @@ public class svACCVisitTest {
 		return svTestScreens.nextStarted(picker, 10000);
 	}
 
+	/** Waits for the status that a picker's fetch ends with. */
+	static void waitForStatus(Activity picker, String text) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		assertTrue(text, svTestScreens.waitFor(() -> text.equals(status.getText().toString()), 30000));
+	}
+
 	Map<String, String> onlyRow(String key, String ws) {
 		assertTrue(svTestScreens.waitFor(() -> mServer.rows(key, ws).size() == 1, 5000));
 		return mServer.rows(key, ws).get(0);
@@ -344,6 +352,48 @@ public class svACCVisitTest {
 		assertEquals("20", row.get("sizeofboard"));
 		assertEquals("28.61", row.get("latitude"));
 		assertTrue(row.get("picture1").contains(mServer.driveFiles().get(0).mId));
+	}
+
+	/**
+	 * Picks Delhi and, while its list is still on its way, Agra, which has none; answers whether
+	 * the list ends up empty once Delhi's fetch has ended too (with the status delhiEnd).
+	 */
+	static boolean listFollowsTheLastCounty(Activity picker, int list, String delhiEnd) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		waitForStatus(picker, "Data Initialized");
+		List<String> said = new ArrayList<String>();
+		status.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) { said.add(s.toString()); }
+		});
+		choose(picker, 102, "Delhi");
+		waitForStatus(picker, "Fetching data from server..");
+		choose(picker, 102, "Agra");
+		Spinner s = picker.findViewById(list);
+		return svTestScreens.waitFor(() -> said.contains(delhiEnd) && "Unable to get data.".equals(status.getText().toString())
+				&& s.getAdapter().getCount() == 0, 30000);
+	}
+
+	@Test
+	public void channelListFollowsTheLastCountyPicked() throws Exception {
+		StringBuilder delhi = new StringBuilder(CHANNELS);
+		for (int i = 100; i < 400; i++)
+			delhi.append("Delhi,yes,AO1,,D").append(i).append(",Gold,Store ").append(i).append(",,100,10\n");
+		mServer.seed("YOUR_CHANNEL_SHEET_ID", "1", "county,active,ao\nDelhi,yes,AO1\nAgra,yes,AO1\n");
+		mServer.seed("YOUR_CHANNEL_SHEET_ID", "3", delhi.toString());
+		assertTrue(listFollowsTheLastCounty(svTestScreens.start(svCountySelectorChannel.class,
+				new Intent(mApp, svCountySelectorChannel.class).putExtra("TargetView", "CHANNEL")), 108, ""));
+	}
+
+	@Test
+	public void brandChannelTypesFollowTheLastCountyPicked() throws Exception {
+		StringBuilder delhi = new StringBuilder("county,channeltype,active\n");
+		for (int i = 100; i < 400; i++)
+			delhi.append("Delhi,Type ").append(i).append(",yes\n");
+		mServer.seed("YOUR_COUNTY_SHEET_ID", "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed("YOUR_COUNTY_SHEET_ID", "2", delhi.toString());
+		assertTrue(listFollowsTheLastCounty(svTestScreens.start(svCountySelector.class, null), 105, "Data Initialized"));
 	}
 
 	static final String CHANNELS = "county,active,ao,district,code,class,name,x,target,sold\n"

@@ -118,8 +118,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 						public boolean onQueryTextChange(String newText) {
 							System.out.println("on text chnge text: " + newText);
                             // Every keystroke starts a new product fetch on its own thread.
-                            // mSelection is read when that thread filters its results; an entry
-                            // that overlapping fetches both find is listed once.
+                            // The fetches run one at a time, and each reads mSelection when it
+                            // filters its results, so the last one lists the latest text's entries.
                             mSelection=newText;
                             initializeProducts();
 							return true;
@@ -207,6 +207,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
     private void initializeSubCategory() {
         new Thread(new Runnable() {
             public void run() {
+                // Runs alone, like the product fetch below.
+                synchronized (svSelectionSearchTemplate.class) {
                 try {
                     svGoogleTokenServer gGoogleTokenServer;
                     SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);
@@ -264,6 +266,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                 } catch (Exception e)
                 {
                 }
+                }
             }
         }).start();
     }
@@ -271,6 +274,9 @@ public class svSelectionSearchTemplate extends svUITemplate {
     private void initializeProducts() {
 		new Thread(new Runnable() {
 			public void run() {
+				// One fetch at a time: each clears its spinners and fills them before the next one
+				// reads the choices, so fetches never mix their entries.
+				synchronized (svSelectionSearchTemplate.class) {
 				try {
 					svGoogleTokenServer gGoogleTokenServer;
 					SharedPreferences gSharedPreferences = getSharedPreferences(
@@ -369,6 +375,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 				} catch (Exception e) {
 					sendhandlerMessage(1, e.getMessage());
 
+				}
 				}
 			}
 		}).start();

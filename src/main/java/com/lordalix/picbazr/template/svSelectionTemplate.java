@@ -158,7 +158,9 @@ public class svSelectionTemplate extends svUITemplate {
         Thread loginThread = new Thread( new Runnable() {
             public void run() {
 
-
+                // One fetch at a time: each clears its spinners and fills them before the next one
+                // reads the choices, so fetches never mix their entries.
+                synchronized (svSelectionTemplate.class) {
                 try {
                 	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
                 	
@@ -214,6 +216,7 @@ public class svSelectionTemplate extends svUITemplate {
                 	sendhandlerMessage(1,"Data Initialized");
                 }catch(Exception we) {
                 }
+                }
 
             }
         });
@@ -226,7 +229,8 @@ public class svSelectionTemplate extends svUITemplate {
         Thread loginThread = new Thread( new Runnable() {
             public void run() {
 
-
+                // Runs alone, like the sub-category fetch above.
+                synchronized (svSelectionTemplate.class) {
                 try {
                 	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
                 	 
@@ -284,6 +288,7 @@ public class svSelectionTemplate extends svUITemplate {
 
                 	sendhandlerMessage(1,"");
                 }catch(Exception we) {
+                }
                 }
 
             }
