@@ -49,7 +49,9 @@ import com.lordalix.picbazr.template.svSelectionSearchTemplate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -199,6 +201,15 @@ public class svACCVisitTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		picker.findViewById(R.id.btn_stock_update).performClick();
 		return svTestScreens.nextStarted(picker, 10000);
+	}
+
+	/** Presses a picker's Proceed while a choice is missing and answers the status it shows. */
+	static String proceedRefused(Activity picker) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		picker.findViewById(R.id.btn_stock_update).performClick();
+		svTestScreens.waitFor(() -> status.getText().toString().startsWith("Select "), 10000);
+		return status.getText().toString();
 	}
 
 	/** Waits for the status that a picker's fetch ends with. */
@@ -352,6 +363,48 @@ public class svACCVisitTest {
 		assertEquals("20", row.get("sizeofboard"));
 		assertEquals("28.61", row.get("latitude"));
 		assertTrue(row.get("picture1").contains(mServer.driveFiles().get(0).mId));
+	}
+
+	@Test
+	public void brandPickerRebuildsAfterTurningAndAsksForEachLevel() throws Exception {
+		String county = "YOUR_COUNTY_SHEET_ID";
+		mServer.seed(county, "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed(county, "2", "county,channeltype,active\nDelhi,Dealer,yes\nDelhi,Retailer,yes\n");
+		mServer.seed(county, "3", "county,channeltype,active,x,code,name\nDelhi,Dealer,yes,,D001,Delhi Cement Depot\n");
+		ActivityController<svCountySelector> screen = Robolectric.buildActivity(svCountySelector.class).setup();
+		waitForStatus(screen.get(), "Data Initialized");
+		Activity picker = screen.recreate().get();
+		choose(picker, 102, "Agra");
+		waitForStatus(picker, "Unable to get data.");      // Agra has no channel types
+		assertEquals("Select ChannelType", proceedRefused(picker));
+		choose(picker, 102, "Delhi");
+		choose(picker, 105, "Retailer");
+		waitForStatus(picker, "Unable to get data.");      // nor Delhi retailers
+		assertEquals("Select Channel", proceedRefused(picker));
+		choose(picker, 105, "Dealer");
+		choose(picker, 108, "D001");
+		assertEquals(svACCLifeBrandAudit.class.getName(), proceed(picker).getComponent().getClassName());
+	}
+
+	@Test
+	public void geotagPickerRebuildsAfterTurningAndAsksForEachLevel() throws Exception {
+		mServer.seed("SPREADSHEET_ID", "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed("SPREADSHEET_ID", "2", "county,channeltype,active\nDelhi,Dealer,yes\nDelhi,Retailer,yes\n");
+		mServer.seed("SPREADSHEET_ID", "3", "county,active,channeltype,b,code,name,c,d,e,f,g,h,i,j,k\nDelhi,yes,Dealer,,D001,Delhi Cement Depot,,,,,,,,,\n");
+		ActivityController<svCountySelectorChannelGeotag> screen = Robolectric.buildActivity(svCountySelectorChannelGeotag.class,
+				new Intent(mApp, svCountySelectorChannelGeotag.class).putExtra("TargetView", "GEOTAG")).setup();
+		waitForStatus(screen.get(), "Data Initialized");
+		Activity picker = screen.recreate().get();
+		choose(picker, 102, "Agra");
+		waitForStatus(picker, "Unable to get data.");
+		assertEquals("Select ChannelType", proceedRefused(picker));
+		choose(picker, 102, "Delhi");
+		choose(picker, 105, "Retailer");
+		waitForStatus(picker, "Unable to get data.");
+		assertEquals("Select Channel", proceedRefused(picker));
+		choose(picker, 105, "Dealer");
+		choose(picker, 108, "D001");
+		assertEquals("GEOTAG", proceed(picker).getStringExtra("TargetView"));
 	}
 
 	/**

@@ -68,15 +68,12 @@ public class svSelectionSearchTemplate extends svUITemplate {
 		bValidating=false;
 		gUpdateActivity = this;
         mSelection="";
-		// The table rows and the category fetch are built only on first creation. Message 2 runs
-		// after onCreate returns, once the handler's looper picks it up.
-		if(savedInstanceState==null)
-		{
-			mStockViewTable = new svTable(gUpdateActivity,100, R.id.layout_stock_table);
-			//build the rows of the 3 categories
-			sendhandlerMessage(2,"Cabinet");
-		}
-		else
+		// The table rows and the category fetch are built on every creation, after a rotation
+		// too. Message 2 runs after onCreate returns, once the handler's looper picks it up.
+		mStockViewTable = new svTable(gUpdateActivity,100, R.id.layout_stock_table);
+		//build the rows of the 3 categories
+		sendhandlerMessage(2,"Cabinet");
+		if(savedInstanceState!=null)
 		{
 
             gPhotoID=savedInstanceState.getInt("PHOTOIDTYPE");
@@ -392,6 +389,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putInt("PHOTOIDTYPE", gPhotoID);
+		savedInstanceState.putString("TargetView", gTargetView);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -602,7 +600,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                 String subcat="";
                 if( mHeaders[1].length()>0) {
                     s = (Spinner) findViewById(105);
-                    subcat = s.getSelectedItem().toString();
+                    subcat = s.getSelectedItem() == null ? "" : s.getSelectedItem().toString();
                     if (subcat.length() < 1 || category.startsWith("Select Option")) {
                         sendhandlerMessage(1, "Select " + mHeaders[1]);
                         bValidating = false;
@@ -610,7 +608,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                     }
                 }
                 s = (Spinner) findViewById(108);
-                String model = s.getSelectedItem().toString();
+                String model = s.getSelectedItem() == null ? "" : s.getSelectedItem().toString();
                 if( model.length()<1 || category.startsWith("Select Option") )
                 {
                     sendhandlerMessage(1, "Select "+mHeaders[2]);

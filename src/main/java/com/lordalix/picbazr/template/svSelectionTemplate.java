@@ -62,15 +62,11 @@ public class svSelectionTemplate extends svUITemplate {
 
         gUpdateActivity = this;
 
-        if(savedInstanceState == null) {
-            //data initialized only check and create
-            mStockViewTable = new svTable(gUpdateActivity, 100,R.id.layout_stock_table );
-            //build the selection table
-                   
-            sendhandlerMessage(2,"Cabinet");
-
-            
-        } else {
+        //built on every creation, after a rotation too
+        mStockViewTable = new svTable(gUpdateActivity, 100,R.id.layout_stock_table );
+        //build the selection table
+        sendhandlerMessage(2,"Cabinet");
+        if(savedInstanceState != null) {
             gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
             gModellist.clear();
         }
@@ -515,7 +511,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	    	gspinner = (Spinner)findViewById(105);
-	    	ret2  = gspinner.getSelectedItem().toString();
+	    	ret2  = gspinner.getSelectedItem() == null ? "" : gspinner.getSelectedItem().toString();
    	   	   
 	    	if(ret2.length() < 1){
 	    		   sendhandlerMessage(1,"Select " +mHeaders[1]);
@@ -523,7 +519,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	    	gspinner = (Spinner)findViewById(108);
-	    	ret3  = gspinner.getSelectedItem().toString();
+	    	ret3  = gspinner.getSelectedItem() == null ? "" : gspinner.getSelectedItem().toString();
    	   	   
 	    	if(ret3.length() < 1){
 	    		   sendhandlerMessage(1,"Select " +mHeaders[2]);
