@@ -19,6 +19,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -47,7 +49,9 @@ import com.lordalix.picbazr.template.svSelectionSearchTemplate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -199,6 +203,21 @@ public class svACCVisitTest {
 		return svTestScreens.nextStarted(picker, 10000);
 	}
 
+	/** Presses a picker's Proceed while a choice is missing and answers the status it shows. */
+	static String proceedRefused(Activity picker) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		picker.findViewById(R.id.btn_stock_update).performClick();
+		svTestScreens.waitFor(() -> status.getText().toString().startsWith("Select "), 10000);
+		return status.getText().toString();
+	}
+
+	/** Waits for the status that a picker's fetch ends with. */
+	static void waitForStatus(Activity picker, String text) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		assertTrue(text, svTestScreens.waitFor(() -> text.equals(status.getText().toString()), 30000));
+	}
+
 	Map<String, String> onlyRow(String key, String ws) {
 		assertTrue(svTestScreens.waitFor(() -> mServer.rows(key, ws).size() == 1, 5000));
 		return mServer.rows(key, ws).get(0);
@@ -344,6 +363,90 @@ public class svACCVisitTest {
 		assertEquals("20", row.get("sizeofboard"));
 		assertEquals("28.61", row.get("latitude"));
 		assertTrue(row.get("picture1").contains(mServer.driveFiles().get(0).mId));
+	}
+
+	@Test
+	public void brandPickerRebuildsAfterTurningAndAsksForEachLevel() throws Exception {
+		String county = "YOUR_COUNTY_SHEET_ID";
+		mServer.seed(county, "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed(county, "2", "county,channeltype,active\nDelhi,Dealer,yes\nDelhi,Retailer,yes\n");
+		mServer.seed(county, "3", "county,channeltype,active,x,code,name\nDelhi,Dealer,yes,,D001,Delhi Cement Depot\n");
+		ActivityController<svCountySelector> screen = Robolectric.buildActivity(svCountySelector.class).setup();
+		waitForStatus(screen.get(), "Data Initialized");
+		Activity picker = screen.recreate().get();
+		choose(picker, 102, "Agra");
+		waitForStatus(picker, "Unable to get data.");      // Agra has no channel types
+		assertEquals("Select ChannelType", proceedRefused(picker));
+		choose(picker, 102, "Delhi");
+		choose(picker, 105, "Retailer");
+		waitForStatus(picker, "Unable to get data.");      // nor Delhi retailers
+		assertEquals("Select Channel", proceedRefused(picker));
+		choose(picker, 105, "Dealer");
+		choose(picker, 108, "D001");
+		assertEquals(svACCLifeBrandAudit.class.getName(), proceed(picker).getComponent().getClassName());
+	}
+
+	@Test
+	public void geotagPickerRebuildsAfterTurningAndAsksForEachLevel() throws Exception {
+		mServer.seed("SPREADSHEET_ID", "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed("SPREADSHEET_ID", "2", "county,channeltype,active\nDelhi,Dealer,yes\nDelhi,Retailer,yes\n");
+		mServer.seed("SPREADSHEET_ID", "3", "county,active,channeltype,b,code,name,c,d,e,f,g,h,i,j,k\nDelhi,yes,Dealer,,D001,Delhi Cement Depot,,,,,,,,,\n");
+		ActivityController<svCountySelectorChannelGeotag> screen = Robolectric.buildActivity(svCountySelectorChannelGeotag.class,
+				new Intent(mApp, svCountySelectorChannelGeotag.class).putExtra("TargetView", "GEOTAG")).setup();
+		waitForStatus(screen.get(), "Data Initialized");
+		Activity picker = screen.recreate().get();
+		choose(picker, 102, "Agra");
+		waitForStatus(picker, "Unable to get data.");
+		assertEquals("Select ChannelType", proceedRefused(picker));
+		choose(picker, 102, "Delhi");
+		choose(picker, 105, "Retailer");
+		waitForStatus(picker, "Unable to get data.");
+		assertEquals("Select Channel", proceedRefused(picker));
+		choose(picker, 105, "Dealer");
+		choose(picker, 108, "D001");
+		assertEquals("GEOTAG", proceed(picker).getStringExtra("TargetView"));
+	}
+
+	/**
+	 * Picks Delhi and, while its list is still on its way, Agra, which has none; answers whether
+	 * the list ends up empty once Delhi's fetch has ended too (with the status delhiEnd).
+	 */
+	static boolean listFollowsTheLastCounty(Activity picker, int list, String delhiEnd) {
+		TextView status = picker.findViewById(R.id.txtMessageStatus);
+		waitForStatus(picker, "Data Initialized");
+		List<String> said = new ArrayList<String>();
+		status.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) { said.add(s.toString()); }
+		});
+		choose(picker, 102, "Delhi");
+		waitForStatus(picker, "Fetching data from server..");
+		choose(picker, 102, "Agra");
+		Spinner s = picker.findViewById(list);
+		return svTestScreens.waitFor(() -> said.contains(delhiEnd) && "Unable to get data.".equals(status.getText().toString())
+				&& s.getAdapter().getCount() == 0, 30000);
+	}
+
+	@Test
+	public void channelListFollowsTheLastCountyPicked() throws Exception {
+		StringBuilder delhi = new StringBuilder(CHANNELS);
+		for (int i = 100; i < 400; i++)
+			delhi.append("Delhi,yes,AO1,,D").append(i).append(",Gold,Store ").append(i).append(",,100,10\n");
+		mServer.seed("YOUR_CHANNEL_SHEET_ID", "1", "county,active,ao\nDelhi,yes,AO1\nAgra,yes,AO1\n");
+		mServer.seed("YOUR_CHANNEL_SHEET_ID", "3", delhi.toString());
+		assertTrue(listFollowsTheLastCounty(svTestScreens.start(svCountySelectorChannel.class,
+				new Intent(mApp, svCountySelectorChannel.class).putExtra("TargetView", "CHANNEL")), 108, ""));
+	}
+
+	@Test
+	public void brandChannelTypesFollowTheLastCountyPicked() throws Exception {
+		StringBuilder delhi = new StringBuilder("county,channeltype,active\n");
+		for (int i = 100; i < 400; i++)
+			delhi.append("Delhi,Type ").append(i).append(",yes\n");
+		mServer.seed("YOUR_COUNTY_SHEET_ID", "1", "county,active\nDelhi,yes\nAgra,yes\n");
+		mServer.seed("YOUR_COUNTY_SHEET_ID", "2", delhi.toString());
+		assertTrue(listFollowsTheLastCounty(svTestScreens.start(svCountySelector.class, null), 105, "Data Initialized"));
 	}
 
 	static final String CHANNELS = "county,active,ao,district,code,class,name,x,target,sold\n"

@@ -68,15 +68,12 @@ public class svSelectionSearchTemplate extends svUITemplate {
 		bValidating=false;
 		gUpdateActivity = this;
         mSelection="";
-		// The table rows and the category fetch are built only on first creation. Message 2 runs
-		// after onCreate returns, once the handler's looper picks it up.
-		if(savedInstanceState==null)
-		{
-			mStockViewTable = new svTable(gUpdateActivity,100, R.id.layout_stock_table);
-			//build the rows of the 3 categories
-			sendhandlerMessage(2,"Cabinet");
-		}
-		else
+		// The table rows and the category fetch are built on every creation, after a rotation
+		// too. Message 2 runs after onCreate returns, once the handler's looper picks it up.
+		mStockViewTable = new svTable(gUpdateActivity,100, R.id.layout_stock_table);
+		//build the rows of the 3 categories
+		sendhandlerMessage(2,"Cabinet");
+		if(savedInstanceState!=null)
 		{
 
             gPhotoID=savedInstanceState.getInt("PHOTOIDTYPE");
@@ -118,8 +115,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 						public boolean onQueryTextChange(String newText) {
 							System.out.println("on text chnge text: " + newText);
                             // Every keystroke starts a new product fetch on its own thread.
-                            // mSelection is read when that thread filters its results; an entry
-                            // that overlapping fetches both find is listed once.
+                            // The fetches run one at a time, and each reads mSelection when it
+                            // filters its results, so the last one lists the latest text's entries.
                             mSelection=newText;
                             initializeProducts();
 							return true;
@@ -207,6 +204,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
     private void initializeSubCategory() {
         new Thread(new Runnable() {
             public void run() {
+                // Runs alone, like the product fetch below.
+                synchronized (svSelectionSearchTemplate.class) {
                 try {
                     svGoogleTokenServer gGoogleTokenServer;
                     SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);
@@ -264,6 +263,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                 } catch (Exception e)
                 {
                 }
+                }
             }
         }).start();
     }
@@ -271,6 +271,9 @@ public class svSelectionSearchTemplate extends svUITemplate {
     private void initializeProducts() {
 		new Thread(new Runnable() {
 			public void run() {
+				// One fetch at a time: each clears its spinners and fills them before the next one
+				// reads the choices, so fetches never mix their entries.
+				synchronized (svSelectionSearchTemplate.class) {
 				try {
 					svGoogleTokenServer gGoogleTokenServer;
 					SharedPreferences gSharedPreferences = getSharedPreferences(
@@ -370,6 +373,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 					sendhandlerMessage(1, e.getMessage());
 
 				}
+				}
 			}
 		}).start();
 	}
@@ -385,6 +389,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putInt("PHOTOIDTYPE", gPhotoID);
+		savedInstanceState.putString("TargetView", gTargetView);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -595,7 +600,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                 String subcat="";
                 if( mHeaders[1].length()>0) {
                     s = (Spinner) findViewById(105);
-                    subcat = s.getSelectedItem().toString();
+                    subcat = s.getSelectedItem() == null ? "" : s.getSelectedItem().toString();
                     if (subcat.length() < 1 || category.startsWith("Select Option")) {
                         sendhandlerMessage(1, "Select " + mHeaders[1]);
                         bValidating = false;
@@ -603,7 +608,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
                     }
                 }
                 s = (Spinner) findViewById(108);
-                String model = s.getSelectedItem().toString();
+                String model = s.getSelectedItem() == null ? "" : s.getSelectedItem().toString();
                 if( model.length()<1 || category.startsWith("Select Option") )
                 {
                     sendhandlerMessage(1, "Select "+mHeaders[2]);

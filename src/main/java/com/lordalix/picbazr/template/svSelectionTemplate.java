@@ -62,15 +62,11 @@ public class svSelectionTemplate extends svUITemplate {
 
         gUpdateActivity = this;
 
-        if(savedInstanceState == null) {
-            //data initialized only check and create
-            mStockViewTable = new svTable(gUpdateActivity, 100,R.id.layout_stock_table );
-            //build the selection table
-                   
-            sendhandlerMessage(2,"Cabinet");
-
-            
-        } else {
+        //built on every creation, after a rotation too
+        mStockViewTable = new svTable(gUpdateActivity, 100,R.id.layout_stock_table );
+        //build the selection table
+        sendhandlerMessage(2,"Cabinet");
+        if(savedInstanceState != null) {
             gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
             gModellist.clear();
         }
@@ -158,7 +154,9 @@ public class svSelectionTemplate extends svUITemplate {
         Thread loginThread = new Thread( new Runnable() {
             public void run() {
 
-
+                // One fetch at a time: each clears its spinners and fills them before the next one
+                // reads the choices, so fetches never mix their entries.
+                synchronized (svSelectionTemplate.class) {
                 try {
                 	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
                 	
@@ -214,6 +212,7 @@ public class svSelectionTemplate extends svUITemplate {
                 	sendhandlerMessage(1,"Data Initialized");
                 }catch(Exception we) {
                 }
+                }
 
             }
         });
@@ -226,7 +225,8 @@ public class svSelectionTemplate extends svUITemplate {
         Thread loginThread = new Thread( new Runnable() {
             public void run() {
 
-
+                // Runs alone, like the sub-category fetch above.
+                synchronized (svSelectionTemplate.class) {
                 try {
                 	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
                 	 
@@ -284,6 +284,7 @@ public class svSelectionTemplate extends svUITemplate {
 
                 	sendhandlerMessage(1,"");
                 }catch(Exception we) {
+                }
                 }
 
             }
@@ -510,7 +511,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	    	gspinner = (Spinner)findViewById(105);
-	    	ret2  = gspinner.getSelectedItem().toString();
+	    	ret2  = gspinner.getSelectedItem() == null ? "" : gspinner.getSelectedItem().toString();
    	   	   
 	    	if(ret2.length() < 1){
 	    		   sendhandlerMessage(1,"Select " +mHeaders[1]);
@@ -518,7 +519,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	    	gspinner = (Spinner)findViewById(108);
-	    	ret3  = gspinner.getSelectedItem().toString();
+	    	ret3  = gspinner.getSelectedItem() == null ? "" : gspinner.getSelectedItem().toString();
    	   	   
 	    	if(ret3.length() < 1){
 	    		   sendhandlerMessage(1,"Select " +mHeaders[2]);
