@@ -137,8 +137,7 @@ public class svVajra extends svLocationActivity {
                         return;
                     }
 
-                    // The flag is set on the worker thread and is only cleared on the error paths
-                    // in this method.
+                    // The flag is set on the worker thread and cleared again before it ends.
                     bIsAdding = true;
                     svUtils.getIMEIofDevice(mMarkActivity);
 
@@ -166,6 +165,7 @@ public class svVajra extends svLocationActivity {
                     if (lType.compareToIgnoreCase("zsm") == 0) {
                     } else if (lType.compareToIgnoreCase("rsm") == 0) {
                     }
+                    bIsAdding = false;
 
                 } catch (Exception e) {
                     sendhandlerMessage(1, "Unable to mark location." + e.getMessage());
@@ -235,10 +235,11 @@ public class svVajra extends svLocationActivity {
             return;
         }
 
-        // Rejects a second submit while a background insert is running. The flag is only written
-        // on the worker thread, so two quick taps can both pass this check.
+        // Rejects a second submit while a background insert is running. The flag is set here on
+        // the UI thread, before the worker starts, so a second tap cannot pass this check.
         if (bIsAdding)
             return;
+        bIsAdding = true;
 
         Thread lMarkThread = new Thread(new Runnable() {
             @Override
@@ -251,19 +252,18 @@ public class svVajra extends svLocationActivity {
                     // An accuracy of exactly 0.0 is taken to mean no real fix was obtained.
                     // Latitude and longitude sent below come from stored preferences, not from
                     // this fix.
+                    // The accuracy and mock returns clear the flag, so the user can try again.
                     if (lGPSData.getAccuracy() == 0.0) {
                         sendhandlerMessage(1, "Accuracy is zero.Check GPS and try again.");
+                        bIsAdding = false;
                         return;
                     }
                     if (svUtils.isMockSettingsON(mMarkActivity)) {
                         sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option." +
                                 "This can be used for marking Fake GPS Locations and hence is not supported.");
+                        bIsAdding = false;
                         return;
                     }
-
-                    // The flag is set only after the accuracy and mock checks pass. Those early
-                    // returns leave it false, so the user can try again.
-                    bIsAdding = true;
 
 
                     SharedPreferences lPrefs = getSharedPreferences(
@@ -417,11 +417,11 @@ public class svVajra extends svLocationActivity {
                 } catch (Exception ex) {
                     sendhandlerMessage(1, "Unable to Add ." + ex.getMessage());
                     bIsAdding = false;
+                    // Update stays enabled, as after "Unable to Add.", so the user can retry.
+                    return;
                 }
 
-                // This is reached on the success, failure and exception paths. On success the
-                // message is sent twice, and buttons are reset even after an "Unable to Add"
-                // message.
+                // Reached only after a successful insert, so the message is sent twice.
                 sendhandlerMessage(6, "");
             }
         });
@@ -497,8 +497,8 @@ public class svVajra extends svLocationActivity {
 
                         break;
 
-                    // Reverse of case 3: Next is enabled and Update is disabled after a submit
-                    // attempt.
+                    // Reverse of case 3: Next is enabled and Update is disabled after a successful
+                    // submit.
                     case 6:
 
                         Button bNext = (Button) findViewById(R.id.btn_next);
