@@ -38,6 +38,8 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 	List<String> gModellist = new ArrayList<String>();
 	private static final int FILE_SELECT_CODE = 0;
 	boolean gIsAdding;
+	/** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	ProgressDialog gProgressDialog;
 	svACCLifeVajra gUpdateActivity;
 
 	@Override
@@ -72,7 +74,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 		edtext.setText(text + "");
 		edtext.setFocusable(false);
 
-		// The row order fixes the view ids that startDataupdate reads by number (107, 109, ...
+		// The row order fixes the view ids that startDataupdate reads by number (101, 103, ...
 		// 153). Inserting, removing or reordering a row shifts every later id.
 		addInputRow("EditH", "Outlet Name");
 		addInputRow("EditNH", "Mobile");
@@ -193,6 +195,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 		progress.setIndeterminate(true);
 		progress.setMessage("Updating....");
 		progress.show();
+		gProgressDialog = progress;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -277,6 +280,12 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 					myDataset.add(name);
 					myHeader.add("name");
+					myDataset.add(((EditText) findViewById(101)).getText().toString());
+					myHeader.add("outletname");
+					myDataset.add(((EditText) findViewById(103)).getText().toString());
+					myHeader.add("outletmobile");
+					myDataset.add(((EditText) findViewById(105)).getText().toString());
+					myHeader.add("contactperson");
 					// The numbers used with findViewById are the ids created by the addInputRow
 					// calls in onCreate, counted in creation order.
 					Spinner mySpinner = ((Spinner) findViewById(107));
@@ -489,6 +498,8 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 		super.onDestroy();
 		// Cleared so the destroyed activity's handler is no longer referenced after it finishes.
 		mMessenger = null;
+		if (gProgressDialog != null)
+			gProgressDialog.dismiss();
 	}
 
 }
