@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +48,9 @@ import com.lordalix.picbazr.template.svSelectionSearchTemplate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,6 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -245,6 +249,19 @@ public class svACCVisitTest {
 	}
 
 	@Test
+	public void gateLeftBeforeItsCheckStartsNothing() throws Exception {
+		giveLocation(20);
+		ActivityController<svDealerOrderAddress> gate = Robolectric.buildActivity(svDealerOrderAddress.class,
+				new Intent(mApp, svDealerOrderAddress.class).putExtra("TargetView", "NewVisit")).setup();
+		ProgressDialog lock = (ProgressDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		gate.pause().stop().destroy();                              // the user leaves within the 7 s
+		assertFalse(lock.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(gate.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void newSiteVisitReachesItsSheetWithBothPhotos() throws Exception {
 		mServer.seed(VISITS, "1", "visitcode,uin,name,newfollowup,sitetype,custname,custmobile,stage,slabdate,latitude,accuracy,city,picture1,picture2\n");
 		giveLocation(20);
@@ -290,9 +307,12 @@ public class svACCVisitTest {
 
 	@Test
 	public void vajraSiteVisitReadsItsOwnRows() throws Exception {
-		mServer.seed(VISITS, "1", "custname,custmobile,cutaddress,newfollowup,sitetype,floors,remarks,picture1\n");
+		mServer.seed(VISITS, "1", "outletname,outletmobile,contactperson,custname,custmobile,cutaddress,newfollowup,sitetype,floors,remarks,picture1\n");
 		prefs().edit().putString("Latitude", "28.61").putString("Longitude", "77.21").putString("Accuracy", "20.0").commit();
 		Activity form = svTestScreens.start(svACCLifeVajra.class, null);
+		type(form, 101, "Delhi Cement Depot");
+		type(form, 103, "9811112222");
+		type(form, 105, "Ravi Verma");
 		type(form, 113, "Mohan Lal");
 		type(form, 115, "9812345678");
 		type(form, 117, "12 Park Street, Delhi");
@@ -304,6 +324,9 @@ public class svACCVisitTest {
 		assertEquals("Follow Up", row.get("newfollowup"));
 		assertEquals("Individual House", row.get("sitetype"));
 		assertEquals("good site", row.get("remarks"));
+		assertEquals("Delhi Cement Depot", row.get("outletname"));
+		assertEquals("9811112222", row.get("outletmobile"));
+		assertEquals("Ravi Verma", row.get("contactperson"));
 		assertTrue(row.get("picture1").contains(mServer.driveFiles().get(0).mId));
 	}
 
@@ -428,6 +451,65 @@ public class svACCVisitTest {
 		assertEquals("Dealer Meet", row.get("activity"));
 		assertEquals("14", row.get("participants"));
 		assertTrue(row.get("picture1").contains(mServer.driveFiles().get(0).mId));
+	}
+
+	/** Presses the form's submit, leaves the screen (as a rotation does) while the upload runs, and waits for it to end. */
+	static void leaveWhileUploading(ActivityController<? extends Activity> form, BooleanSupplier uploaded) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		form.get().findViewById(R.id.btn_stock_update).performClick();
+		ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(upload.isShowing());
+		form.pause().stop().destroy();
+		assertFalse(form.get().getClass().getSimpleName(), upload.isShowing());
+		assertTrue(svTestScreens.waitFor(uploaded, 20000));
+	}
+
+	@Test
+	public void uploadingFormsCloseTheirDialogWhenTheScreenGoes() throws Exception {
+		String ar = "1bE2evMCqaqGVCVVqmC4pb2ay9qnTQz5mcYhJmYR8MaE", audits = "1TLyJh2HiYTLDrPrhqeFObGiXgHf54xawyfpjZiyBsrg";
+		String activities = "1EcsakHTTj7oTVIYs4dLae78lmkwyXLHH_UjJgE5VfLg", conversions = "1zy6f1UJFA3YtX7SlsWsVyaymOIWoDcnHajwtqEux8aw";
+		mServer.seed(ar, "1", "arname,sapcode,target\n");
+		mServer.seed("YOUR_SPREADSHEET_KEY", "3", "dealercode,lat,lon,accuracy,active\nD002,,,,no\n");
+		mServer.seed(audits, "1", "channelcode,painting,picture1\n");
+		mServer.seed(VISITS, "1", "custname,outletname\n");
+		mServer.seed(activities, "1", "activity\n");
+		mServer.seed(conversions, "1", "custname\n");
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "visitcode,architectname\n");
+		prefs().edit().putString("Latitude", "28.61").putString("Longitude", "77.21").putString("Accuracy", "20.0")
+				.putString("option1select", "Delhi").putString("option2select", "Dealer")
+				.putString("option3select", "D002\nRavi Hardware\nSilver\n300\n90").commit();
+		leaveWhileUploading(Robolectric.buildActivity(svACCLifeAR.class).setup(),
+				() -> "yes".equals(mServer.rows("YOUR_SPREADSHEET_KEY", "3").get(0).get("active")));
+		assertEquals("Ravi Hardware", mServer.rows(ar, "1").get(0).get("arname"));
+
+		ActivityController<? extends Activity> form = Robolectric.buildActivity(svACCLifeBrandAudit.class).setup();
+		choose(form.get(), 101, "No");
+		choose(form.get(), 115, "No");
+		pickPhoto(form.get(), 121, "board");
+		leaveWhileUploading(form, () -> mServer.rows(audits, "1").size() == 1);
+
+		form = Robolectric.buildActivity(svACCLife.class).setup();
+		type(form.get(), 107, "Mohan Lal");
+		type(form.get(), 109, "9812345678");
+		type(form.get(), 111, "12 Park Street, Delhi");
+		leaveWhileUploading(form, () -> mServer.rows(VISITS, "1").size() == 1);
+		form = Robolectric.buildActivity(svACCLifeVajra.class).setup();
+		type(form.get(), 101, "Delhi Cement Depot");
+		type(form.get(), 113, "Mohan Lal");
+		type(form.get(), 115, "9812345678");
+		type(form.get(), 117, "12 Park Street, Delhi");
+		leaveWhileUploading(form, () -> mServer.rows(VISITS, "1").size() == 2);
+		leaveWhileUploading(Robolectric.buildActivity(svACCLifeActivity.class).setup(), () -> mServer.rows(activities, "1").size() == 1);
+		form = Robolectric.buildActivity(svACCLifeConversion.class).setup();
+		type(form.get(), 101, "Mohan Lal");
+		type(form.get(), 103, "9812345678");
+		type(form.get(), 105, "12 Park Street, Delhi");
+		form.get().findViewById(119).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		leaveWhileUploading(form, () -> mServer.rows(conversions, "1").size() == 1);
+		form = Robolectric.buildActivity(com.lordalix.picbazr.accvisit.svACCArchitectOthers.class).setup();
+		type(form.get(), 101, "Anil Mehta");
+		leaveWhileUploading(form, () -> mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == 1);
 	}
 
 	@Test

@@ -45,6 +45,8 @@ public class svACCLife extends svTemplatizedInputThemed
 	 * path of the upload must clear it again.
 	 */
 	boolean gIsAdding;
+	/** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	ProgressDialog gProgressDialog;
 	private static final int FILE_SELECT_CODE = 0;
 	
 	/**
@@ -289,6 +291,7 @@ public class svACCLife extends svTemplatizedInputThemed
 		lProgressDialog.setIndeterminate(true);
 		lProgressDialog.setMessage("Updating....");
 		lProgressDialog.show();
+		gProgressDialog = lProgressDialog;
 		
 		Thread paymentthread = new Thread(new Runnable()
 		{
@@ -680,8 +683,8 @@ public class svACCLife extends svTemplatizedInputThemed
 					
 				}catch(Exception e)
 				{
-					// This path dismisses the dialog but leaves gIsAdding unchanged.
 					sendhandlerMessage(9999, "Unable to update data.");
+					gIsAdding = false;
 					lProgressDialog.dismiss();
 				}
 			}
@@ -698,5 +701,7 @@ public class svACCLife extends svTemplatizedInputThemed
 		// Dropping the Messenger at destroy time stops new messages from being routed through it
 		// after the screen is gone.
 		mMessenger = null;
+		if (gProgressDialog != null)
+			gProgressDialog.dismiss();
 	}
 }

@@ -40,6 +40,8 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 	   * tap cannot start a parallel upload.
 	   */
 	  boolean gIsAdding;
+	  /** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	  ProgressDialog gProgressDialog;
 	  /**
 	   * Holds this activity so the handler and the worker thread can use it as a Context.
 	   */
@@ -196,6 +198,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 				dialog.setIndeterminate(true);
 				dialog.setMessage("Updating....");
 				dialog.show();
+				gProgressDialog = dialog;
 
 				// starts a new thread to establish connection
 				// this is not interfere main thread therefore you can use
@@ -407,5 +410,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
   		
   		// The messenger is dropped here, although a running upload thread still refers to it.
   		mMessenger=null;
+  		if (gProgressDialog != null)
+  			gProgressDialog.dismiss();
   	}
 }

@@ -35,6 +35,8 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 	  List<String> gHeaderlist=new ArrayList<String>();
 	  List<String> gModellist=new ArrayList<String>();
 	  boolean gIsAdding;
+	  /** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	  ProgressDialog gProgressDialog;
 	  svACCLifeActivity gUpdateActivity;
 	  
 	@Override
@@ -150,6 +152,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 				dialog.setIndeterminate(true);
 				dialog.setMessage("Updating....");
 				dialog.show();
+				gProgressDialog = dialog;
 
 				// starts a new thread to establish connection
 				// this is not interfere main thread therefore you can use
@@ -284,5 +287,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
   		super.onDestroy();
   		
   		mMessenger=null;
+  		if (gProgressDialog != null)
+  			gProgressDialog.dismiss();
   	}
 }

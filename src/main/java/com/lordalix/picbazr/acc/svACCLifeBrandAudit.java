@@ -34,6 +34,8 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 	List<String> gHeaderlist = new ArrayList<String>();
 	List<String> gModellist = new ArrayList<String>();
 	boolean gIsAdding;
+	/** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	ProgressDialog gProgressDialog;
 	svACCLifeBrandAudit gUpdateActivity;
 
 	@Override
@@ -165,6 +167,7 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		ringProgressDialog.setIndeterminate(true);
 		ringProgressDialog.setMessage("Updating....");
 		ringProgressDialog.show();
+		gProgressDialog = ringProgressDialog;
 
 		// Start lengthy operation in a background thread
 		new Thread(new Runnable() {
@@ -401,5 +404,7 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		// Cleared so no messenger is kept after the activity is gone; a worker thread still
 		// running reads it as null.
 		mMessenger = null;
+		if (gProgressDialog != null)
+			gProgressDialog.dismiss();
 	}
 }

@@ -32,6 +32,8 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 	List<String> gHeaderlist = new ArrayList<String>();
 	List<String> gModellist = new ArrayList<String>();
 	boolean gIsAdding;
+	/** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+	ProgressDialog gProgressDialog;
 	svACCLifeConversion gUpdateActivity;
 
 	@Override
@@ -139,6 +141,7 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 		ringProgressDialog.setIndeterminate(true);
 		ringProgressDialog.setMessage("Updating....");
 		ringProgressDialog.show();
+		gProgressDialog = ringProgressDialog;
 
 		// Start lengthy operation in a background thread
 		new Thread(
@@ -364,5 +367,7 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMessenger = null;
+		if (gProgressDialog != null)
+			gProgressDialog.dismiss();
 	}
 }

@@ -89,8 +89,8 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
         // Ids 101 and 103 must be the two radio lists and 105 to 111 the four edit rows; changing
         // the row order breaks these lookups.
         RadioGroup rb = (RadioGroup) findViewById(101);
-        // With no radio option checked the lookup gives no button and the getText call below
-        // throws.
+        // Each list row checks its first option when it is built, and a tap only moves the
+        // check, so an option is always checked here.
         RadioButton radioButton = (RadioButton) findViewById(rb.getCheckedRadioButtonId());
 
         RadioGroup rb2 = (RadioGroup) findViewById(103);

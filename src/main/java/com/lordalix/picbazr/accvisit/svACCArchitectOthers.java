@@ -29,6 +29,8 @@ import java.util.List;
 
 public class svACCArchitectOthers extends svTemplatizedInputThemed {
     boolean gIsAdding;
+    /** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+    ProgressDialog gProgressDialog;
     svACCArchitectOthers gUpdateActivity;
     final int eSENDOTP =3000;
     private static final int FILE_SELECT_CODE = 0;
@@ -64,9 +66,9 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
 
     //--------------------------------------------------------Start inputting Data .................................Start
     private void startDataupdate(){
-        // A non-empty result from autoCheck is an error message; it is shown and nothing is saved,
-        // but gIsAdding stays true from the click handler.
-        String mErrorId = autoCheck();if (mErrorId.length()>0){ sendhandlerMessage(9999, mErrorId);return; }
+        // A non-empty result from autoCheck is an error message; it is shown, nothing is saved and
+        // gIsAdding is cleared so the next tap can upload.
+        String mErrorId = autoCheck();if (mErrorId.length()>0){ sendhandlerMessage(9999, mErrorId);gIsAdding=false;return; }
         SharedPreferences sharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);SharedPreferences.Editor editor = sharedPref.edit();
         // The entered values go to shared preferences first because updateOnServer reads every
         // field back from there, not from the views.
@@ -110,6 +112,7 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Updating....");
         mProgressDialog.show();
+        gProgressDialog = mProgressDialog;
         // The upload runs off the main thread; results come back through sendhandlerMessage and
         // are shown by the message handler.
         Thread mThread = new Thread(new Runnable() { public void run() {
@@ -299,6 +302,8 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
         // Dropping the messenger here means a callback arriving after destruction has no messenger
         // through this field.
         super.onDestroy();mMessenger = null;
+        if (gProgressDialog != null)
+            gProgressDialog.dismiss();
     }
 
 

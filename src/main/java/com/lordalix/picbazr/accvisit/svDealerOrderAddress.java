@@ -152,15 +152,17 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		    progress.setMessage("Fetching Location");
 		    progress.setCancelable(false);
 		    progress.show();
+		    mLockProgress = progress;
 		    // The fix is refreshed after 2 s and checked after 7 s. The dialog cannot be
-		    // cancelled, so the user waits the full 7 s before autocheck runs.
-		    new Handler().postDelayed(new Runnable() {
+		    // cancelled, so the user waits the full 7 s before autocheck runs. Both steps are
+		    // dropped, and the dialog closed, when the screen is destroyed first.
+		    mLockHandler.postDelayed(new Runnable() {
 		        public void run() {
 		        
 		    			refreshGPS();
 		        }
 		    }, 2000);
-		    new Handler().postDelayed(new Runnable() {
+		    mLockHandler.postDelayed(new Runnable() {
 		        public void run() {
 		        	autocheck();
 		        	progress.dismiss();
@@ -770,6 +772,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		// Clearing the messenger drops the reference that server helper objects created after this
 		// point would receive.
 		mMessenger = null;
+		mLockHandler.removeCallbacksAndMessages(null);
+		if (mLockProgress != null)
+			mLockProgress.dismiss();
 	}
 
 	private void InitializeDistList(String activity) {
@@ -1004,6 +1009,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 	
 	ArrayAdapter<String> mDistAdapter;
 	ArrayAdapter<String> mMDistAdapter;
+	Handler mLockHandler = new Handler();
+	ProgressDialog mLockProgress;
 	List<String> gStringValues = new ArrayList<String>();
 	List<String> gHeaderValues = new ArrayList<String>();
 	String gTargetView;

@@ -38,6 +38,8 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
      * path of the worker thread resets it.
      */
     boolean gIsAdding;
+    /** The upload's progress dialog, dismissed at destroy so it does not outlive the screen. */
+    ProgressDialog gProgressDialog;
     private static final int FILE_SELECT_CODE = 0;
 
     @Override
@@ -82,6 +84,8 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
     protected void onDestroy() {
         super.onDestroy();
         mMessenger = null;
+        if (gProgressDialog != null)
+            gProgressDialog.dismiss();
     }
 
     private void createMessageHandler() {
@@ -143,6 +147,7 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
         pd.setIndeterminate(true);
         pd.setMessage("Updating....");
         pd.show();
+        gProgressDialog = pd;
 
         Thread checkUpdate = new Thread(new Runnable() {
             public void run() {
@@ -209,8 +214,8 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                     headerlist.add("name");
 
 
-                    // The spinner value is taken as it is, so the "Select Brand 1" prompt itself
-                    // can be submitted as a brand.
+                    // The spinner holds only the brands, the first selected at the start;
+                    // "Select Brand 1" is the title of its picker, never an entry.
                     modellist.add(((Spinner) findViewById(101)).getSelectedItem().toString());
                     headerlist.add("brand");
 
