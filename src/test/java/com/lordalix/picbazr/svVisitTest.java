@@ -1,6 +1,7 @@
 package com.lordalix.picbazr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -33,12 +36,15 @@ import com.lordalix.picbazr.accvisit.svRefreshData;
 import com.lordalix.picbazr.accvisit.svSelectContractor;
 import com.lordalix.picbazr.menus.svMainMenuAdmin;
 import com.lordalix.picbazr.offline.svOfflineUpdateStock;
+import com.lordalix.picbazr.utilities.svFileSystem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -223,6 +229,17 @@ public class svVisitTest {
 	}
 
 	@Test
+	public void refreshLeftWithBackStartsNoFurtherLoad() {
+		Activity screen = Robolectric.buildActivity(svRefreshData.class).create().get();
+		ProgressDialog load = (ProgressDialog) ShadowDialog.getLatestDialog(); // the contractors' load
+		screen.onBackPressed();
+		assertTrue(svTestScreens.waitFor(() -> !load.isShowing(), 20000));     // it has ended
+		assertEquals(load, ShadowDialog.getLatestDialog());
+		assertFalse(((CheckBox) screen.findViewById(R.id.chk_contractor)).isChecked());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void offlineVisitIsQueuedAndUploadedFromTheQueue() throws Exception {
 		mServer.seed("YOUR_VISITS_SHEET_ID", "1", VISIT_HEADER);
 		// the login's refresh caches the lists that the offline visit picks from
@@ -307,6 +324,8 @@ public class svVisitTest {
 		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Mohan Builders"), 20000));
 		shadowOf(screen).clickMenuItem(3);
 		assertEquals("Saved in Folder visits.csv", waitForDialogText("Saved in Folder visits.csv"));
+		String csv = svFileSystem.readFile("visits.csv");             // the fix keeps its commas in one column
+		assertTrue(csv, csv.contains(",\"28.6315,77.2167,10\","));
 
 		tapRow(screen, "performClick", "0");
 		Activity contractor = next(screen, svACCContractor.class);
@@ -326,8 +345,14 @@ public class svVisitTest {
 
 	@Test
 	public void tertiaryOutletsListTheVisitsAndARowStartsItsFollowUp() throws Exception {
+		mServer.seed("YOUR_OUTLETS_SHEET_ID", "1", "visitcode,visitdate,uin,contractorname,contractornumber,customername,ccustomermobile,city,detailsheet\n"
+				+ "AE0011A,01-01-2026,E001,Mohan Builders(M001),9000000101,Ramesh Kumar,9876543210,\"Karol Bagh, Delhi\",VISIT_DETAILS_SHEET\n");
 		Activity screen = visitList(com.lordalix.picbazr.accvisit.svTertiaryOutlets.class, "1i-nugk5c6x7OVdEcf6wUA2LGJD6Q7U7rBFQGXIwnZm4");
 		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Mohan Builders(M001)") && page(screen).contains("Ramesh Kumar"), 20000));
+		shadowOf(screen).clickMenuItem(3);
+		assertEquals("Saved in Folder visits.csv", waitForDialogText("Saved in Folder visits.csv"));
+		String csv = svFileSystem.readFile("visits.csv");
+		assertTrue(csv, csv.contains(",\"Karol Bagh, Delhi\","));
 		tapRow(screen, "performClick", "0");
 		Activity contractor = next(screen, svACCContractor.class);
 		assertEquals("yes", prefs().getString("isfollowupsite", ""));

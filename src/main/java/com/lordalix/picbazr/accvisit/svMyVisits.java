@@ -59,12 +59,11 @@ public class svMyVisits extends svReportCombo {
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 
-			// This runs before the null check below, so a launch without extras fails here.
-			gLevelValue = extras.getInt("Level");
 			mAllPaths = "";
 			gSelectMode = false;
 			
 			if (extras != null) {
+				gLevelValue = extras.getInt("Level");
 				if(extras.containsKey("OnlyViewNoActions")){
 					gOnlyViewNoActions  = extras.getBoolean("OnlyViewNoActions");
 					gNoClick = extras.getBoolean("NoClick");
@@ -498,8 +497,8 @@ public class svMyVisits extends svReportCombo {
 			int lHeaderSize = gHeaderValues.size();
 			int lRowSize = lValueSize/lHeaderSize;
 			
-			// Fields are joined with commas without quoting, so a value that holds a comma or a
-			// newline shifts the CSV columns.
+			// Values are quoted and joined with commas, so a comma or a newline inside a value stays
+			// in its CSV column.
 			String viewstring = gHeaderValues.get(0);
 			for(int i=1;i<gHeaderValues.size();i++){
 				viewstring +=","+ gHeaderValues.get(i);
@@ -510,11 +509,11 @@ public class svMyVisits extends svReportCombo {
 			for(int i=0; i<lRowSize;i++){
 				
 				
-					viewstring +=gValues.get(lIndex);
+					viewstring +=csvText(gValues.get(lIndex));
 					lIndex++;
 					
 					for(int j=1;j<gHeaderValues.size();j++){
-						viewstring +=","+ gValues.get(lIndex);
+						viewstring +=","+ csvText(gValues.get(lIndex));
 						lIndex++;
 					}
 					viewstring += "\n";
@@ -524,6 +523,11 @@ public class svMyVisits extends svReportCombo {
 			
 	}
 
+
+	private static String csvText(String pText) {
+		// Quotes a value for visits.csv, doubling any quote in it, as spreadsheet programs read it.
+		return "\"" + String.valueOf(pText).replace("\"", "\"\"") + "\"";
+	}
 
 	@Override
 	protected void menu_searchQueryChange(String newText) {

@@ -121,6 +121,9 @@ public class svRefreshData extends svUITemplateBlank{
 		gMessageHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				// Once the screen is finishing, a load that ends later starts no next load or dialog.
+				if(isFinishing())
+					return;
 				Bundle messageData 	= msg.getData();
 				switch(msg.arg1){
 				case 2:
@@ -181,7 +184,7 @@ public class svRefreshData extends svUITemplateBlank{
 
 	@Override
 	public void  onBackPressed(){
-		// Finishing closes the screen; a load still running keeps posting to the handler.
+		// Finishing closes the screen; a load still running posts to the handler, which drops it.
 		finish();
 	}
 }

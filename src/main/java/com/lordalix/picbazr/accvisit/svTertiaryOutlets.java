@@ -44,12 +44,10 @@ public class svTertiaryOutlets extends svReportCombo{
 		gOnlyViewNoActions=false;
 		if (savedInstanceState == null) {
 			Bundle extras=getIntent().getExtras();
-			gLevelValue = extras.getInt("Level");
 			mAllPaths="";
 			gSelectMode=false;
-			// getInt is called on extras before this null check, so a missing extras bundle fails
-			// above it.
 			if(extras!=null){
+				gLevelValue = extras.getInt("Level");
 				if(extras.containsKey("OnlyViewNoActions")){
 					gOnlyViewNoActions = extras.getBoolean("OnlyViewNoActions");
 					gNoClick = extras.getBoolean("NoClick");
@@ -209,6 +207,11 @@ public class svTertiaryOutlets extends svReportCombo{
 		return pText==null ? null : TextUtils.htmlEncode(pText);
 	}
 
+	private static String csvText(String pText){
+		// Quotes a value for visits.csv, doubling any quote in it, as spreadsheet programs read it.
+		return "\""+String.valueOf(pText).replace("\"", "\"\"")+"\"";
+	}
+
 	protected void processView(String pOCode){
 		setFollowData(pOCode, false);
 	}
@@ -309,8 +312,8 @@ public class svTertiaryOutlets extends svReportCombo{
 	}
 	
 	/**
-	 * Writes all rows to visits.csv with the headers first; values are joined with commas and are
-	 * not quoted, so a comma inside a value moves the columns that follow it.
+	 * Writes all rows to visits.csv with the headers first; values are quoted and joined with
+	 * commas, so a comma or line break inside a value stays in its column.
 	 */
 	@Override
 	protected void menu_save() {
@@ -326,9 +329,9 @@ public class svTertiaryOutlets extends svReportCombo{
 		}
 		fileData+="\n";
 		for(int i=0;i<rcount;i++){
-			fileData+=gValues.get(++ix);
+			fileData+=csvText(gValues.get(++ix));
 			for(int j=1;j<gHeaderValues.size();j++){
-				fileData+=","+gValues.get(++ix);
+				fileData+=","+csvText(gValues.get(++ix));
 			}
 			fileData+="\n";
 			
