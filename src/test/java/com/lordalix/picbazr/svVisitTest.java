@@ -1,6 +1,7 @@
 package com.lordalix.picbazr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -472,5 +473,18 @@ public class svVisitTest {
 		assertEquals(bad, prefs().getString("OfflineDataStock", ""));
 		Map<String, String> row = onlyRow(mServer.rows("YOUR_SPREADSHEET_ID", "1"));
 		assertEquals("Concrete", row.get("item"));
+	}
+
+	@Test
+	public void offlineStockUpdateTakesNoSecondTapUntilTheUploadEnds() throws Exception {
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "item,qty\n");
+		prefs().edit().putString("OfflineDataStock", "itemkkkqty###Cementkkk5kkkM1").putInt("OfflineCountStock", 1).commit();
+		Activity screen = svTestScreens.start(svOfflineUpdateStock.class, null);
+		TextView update = screen.findViewById(R.id.btn_stock_update);
+		update.performClick();
+		assertFalse(update.isEnabled());
+		assertTrue(svTestScreens.waitFor(() -> update.isEnabled(), 30000));
+		assertEquals("0", text(screen, R.id.txt_outlet_code));
+		assertEquals("Cement", onlyRow(mServer.rows("YOUR_SPREADSHEET_ID", "1")).get("item"));
 	}
 }

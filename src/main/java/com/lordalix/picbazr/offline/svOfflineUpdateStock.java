@@ -129,6 +129,9 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 					aDataMessage = aBundle.getString("message");
 					((EditText)findViewById(R.id.txt_outlet_code)).setText(aDataMessage);					
 					break;
+				case 3:
+					findViewById(R.id.btn_stock_update).setEnabled(true);
+					break;
 				}
 			}
 		};
@@ -147,11 +150,9 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 			Button btnUpdate = (Button) findViewById(R.id.btn_stock_update);
 			btnUpdate.setEnabled(false);
 
+			// Message 3 re-enables the button once the upload thread ends, so a second tap
+			// cannot start a parallel upload over the same queue.
 			startDataupdate();
-
-			// The button is re-enabled right after the thread starts, not when the upload
-			// finishes, so a second tap can start a parallel upload over the same queue.
-			btnUpdate.setEnabled(true);
 
 			break;
 
@@ -269,6 +270,8 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 
 				}catch(Exception e){
 					sendhandlerMessage(1, "Unable to update data.");
+				}finally{
+					sendhandlerMessage(3, "");
 				}
 			}
 		});
