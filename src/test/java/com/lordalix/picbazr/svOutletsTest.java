@@ -3,6 +3,7 @@ package com.lordalix.picbazr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+import java.time.YearMonth;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +64,7 @@ public class svOutletsTest {
 	static final String VISIT_REPORT = "1-6NXVBwgevqZ6YhTIfZxQW_q7oNJO7d3GbqZXK4A5K0";
 	static final String VISITS_HEADER = "uin,date,time,outletname,outletcode,distributor,microdistributor,target,countervol,"
 			+ "countervalue,order,total,remarks,dealerremarks,address,location,imei,stock,totalstock\n";
+	static final String TAGGING_HEADER = "uin,roid,outletcode,outletname,remarks,time,address,image,latitude,longitude,accuracy,approvedby,modifiedtime\n";
 
 	svStandInServer mServer;
 	Context mApp;
@@ -159,6 +163,27 @@ public class svOutletsTest {
 	}
 
 	@Test
+	public void monthlyVisitsShowsAnSSSUserEachDayOfTheChosenMonth() {
+		user("SSS");
+		// February (April in February): a shorter month that a late day of this one outlasts
+		int month = mMonth.equals("2") ? 4 : 2, days = YearMonth.of(Integer.parseInt(mYear), month).lengthOfMonth();
+		StringBuilder csv = new StringBuilder("code,name");
+		for (int d = 1; d <= days; d++)
+			csv.append(",d").append(d);
+		csv.append("\nE001,Asha Rao");
+		for (int d = 1; d <= days; d++)
+			csv.append(",\"").append(d).append(",1,0,5\"");
+		mServer.seed("storelocation_main", "" + month, csv.toString());
+		Activity screen = svTestScreens.start(svMonthlyVisits.class, intent(svMonthlyVisits.class, "Columnvalues", ""));
+		((Spinner) screen.findViewById(R.id.spin_colors)).setSelection(month - 1);
+		press(screen, R.id.btn_stock_update);
+		assertTrue(waitForPage(screen, "Total PJP"));
+		String page = page(screen);
+		assertTrue(page, page.contains("<td>" + days + "  </td><td>" + days + "</td><td>1</td><td>0</td><td>5</td>"));
+		assertFalse(page, page.contains("<td>" + (days + 1) + "  </td>"));
+	}
+
+	@Test
 	public void myVisitsBackShowsTheDaysVisitsAsATableOrAMap() {
 		user("TSM");
 		seedVisits();
@@ -183,6 +208,13 @@ public class svOutletsTest {
 		page = page(screen);
 		assertTrue(page, page.contains("label:1%7C18.52,73.85") && page.contains("label:2%7C18.53,73.86"));
 		assertTrue(page, page.contains("2---Fresh Mart--OUT5---12:40"));
+
+		// a book without the day's visits shows an empty map
+		mServer.seed("dealervisits", "data", VISITS_HEADER);
+		single.putExtra("Book", "dealervisits");
+		Activity empty = svTestScreens.start(svMyVisitsBack.class, single);
+		press(empty, R.id.btn_stock_update);
+		assertTrue(waitForPage(empty, "Total Visits Marked 0"));
 	}
 
 	@Test
@@ -251,6 +283,34 @@ public class svOutletsTest {
 	}
 
 	@Test
+	public void pjpUpdateShowsAnRTUserNoOutletsAndSavesTheStartDate() {
+		user("RT");
+		String book = "pjpupload_" + mMonth + "_" + mYear;
+		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		Activity screen = svTestScreens.start(svPJPUpdate.class, null);
+		assertTrue(waitForStatus(screen, "Please enter the stock and press update."));
+		assertNull(screen.findViewById(107));
+		press(screen, R.id.btn_stock_update);
+		assertTrue(svTestScreens.waitFor(() -> mServer.rows(book, "data").size() == 1, 20000));
+		assertEquals("01-May-2015", mServer.rows(book, "data").get(0).get("startdate"));
+		assertEquals("", mServer.rows(book, "data").get(0).get("data"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void pjpUpdateTakesTheEnglishDateOnAGermanDevice() {
+		user("TSM");
+		String book = "pjpupload_" + mMonth + "_" + mYear;
+		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		Activity screen = svTestScreens.start(svPJPUpdate.class, null);
+		assertTrue(svTestScreens.waitFor(() -> screen.findViewById(111) != null, 20000));
+		((EditText) screen.findViewById(102)).setText("04-Jun-2026");
+		press(screen, R.id.btn_stock_update);
+		assertTrue(svTestScreens.waitFor(() -> mServer.rows(book, "data").size() == 1, 20000));
+		assertEquals("04-Jun-2026", mServer.rows(book, "data").get(0).get("startdate"));
+	}
+
+	@Test
 	public void resetLocationNeedsRemarksAndUnlocksThePickedOutlet() {
 		user("TSM");
 		Intent start = intent(svResetLocation.class, "type", "TSM");
@@ -307,7 +367,36 @@ public class svOutletsTest {
 		assertTrue(row("YOUR_LOCATION_TAGGING_ID", "1", "uin", "4002").get("approvedby").startsWith("Rejected : Asha Rao"));
 		assertEquals("18.53", row("YOUR_LOCATION_MASTER_ID", "1", "outletcode", "OUT2").get("latitude"));
 		assertTrue(mServer.pushMessages().get(1).contains("gcm-4002") && mServer.pushMessages().get(1).contains("Rejected"));
+		assertTrue(mServer.pushMessages().get(1), mServer.pushMessages().get(1).contains("Reason : photo unclear"));
 		assertEquals("pending", row("YOUR_LOCATION_TAGGING_ID", "1", "uin", "4003").get("approvedby"));
+		// that was the last row: no button takes another tap
+		assertTrue(svTestScreens.waitFor(() -> status(screen, R.id.txtAPAStatus).equals("Tagging processed.."), 20000));
+		assertFalse(svTestScreens.waitFor(() -> screen.findViewById(R.id.btn_processleaves_reject).isEnabled(), 2000));
+	}
+
+	@Test
+	public void taggingWithNothingPendingTakesNoTap() {
+		user("ASM");
+		mServer.seed("YOUR_LOCATION_TAGGING_ID", "1", TAGGING_HEADER);
+		Activity screen = svTestScreens.start(svTaggingApprove.class, null);
+		assertTrue(svTestScreens.waitFor(() -> status(screen, R.id.txtAPAStatus).equals("No items to process."), 20000));
+		assertFalse(screen.findViewById(R.id.btn_processleaves_accept).isEnabled());
+		assertFalse(screen.findViewById(R.id.btn_processleaves_reject).isEnabled());
+	}
+
+	@Test
+	public void taggingAcceptThatCannotMarkTheRowLeavesTheOutletUnlocked() {
+		user("ASM");
+		Activity screen = svTestScreens.start(svTaggingApprove.class, null);
+		assertTrue(svTestScreens.waitFor(() -> screen.findViewById(R.id.btn_processleaves_accept).isEnabled(), 20000));
+		// the rows go from the sheet before the accept reaches it
+		mServer.seed("YOUR_LOCATION_TAGGING_ID", "1", TAGGING_HEADER);
+		screen.findViewById(R.id.btn_processleaves_accept).performClick();
+		assertTrue(svTestScreens.waitFor(() -> status(screen, R.id.txtAPAStatus).equals("Unable to process.Please Try Again."), 20000));
+		assertFalse(svTestScreens.waitFor(() -> !mServer.pushMessages().isEmpty()
+				|| !status(screen, R.id.txtAPAStatus).equals("Unable to process.Please Try Again."), 3000));
+		assertEquals("0", row("YOUR_LOCATION_MASTER_ID", "1", "outletcode", "OUT1").get("lockcount"));
+		assertEquals("OUT1--Asha Store", status(screen, R.id.txt_processleaves_storename));
 	}
 
 	@Test

@@ -174,7 +174,9 @@ public class svMonthlyVisits extends svDataViewerCombo {
 				     else
 				     {  mStockViewTable.addHView("Day",Color.BLACK);
 				        // Sets the chosen month so getActualMaximum below gives that month's
-				        // length, for example 29 for February in a leap year.
+				        // length, for example 29 for February in a leap year. The 1st first, so a
+				        // later day (e.g. the 31st) does not roll a shorter month into the next.
+				        cal.set(Calendar.DATE, 1);
 				        cal.set(Calendar.MONTH, lMonth);
 				     }
 				     

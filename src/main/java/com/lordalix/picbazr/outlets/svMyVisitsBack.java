@@ -336,9 +336,8 @@ public class svMyVisitsBack extends svDataViewerCombo{
 	    	   case 3:
 	    		   
 	    		   mStockViewTable.reset();
-	    		   // Unlike case 2, there is no guard against zero headers here, so an empty
-	    		   // header list throws.
-	    		   int iiMax = gValues.size()/(gHeaderValues.size());
+	    		   // An empty header list (no data) gives no visits, so an empty map.
+	    		   int iiMax = gHeaderValues.size() == 0 ? 0 : gValues.size()/(gHeaderValues.size());
 	    		   int iiindex = 0;
 	    		   String lMarks = "";
 	    		   int iCount;

@@ -19,6 +19,7 @@ import com.lordalix.picbazr.utilities.svUtilities;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
  public class svPJPUpdate extends svUITemplateBlank
 {												
@@ -145,8 +146,8 @@ import java.util.List;
 							
 							int isize=gHeaderlist.size();
 							// The value list is flat with one header-width per outlet; an empty
-							// header list makes this division throw.
-							int rsize=gModellist.size()/gHeaderlist.size();
+							// header list ("RT" users) has no outlets.
+							int rsize=isize==0 ? 0 : gModellist.size()/gHeaderlist.size();
 							int k=0;							
 							for(int i=0;i<rsize;i++)
 							{																														
@@ -198,7 +199,7 @@ import java.util.List;
 							   sendhandlerMessage(1,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 							   return;
 						   }
-						   SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+						   SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 						   try
 						   {
 							   sdf.parse(sstartdate);							
@@ -213,7 +214,7 @@ import java.util.List;
 						  
 						   String squantity="";
 						   int isize=gHeaderlist.size();
-						   int rsize=gModellist.size()/gHeaderlist.size();
+						   int rsize=isize==0 ? 0 : gModellist.size()/gHeaderlist.size();
 						   int k=0;
 						   for(int i=0;i<rsize;i++)
 						   {

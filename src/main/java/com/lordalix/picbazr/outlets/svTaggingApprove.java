@@ -117,6 +117,8 @@ public class svTaggingApprove extends Activity
 		// The absent action stays hidden here, but resetMenu still toggles its enabled state.
 		absentBtn.setVisibility(View.GONE);
 		
+		// the buttons wait for a row to work on (code 10)
+		resetMenu(false);
 		startPhotLoading();
 		
 		
@@ -142,7 +144,7 @@ public class svTaggingApprove extends Activity
 				String rmuid;
 				if(prefs!=null)
 				{
-					// The default is "error". For code "R12" the query becomes roid=R12 and
+					// The default is "error". For code "R12" the query becomes roid="R12" and
 					// approvedby="pending".
 					rmuid = prefs.getString("code", "error");
 				}
@@ -151,7 +153,13 @@ public class svTaggingApprove extends Activity
 					rmuid = null;
 				}
 				
-				String queryString = "roid="+rmuid+" and approvedby=\"pending\"";
+				String queryString = "roid=\""+rmuid+"\" and approvedby=\"pending\"";
+				
+				// numeric codes are matched without quotes
+				if (Character.isDigit(rmuid.charAt(0)))
+				{
+					queryString = "roid="+rmuid+" and approvedby=\"pending\"";
+				}
 				// A null feed means the server call failed, and an empty feed means nothing is
 				// pending. Both cases stop here.
 				mListFeed = server.getRowData(workSheetName, queryString, -1);
@@ -421,8 +429,7 @@ public class svTaggingApprove extends Activity
 			break;
 		case R.id.btn_processleaves_reject:
 			
-			// Rejecting requires a non-empty reason. The reason is checked here, but only the
-			// absent path passes it on.
+			// Rejecting requires a non-empty reason, which goes to the user with the rejection.
 			if(message.length()<1)
 			{
 				sendhandlerMessage(1,"Please enter a reason for rejection.");
@@ -482,13 +489,13 @@ public class svTaggingApprove extends Activity
 				mRow.getCustomElements().setValueLocal("approvedby", "Accepted : " + name + "\n" + svUtilities.getCompleteDateTime());
 				// modifiedtime is reset to "0" on every processed row.
 				mRow.getCustomElements().setValueLocal("modifiedtime","0");
+				int totalitems = mListFeed.getEntries().size();
 				
 				try
 				{
 					mRow.update();
 					
 					mCurrentIndex++;
-					int totalitems = mListFeed.getEntries().size();
 					
 					// Past the last row the buttons stay disabled. Otherwise code 11 shows the
 					// next row and code 10 re-enables the buttons.
@@ -508,6 +515,8 @@ public class svTaggingApprove extends Activity
 					ex.printStackTrace();
 					sendhandlerMessage(1,"Unable to process.Please Try Again.");
 					sendhandlerMessage(10,"");
+					// the row is not marked, so the outlet is not locked either
+					return;
 				}
 				
 				
@@ -565,12 +574,14 @@ public class svTaggingApprove extends Activity
 					if(result == 1)
 					{
 						sendhandlerMessage(1,"Tagging processed..");
-						sendhandlerMessage(10,"");
+						if(mCurrentIndex < totalitems)
+							sendhandlerMessage(10,"");
 					}
 					else
 					{
 						sendhandlerMessage(1,"Tagging processed..Unable to Send Message.");
-						sendhandlerMessage(10,"");
+						if(mCurrentIndex < totalitems)
+							sendhandlerMessage(10,"");
 					}
 				}
 				else if(result ==4)
@@ -616,13 +627,13 @@ public class svTaggingApprove extends Activity
 
 				mRow.getCustomElements().setValueLocal("approvedby", "Rejected : " + name + "\n" + svUtilities.getCompleteDateTime());
 				mRow.getCustomElements().setValueLocal("modifiedtime","0");
+				int totalitems = mListFeed.getEntries().size();
 				
 				try
 				{
 					mRow.update();
 					
 					mCurrentIndex++;
-					int totalitems = mListFeed.getEntries().size();
 					
 					if(mCurrentIndex >= totalitems)
 					{
@@ -646,21 +657,25 @@ public class svTaggingApprove extends Activity
 					ex.printStackTrace();
 					sendhandlerMessage(1,"Unable to process.Please Try Again.");
 					sendhandlerMessage(10,"");
+					return;
 				}
 
 				String posttext = "Your Tagging has been Rejected.";
+				posttext += "Reason : " + Message;
 				
 				int result = svMobileServer.saveNewMessage(mMessenger,posttext,uin + "","",mContext);
 				
 				if(result == 1)
 				{
 					sendhandlerMessage(1,"Tagging processed..");
-					sendhandlerMessage(10,"");
+					if(mCurrentIndex < totalitems)
+						sendhandlerMessage(10,"");
 				}
 				else
 				{
 					sendhandlerMessage(1,"Tagging processed..Unable to Send Message.");
-					sendhandlerMessage(10,"");
+					if(mCurrentIndex < totalitems)
+						sendhandlerMessage(10,"");
 				}
 			}
 		});
@@ -688,13 +703,13 @@ public class svTaggingApprove extends Activity
 				mRow.getCustomElements().setValueLocal("timesss", svUtilities.getTime());
 				mRow.getCustomElements().setValueLocal("messagesss", pSSSMessage);
 				mRow.getCustomElements().setValueLocal("modifiedtime","0");
+				int totalitems = mListFeed.getEntries().size();
 				
 				try
 				{
 					mRow.update();
 					
 					mCurrentIndex++;
-					int totalitems = mListFeed.getEntries().size();
 					
 					if(mCurrentIndex >= totalitems)
 					{
@@ -716,18 +731,21 @@ public class svTaggingApprove extends Activity
 					ex.printStackTrace();
 					sendhandlerMessage(1,"Unable to process.Please Try Again.");
 					sendhandlerMessage(10,"");
+					return;
 				}
 				catch (ServiceException ex) 
 				{
 					ex.printStackTrace();
 					sendhandlerMessage(1,"Unable to process.Please Try Again.");
 					sendhandlerMessage(10,"");
+					return;
 				} 
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
 					sendhandlerMessage(1,"Unable to process.Please Try Again.");
 					sendhandlerMessage(10,"");
+					return;
 				}
 				
 				String posttext = "Your attendance has been rejected.";
@@ -739,12 +757,14 @@ public class svTaggingApprove extends Activity
 				if(result == 1)
 				{
 					sendhandlerMessage(1,"Attendance processed..");
-					sendhandlerMessage(10,"");
+					if(mCurrentIndex < totalitems)
+						sendhandlerMessage(10,"");
 				}
 				else
 				{
 					sendhandlerMessage(1,"Error Process attendance.Try Again.");
-					sendhandlerMessage(10,"");
+					if(mCurrentIndex < totalitems)
+						sendhandlerMessage(10,"");
 				}
 			}
 		});
