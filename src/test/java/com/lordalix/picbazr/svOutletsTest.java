@@ -258,11 +258,17 @@ public class svOutletsTest {
 		assertTrue(page, page.contains("<td>OUT1-Asha Store </td><td>Not In PJP </td>") && page.contains("<td>OUT5-Fresh Mart </td><td>Not In PJP </td>"));
 	}
 
+	/** This month's PJP upload book, seeded without rows. */
+	String pjpUploadBook() {
+		String book = "pjpupload_" + mMonth + "_" + mYear;
+		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		return book;
+	}
+
 	@Test
 	public void pjpUpdateSavesTheVisitDaysOfEachOutlet() {
 		user("TSM");
-		String book = "pjpupload_" + mMonth + "_" + mYear;
-		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		String book = pjpUploadBook();
 		Activity screen = svTestScreens.start(svPJPUpdate.class, null);
 		assertTrue(svTestScreens.waitFor(() -> screen.findViewById(111) != null, 20000));
 		assertEquals("OUT1-Asha Store", status(screen, 107));
@@ -285,8 +291,7 @@ public class svOutletsTest {
 	@Test
 	public void pjpUpdateShowsAnRTUserNoOutletsAndSavesTheStartDate() {
 		user("RT");
-		String book = "pjpupload_" + mMonth + "_" + mYear;
-		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		String book = pjpUploadBook();
 		Activity screen = svTestScreens.start(svPJPUpdate.class, null);
 		assertTrue(waitForStatus(screen, "Please enter the stock and press update."));
 		assertNull(screen.findViewById(107));
@@ -300,8 +305,7 @@ public class svOutletsTest {
 	@Config(qualifiers = "de-rDE")
 	public void pjpUpdateTakesTheEnglishDateOnAGermanDevice() {
 		user("TSM");
-		String book = "pjpupload_" + mMonth + "_" + mYear;
-		mServer.seed(book, "data", "uin,date,startdate,data,remarks,modifiedtime\n");
+		String book = pjpUploadBook();
 		Activity screen = svTestScreens.start(svPJPUpdate.class, null);
 		assertTrue(svTestScreens.waitFor(() -> screen.findViewById(111) != null, 20000));
 		((EditText) screen.findViewById(102)).setText("04-Jun-2026");
