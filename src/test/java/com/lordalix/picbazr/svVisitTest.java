@@ -498,4 +498,17 @@ public class svVisitTest {
 		Map<String, String> row = onlyRow(mServer.rows("YOUR_SPREADSHEET_ID", "1"));
 		assertEquals("Concrete", row.get("item"));
 	}
+
+	@Test
+	public void offlineStockUpdateTakesNoSecondTapUntilTheUploadEnds() throws Exception {
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "item,qty\n");
+		prefs().edit().putString("OfflineDataStock", "itemkkkqty###Cementkkk5kkkM1").putInt("OfflineCountStock", 1).commit();
+		Activity screen = svTestScreens.start(svOfflineUpdateStock.class, null);
+		TextView update = screen.findViewById(R.id.btn_stock_update);
+		update.performClick();
+		assertFalse(update.isEnabled());
+		assertTrue(svTestScreens.waitFor(() -> update.isEnabled(), 30000));
+		assertEquals("0", text(screen, R.id.txt_outlet_code));
+		assertEquals("Cement", onlyRow(mServer.rows("YOUR_SPREADSHEET_ID", "1")).get("item"));
+	}
 }
