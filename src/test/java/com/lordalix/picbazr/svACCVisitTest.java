@@ -205,13 +205,22 @@ public class svACCVisitTest {
 		return svTestScreens.nextStarted(picker, 10000);
 	}
 
-	/** Presses a picker's Proceed while a choice is missing and answers the status it shows. */
+	/**
+	 * Presses a picker's Proceed while a choice is missing and answers the "Select ..." status it
+	 * shows (a fetch still under way may show its own status right after it).
+	 */
 	static String proceedRefused(Activity picker) {
 		TextView status = picker.findViewById(R.id.txtMessageStatus);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		List<String> said = new ArrayList<String>();
+		status.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) { said.add(s.toString()); }
+		});
 		picker.findViewById(R.id.btn_stock_update).performClick();
-		svTestScreens.waitFor(() -> status.getText().toString().startsWith("Select "), 10000);
-		return status.getText().toString();
+		svTestScreens.waitFor(() -> said.stream().anyMatch(t -> t.startsWith("Select ")), 10000);
+		return said.stream().filter(t -> t.startsWith("Select ")).findFirst().orElse(status.getText().toString());
 	}
 
 	/** Waits for the status that a picker's fetch ends with. */

@@ -306,14 +306,17 @@ public class svVisitTest {
 
 	/** The visit list as the menus start it (svCSSMenu's "View Visit" passes the same extras). */
 	Activity visitList(Class<? extends Activity> list, String book) {
-		Intent intent = new Intent(mApp, list)
+		return svTestScreens.start(list, visitListIntent(list, book));
+	}
+
+	Intent visitListIntent(Class<? extends Activity> list, String book) {
+		return new Intent(mApp, list)
 				.putExtra("Book", "https://spreadsheets.google.com/feeds/list/" + book + "/1/private/full")
 				.putExtra("Sheet", "ASM").putExtra("Query", "uin=E001").putExtra("Level", 1).putExtra("CustomLoader", true)
 				.putExtra("Columnvalues", "").putExtra("Selector", "").putExtra("Fixed", true).putExtra("ShowButton", false)
 				.putExtra("OnlyViewNoActions", true).putExtra("NoSelector", true).putExtra("ShowSearch", true)
 				.putExtra("ShowSave", true).putExtra("HideCalender", true).putExtra("HideProfile", true)
 				.putExtra("HideGetData", true).putExtra("Title", "Visits");
-		return svTestScreens.start(list, intent);
 	}
 
 	@Test
@@ -359,6 +362,22 @@ public class svVisitTest {
 		assertEquals("Ramesh Kumar", prefs().getString("vcustomername", ""));
 		assertEquals("Mohan Builders(M001)", text(contractor, 101));
 		assertEquals("100", text(contractor, 105));
+	}
+
+	@Test
+	public void myVisitsOpensWithoutExtras() {
+		assertFalse(svTestScreens.start(svMyVisits.class, null).isFinishing());
+	}
+
+	@Test
+	public void tertiaryOutletsCloseTheirLoadingDialogWithTheScreen() {
+		mServer.seed("YOUR_OUTLETS_SHEET_ID", "1", "visitcode,visitdate,uin,contractorname,contractornumber,customername,ccustomermobile,city,detailsheet\n"
+				+ "AE0011A,01-01-2026,E001,Mohan Builders(M001),9000000101,Ramesh Kumar,9876543210,Delhi,VISIT_DETAILS_SHEET\n");
+		// the screen closes (rotated, or Back) while its rows load
+		Activity screen = Robolectric.buildActivity(com.lordalix.picbazr.accvisit.svTertiaryOutlets.class,
+				visitListIntent(com.lordalix.picbazr.accvisit.svTertiaryOutlets.class, "YOUR_OUTLETS_SHEET_ID")).create().destroy().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(svTestScreens.waitFor(() -> page(screen).contains("Mohan Builders(M001)"), 20000));
 	}
 
 	Activity nearbySites() throws Exception {

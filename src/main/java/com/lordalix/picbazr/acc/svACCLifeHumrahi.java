@@ -69,6 +69,7 @@ public class svACCLifeHumrahi extends svReportCombo {
         progressLoading.setIndeterminate(true);
         progressLoading.setMessage("Connecting to Server..");
         progressLoading.show();
+        gProgressDialog = progressLoading;
 
         new Thread(new Runnable() {
             @Override

@@ -101,6 +101,7 @@ public class svMyVisits extends svReportCombo {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Connecting to Server..");
 		progressDialog.show();
+		gProgressDialog = progressDialog;
 
 		new Thread(new Runnable() {
 			@Override
@@ -221,6 +222,7 @@ public class svMyVisits extends svReportCombo {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Connecting to Server..");
 		progressDialog.show();
+		gProgressDialog = progressDialog;
 
 		new Thread(new Runnable() {
 			@Override
@@ -379,6 +381,7 @@ public class svMyVisits extends svReportCombo {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Getting Complete Details From Server..");
 		progressDialog.show();
+		gProgressDialog = progressDialog;
 		
 		new Thread(new Runnable() {
 			@Override

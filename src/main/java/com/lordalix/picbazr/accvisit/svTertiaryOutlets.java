@@ -86,6 +86,7 @@ public class svTertiaryOutlets extends svReportCombo{
 		pb.setIndeterminate(true);
 		pb.setMessage("Connecting to Server..");
 		pb.show();
+		gProgressDialog = pb;
 		new Thread(new Runnable(){
 			public void run() {
 				svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
@@ -225,6 +226,7 @@ public class svTertiaryOutlets extends svReportCombo{
 		pb.setIndeterminate(true);
 		pb.setMessage("Getting Complete Details From Server..");
 		pb.show();
+		gProgressDialog = pb;
 		new Thread(new Runnable(){
 			public void run() {
 				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);

@@ -51,8 +51,9 @@ public class svReportCombo extends svDataViewerCombo {
 		// "", so the length check below never sees null.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
-			// The intent is expected to carry extras; a launch without them fails here on a null
-			// Bundle.
+			// A launch without extras reads them as empty, as svDataViewerCombo does.
+			if (extras == null)
+				extras = new Bundle();
 			gColumnValues = extras.getString("Columnvalues");
 			
 			gSelectorValues = extras.getString("SelectorValues");

@@ -321,14 +321,14 @@ public class svGoogleTokenServer {
                                     break;
                                 }
                             } else if (newValues.get(i).contains(".") == true) {
-                                if (Integer.parseInt(updated) != (int) Double.parseDouble(newValues.get(i))) {
+                                if (Long.parseLong(updated) != (long) Double.parseDouble(newValues.get(i))) {
                                     listEntry.update();
                                     mismatch = true;
                                     count++;
                                     break;
                                 }
                             } else {
-                                if (Integer.parseInt(updated) != Integer.parseInt(newValues.get(i))) {
+                                if (Long.parseLong(updated) != Long.parseLong(newValues.get(i))) {
                                     listEntry.update();
                                     mismatch = true;
                                     count++;
