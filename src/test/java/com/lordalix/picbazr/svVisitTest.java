@@ -365,8 +365,10 @@ public class svVisitTest {
 	}
 
 	@Test
-	public void myVisitsOpensWithoutExtras() {
+	public void myVisitsOpensWithoutExtrasAndAsksForTheMonth() {
+		mServer.seed("YOUR_SPREADSHEET_ID", "1", "month,sheet\nJanuary,VISIT_DETAILS_SHEET\n");
 		assertFalse(svTestScreens.start(svMyVisits.class, null).isFinishing());
+		assertTrue(svTestScreens.waitForDialog(20000));
 	}
 
 	@Test
