@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -163,18 +162,18 @@ public class svSalesReportHourly extends svReportCombo
 		{
 			// Column 0 is the row id handed to the click handler; jsArg escapes it so it stays
 			// inside the quoted script string.
-			mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + jsArg(gValues.get(l_startIndex+0)) + "')");
+			mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + svUtils.jsArg(gValues.get(l_startIndex+0)) + "')");
 
-			mStockViewTable.addLView(htmlText(gValues.get(l_startIndex+1)),Color.BLACK);
+			mStockViewTable.addLView(svUtils.htmlText(gValues.get(l_startIndex+1)),Color.BLACK);
 
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+2)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+4)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+5)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+6)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+7)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+8)), Color.BLACK);
-			mStockViewTable.addView(htmlText(gValues.get(l_startIndex+9)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+2)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+4)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+5)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+6)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+7)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+8)), Color.BLACK);
+			mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+9)), Color.BLACK);
 			
 			// Column p adds into slot p-1, so column 2 feeds slot 1.
 			for (int p=2;p<10;p++)
@@ -216,29 +215,6 @@ public class svSalesReportHourly extends svReportCombo
 		myWebView.loadData(encodedHTML, "text/html; charset=utf-8", "base64");
 
     }
-
-	/**
-	 * Null passes through as null; other text has HTML special characters encoded.
-	 */
-	private static String htmlText(String p_value)
-	{
-		return p_value==null ? null : TextUtils.htmlEncode(p_value);
-	}
-
-	private static String jsArg(String p_value)
-	{
-		String l_value=String.valueOf(p_value);
-		StringBuilder l_out=new StringBuilder();
-		for (int i=0;i<l_value.length();i++)
-		{
-			char c=l_value.charAt(i);
-			if (c<128 && Character.isLetterOrDigit(c))
-				l_out.append(c);
-			else
-				l_out.append("\\u").append(Integer.toHexString(0x10000|c).substring(1));
-		}
-		return l_out.toString();
-	}
 
 	@Override
 	protected void processClick(String p_uin)

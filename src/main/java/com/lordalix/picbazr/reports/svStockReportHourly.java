@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -140,11 +139,11 @@ public class svStockReportHourly extends svReportCombo
 			{
 				// Column 0 is the row id for the click handler, escaped by jsArg to stay inside
 				// the quoted string.
-				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + jsArg(gValues.get(l_startIndex+0)) + "')");
+				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + svUtils.jsArg(gValues.get(l_startIndex+0)) + "')");
 
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex + 1)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+2)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex + 1)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+2)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
 				
 				// Only columns 2 and 3 are summed, into slots 1 and 2; the name column is not.
 				for (int p=2;p<4;p++)
@@ -192,15 +191,15 @@ public class svStockReportHourly extends svReportCombo
 			int 	l_totals[]={0,0,0,0,0,0,0};
 			for (int i=0;i<l_count;i++,l_startIndex+=gHeaderValues.size())
 			{
-				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + jsArg(gValues.get(l_startIndex+0)) + "')");
+				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + svUtils.jsArg(gValues.get(l_startIndex+0)) + "')");
 
-				mStockViewTable.addLView(htmlText(gValues.get(l_startIndex+1)),Color.BLACK);
+				mStockViewTable.addLView(svUtils.htmlText(gValues.get(l_startIndex+1)),Color.BLACK);
 
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex + 2)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+4)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+5)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(l_startIndex+6)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex + 2)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+3)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+4)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+5)), Color.BLACK);
+				mStockViewTable.addView(svUtils.htmlText(gValues.get(l_startIndex+6)), Color.BLACK);
 				
 				// Columns 2 to 6 add into slots 1 to 5.
 				for (int p=2;p<7;p++)
@@ -244,26 +243,6 @@ public class svStockReportHourly extends svReportCombo
 		myWebView.loadData(encodedHTML, "text/html; charset=utf-8", "base64");
 
     }
-
-	private static String htmlText(String p_value)
-	{
-		return p_value==null ? null : TextUtils.htmlEncode(p_value);
-	}
-
-	private static String jsArg(String p_value)
-	{
-		String l_value=String.valueOf(p_value);
-		StringBuilder l_out=new StringBuilder();
-		for (int i=0;i<l_value.length();i++)
-		{
-			char c=l_value.charAt(i);
-			if (c<128 && Character.isLetterOrDigit(c))
-				l_out.append(c);
-			else
-				l_out.append("\\u").append(Integer.toHexString(0x10000|c).substring(1));
-		}
-		return l_out.toString();
-	}
 
 	@Override
 	protected void processClick(String p_uin)

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -98,14 +97,14 @@ public class svVisitReportHourly extends svReportCombo {
             Double lon = Double.parseDouble(gValues.get(27));
             Double rid = Double.parseDouble(gValues.get(28));
 
-            String item = htmlText(gValues.get(24));
+            String item = svUtils.htmlText(gValues.get(24));
             if (item != null && item.contains("google")) {
                 mStockViewTable.createRow();
                 mStockViewTable.addView("Picture 1", Color.BLACK);
                 mStockViewTable.addImageThumbnail(item, 256);
                 mStockViewTable.addRow();
             }
-            item = htmlText(gValues.get(25));
+            item = svUtils.htmlText(gValues.get(25));
             if (item != null && item.contains("google")) {
                 if (item.contains("?id=")) {
                     String fileID = item.split("id=")[1];
@@ -156,9 +155,9 @@ public class svVisitReportHourly extends svReportCombo {
             //Start looping
             for (int rows = 0; rows < iterations; rows++) {
                 //Add Onclick Activity
-                mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + jsArg(gValues.get(cntr + 0)) + "')");
+                mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + svUtils.jsArg(gValues.get(cntr + 0)) + "')");
                 for (int cols = 0; cols <= 6; cols++) {
-                    mStockViewTable.addLView(htmlText(gValues.get(cntr + cols)), Color.BLACK);
+                    mStockViewTable.addLView(svUtils.htmlText(gValues.get(cntr + cols)), Color.BLACK);
                 }
                 for (int cols = 0; cols < 6; cols++) {
                     colTotals[cols] += svUtils.toINT(gValues.get(cntr + cols + 1));
@@ -196,26 +195,6 @@ public class svVisitReportHourly extends svReportCombo {
         webView.loadData(base64, "text/html; charset=utf-8", "base64");
 
     }
-
-    /** Sheet text shown as text: HTML special characters encoded, null passed through. */
-    private static String htmlText(String value) {
-        return value == null ? null : TextUtils.htmlEncode(value);
-    }
-
-    /** The row id inside a quoted script string: characters other than ASCII letters and digits are escaped. */
-    private static String jsArg(String value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c < 128 && Character.isLetterOrDigit(c))
-                out.append(c);
-            else
-                out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-        }
-        return out.toString();
-    }
-
 
     protected void processClick(String strl) {
         if (gLevelValue == 7) {

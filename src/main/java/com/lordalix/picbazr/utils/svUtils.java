@@ -21,6 +21,7 @@ import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -577,6 +578,25 @@ public class svUtils
 	 * A whole number from sheet text, dropping any fraction ("12.5" gives 12); 0 when it is empty
 	 * or not a number.
 	 */
+	/** Sheet text shown as text: HTML special characters encoded, null passed through. */
+	public static String htmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
+	/** The row id inside a quoted script string: characters other than ASCII letters and digits are escaped. */
+	public static String jsArg(String value) {
+		String text = String.valueOf(value);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c < 128 && Character.isLetterOrDigit(c))
+				out.append(c);
+			else
+				out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+		}
+		return out.toString();
+	}
+
 	public static int toINT(String value)
 	{
 		if(value == null)

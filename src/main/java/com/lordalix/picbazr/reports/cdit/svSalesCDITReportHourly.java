@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -114,14 +113,14 @@ public class svSalesCDITReportHourly extends svReportCombo {
         //Start looping
         for (int rows = 0; rows < iterations; rows++) {
             //Add Onclick Activity
-            mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + jsArg(gValues.get(cntr + 0)) + "')");
-            mStockViewTable.addLView(htmlText(gValues.get(cntr + 1)), Color.BLACK);
-            mStockViewTable.addLView(htmlText(gValues.get(cntr + 2)), Color.BLACK);
-            mStockViewTable.addView(htmlText(gValues.get(cntr + 3)), Color.BLACK);
-            mStockViewTable.addView(htmlText(gValues.get(cntr + 4)), Color.BLACK);
-            mStockViewTable.addView(htmlText(gValues.get(cntr + 5)), Color.BLACK);
-            mStockViewTable.addView(htmlText(gValues.get(cntr + 6)), Color.BLACK);
-            mStockViewTable.addView(htmlText(gValues.get(cntr + 7)), Color.BLACK);
+            mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + svUtils.jsArg(gValues.get(cntr + 0)) + "')");
+            mStockViewTable.addLView(svUtils.htmlText(gValues.get(cntr + 1)), Color.BLACK);
+            mStockViewTable.addLView(svUtils.htmlText(gValues.get(cntr + 2)), Color.BLACK);
+            mStockViewTable.addView(svUtils.htmlText(gValues.get(cntr + 3)), Color.BLACK);
+            mStockViewTable.addView(svUtils.htmlText(gValues.get(cntr + 4)), Color.BLACK);
+            mStockViewTable.addView(svUtils.htmlText(gValues.get(cntr + 5)), Color.BLACK);
+            mStockViewTable.addView(svUtils.htmlText(gValues.get(cntr + 6)), Color.BLACK);
+            mStockViewTable.addView(svUtils.htmlText(gValues.get(cntr + 7)), Color.BLACK);
 
             for (int cols = 2; cols < 8; cols++) {
                 colTotals[cols - 1] += svUtils.toINT(gValues.get(cntr + cols));
@@ -157,26 +156,6 @@ public class svSalesCDITReportHourly extends svReportCombo {
         webView.loadData(base64, "text/html; charset=utf-8", "base64");
 
     }
-
-    /** Sheet text shown as text: HTML special characters encoded, null passed through. */
-    private static String htmlText(String value) {
-        return value == null ? null : TextUtils.htmlEncode(value);
-    }
-
-    /** The row id inside a quoted script string: characters other than ASCII letters and digits are escaped. */
-    private static String jsArg(String value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c < 128 && Character.isLetterOrDigit(c))
-                out.append(c);
-            else
-                out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-        }
-        return out.toString();
-    }
-
 
     protected void processClick(String strl) {
         if (gLevelValue == 8) {
