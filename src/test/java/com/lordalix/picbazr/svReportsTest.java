@@ -171,6 +171,11 @@ public class svReportsTest {
 
 		noData(intent(svReportCombo.class, "Book", "attendancestatus", "Sheet", "data", "Query", "so=\"Nobody\"",
 				"Columnvalues", "", "Selector", "", "NoSelector", true, "AutoLoad", true));
+
+		// a column string that stops before the sheet's last headers hides the columns past its end
+		assertEquals(page, page(shown(intent(svReportCombo.class, "Book", "attendancestatus", "Sheet", "data",
+				"Query", "so=\"Asha Rao\" AND status=\"Not Marked\"", "Columnvalues", ",Type,,,,Name",
+				"Selector", "", "NoSelector", true, "AutoLoad", true), "Vijay Nair")));
 	}
 
 	@Test
@@ -211,6 +216,11 @@ public class svReportsTest {
 		String page = page(screen);
 		assertTrue(page, page.contains("<th>Type</th><th>Name</th></tr>") && page.contains("<td>ISA</td><td>Kiran Das</td></tr>"));
 		assertFalse(page, page.contains("Rohit Sen") || page.contains("9000000022") || page.contains("Asha Rao"));
+
+		// six entries for the sheet's 15 headers: the columns past the string's end are hidden
+		assertEquals(page, page(shown(intent(svReportComboFixed.class, "Book", "attendancestatus", "Sheet", "data",
+				"Query", "so=\"Asha Rao\" AND status=\"Not Marked\"", "Columnvalues", ",Type,,,,Name",
+				"Selector", "", "NoSelector", true, "AutoLoad", true), "Vijay Nair")));
 	}
 
 	@Test

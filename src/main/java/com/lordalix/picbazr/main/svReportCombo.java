@@ -177,8 +177,8 @@ public class svReportCombo extends svDataViewerCombo {
 				{
 					
 					// A column string longer than 5 characters overrides the server header names
-					// by position. Any entry of one character or less hides that column; trailing
-					// empty entries are kept, so there is one entry for every column.
+					// by position. Any entry of one character or less hides that column, and so
+					// does a column past the string's last entry; trailing empty entries are kept.
 					String heaaderName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
@@ -191,7 +191,7 @@ public class svReportCombo extends svDataViewerCombo {
 							mStockViewTable.createRow();
 							if(gColumnValues.length() > 5)
 							{
-								if(heaaderName[i].length() > 1)
+								if(i < heaaderName.length && heaaderName[i].length() > 1)
 									mStockViewTable.addView(heaaderName[i],Color.BLACK);
 								else
 									continue;
@@ -215,7 +215,7 @@ public class svReportCombo extends svDataViewerCombo {
 						for (int j = 0; j < gHeaderValues.size(); j++) {
 							if(gColumnValues.length() > 5)
 							{
-								if(heaaderName[j].length() > 1)
+								if(j < heaaderName.length && heaaderName[j].length() > 1)
 								{
 									mStockViewTable.addHView(heaaderName[j], Color.BLACK);
 								}
@@ -234,7 +234,7 @@ public class svReportCombo extends svDataViewerCombo {
 							for (int j = 0; j < gHeaderValues.size(); j++) {
 								if(gColumnValues.length() > 5)
 								{
-									if(heaaderName[j].length() > 1)
+									if(j < heaaderName.length && heaaderName[j].length() > 1)
 									{
 										// Cells whose value contains this host are drawn as images
 										// instead of text.

@@ -167,8 +167,8 @@ public class svReportComboFixed extends svDataViewerCombo {
 				{
 					
 					// A column string longer than 5 characters overrides the header names by
-					// position, and entries of one character or less hide their column; trailing
-					// empty entries are kept, so there is one entry for every column.
+					// position, and entries of one character or less hide their column, as does a
+					// column past the string's last entry; trailing empty entries are kept.
 					String heaaderName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
@@ -180,7 +180,7 @@ public class svReportComboFixed extends svDataViewerCombo {
 							mStockViewTable.createRow();
 							if(gColumnValues.length() > 5)
 							{
-								if(heaaderName[i].length() > 1)
+								if(i < heaaderName.length && heaaderName[i].length() > 1)
 									mStockViewTable.addView(heaaderName[i],Color.BLACK);
 								else
 									continue;
@@ -204,7 +204,7 @@ public class svReportComboFixed extends svDataViewerCombo {
 						for (int j = 0; j < gHeaderValues.size(); j++) {
 							if(gColumnValues.length() > 5)
 							{
-								if(heaaderName[j].length() > 1)
+								if(j < heaaderName.length && heaaderName[j].length() > 1)
 								{
 									mStockViewTable.addHView(heaaderName[j], Color.BLACK);
 								}
@@ -223,7 +223,7 @@ public class svReportComboFixed extends svDataViewerCombo {
 							for (int j = 0; j < gHeaderValues.size(); j++) {
 								if(gColumnValues.length() > 5)
 								{
-									if(heaaderName[j].length() > 1)
+									if(j < heaaderName.length && heaaderName[j].length() > 1)
 									{
 										// Values containing this host are drawn as images.
 										if(gValues.get(index+j) != null && gValues.get(index+j).contains("googleusercontent.com"))
