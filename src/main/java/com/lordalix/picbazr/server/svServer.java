@@ -19,7 +19,7 @@ public class svServer {
 	 * pNames (replaced). The sheet is kept in the cache file pCacheFile and read from there for
 	 * the rest of the day. Returns 1 with at least one name, 2 for none, 0 on failure.
 	 */
-	public static int getCacheListromServer(Messenger pMessenger, List<String> pNames, String pBook,
+	public static int getCacheListFromServer(Messenger pMessenger, List<String> pNames, String pBook,
 			String pSheet, String pCacheFile, int pColumn) {
 		List<String> lHeaders = new ArrayList<String>();
 		List<String> lValues = new ArrayList<String>();

@@ -123,7 +123,7 @@ public class svReportPassport extends svUITemplate
 			 gModelQuantity.clear();
 			 
 			 // Initialization data
-	    	 if (svServer.getCacheListromServer(mMessenger,gModellist,gBookName,gSheetName,gCacheFilename,gPosition) != 1) 
+	    	 if (svServer.getCacheListFromServer(mMessenger,gModellist,gBookName,gSheetName,gCacheFilename,gPosition) != 1) 
 				{
 	    		  sendhandlerMessage(1,"Unable to get index data.");
 	    		  gLoading = false;
