@@ -140,9 +140,6 @@ public class svServerPaths
 
     public static String getVMCodes(Context mContext)
     {
-        SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_VMCODES_URL;
     }
 
@@ -160,9 +157,6 @@ public class svServerPaths
      */
     public static String getParallelLoginURL(Context mContect)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_PARALLELLOGIN_URL;
     }
     /**
@@ -180,17 +174,11 @@ public class svServerPaths
     //URL FOR ATTENDANCE LOCK
 	public static String getAttendanceLock(Context mContect, String _Email)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
        return APP_ATTLOCK_URL;
     }
 
 	public static String getGCMLOG(Context mContect)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_GCMLOG_URL;
     }
 
@@ -228,33 +216,22 @@ public class svServerPaths
 
     public static String getGPSJAMES(Context mContect)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
         return APP_GPSJAMES_URL;
     }
     //NEW HIRING ID
     public static String getNewHiringID(Context mContect)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_NEWHIRING_URL;
     }
 
     //PRIMARY ACCOUNT
 	public static String getPrimaryAccount(Context mContext)
 	{
-		SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-		int mDeptID=preferences.getInt("department", 0);
-		String orgID=preferences.getString("code", "error");
 		return APP_PRIMARYACC_URL;
 	}
 
     public static String getEntryName(Context mContext)
     {
-        SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_ENTRYEMAIL_URL;
     }
 
@@ -273,9 +250,6 @@ public class svServerPaths
     //RESIGNED USERS
 	public static String getResignedURL(Context ctx)
     {
-        SharedPreferences preferences = ctx.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        int mDeptID=preferences.getInt("department", 0);
-
         return APP_RESIGNED_URL;
     }
 	public static String getACCActivity(Context ctx)
@@ -560,8 +534,6 @@ public class svServerPaths
      */
     public static String getServerKeyName(int type,SharedPreferences preferences,boolean isForInsta)
     {
-        String department=preferences.getString("type", "na");
-
         return APP_SERVICEKEYNAME_URL;
     }
 
