@@ -84,8 +84,8 @@ public class svServerPaths
 
 	public static String APP_NEWS_URL = "https://www.google.co.in/search?q=example+brand";
 
-    public static final String APP_VISITREPORTDHEETID = "https://spreadsheets.google.com/feeds/list/1-6NXVBwgevqZ6YhTIfZxQW_q7oNJO7d3GbqZXK4A5K0/1/private/full";
-    public static final String APP_CONVERSION_REPORTDHEETID = "https://spreadsheets.google.com/feeds/list/1jaK833rvPMgel147kWjzlJsgWXjHGJOrCJ5xfDxYixQ/1/private/full";
+    public static final String APP_VISITREPORTSHEETID = "https://spreadsheets.google.com/feeds/list/1-6NXVBwgevqZ6YhTIfZxQW_q7oNJO7d3GbqZXK4A5K0/1/private/full";
+    public static final String APP_CONVERSION_REPORTSHEETID = "https://spreadsheets.google.com/feeds/list/1jaK833rvPMgel147kWjzlJsgWXjHGJOrCJ5xfDxYixQ/1/private/full";
 	public static final String APP_ENTRYCODE="YOUR_APP_PASSWORD";
 
 
@@ -93,9 +93,9 @@ public class svServerPaths
 	 * The department is read from preferences, but the same mobile login URL is returned for every
 	 * department.
 	 */
-	public static String getMobileLoginURL(Context mContect)
+	public static String getMobileLoginURL(Context mContext)
 	{
-		SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+		SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		int mDeptID=preferences.getInt("department", 0);
 		
 		return svServerPaths.APP_MOBILELOGIN_URL;
@@ -155,16 +155,16 @@ public class svServerPaths
      * Returns the parallel login feed for every department. It is the same URL as the mobile login
      * feed.
      */
-    public static String getParallelLoginURL(Context mContect)
+    public static String getParallelLoginURL(Context mContext)
     {
         return APP_PARALLELLOGIN_URL;
     }
     /**
      * The department and type are read, but the main server feed is returned unconditionally.
      */
-    public static String getMobileServerLOG(Context mContect)
+    public static String getMobileServerLOG(Context mContext)
     {
-        SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         int mDeptID=preferences.getInt("department", 0);
         String type=preferences.getString("type", "na");
 
@@ -172,12 +172,12 @@ public class svServerPaths
     }
 
     //URL FOR ATTENDANCE LOCK
-	public static String getAttendanceLock(Context mContect, String _Email)
+	public static String getAttendanceLock(Context mContext, String _Email)
     {
        return APP_ATTLOCK_URL;
     }
 
-	public static String getGCMLOG(Context mContect)
+	public static String getGCMLOG(Context mContext)
     {
         return APP_GCMLOG_URL;
     }
@@ -214,12 +214,12 @@ public class svServerPaths
 	}
 
 
-    public static String getGPSJAMES(Context mContect)
+    public static String getGPSJAMES(Context mContext)
     {
         return APP_GPSJAMES_URL;
     }
     //NEW HIRING ID
-    public static String getNewHiringID(Context mContect)
+    public static String getNewHiringID(Context mContext)
     {
         return APP_NEWHIRING_URL;
     }
@@ -312,9 +312,9 @@ public class svServerPaths
 
 	}
 
-	public static String getACCVisitDataInput(Context mContect)
+	public static String getACCVisitDataInput(Context mContext)
 	{
-		SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+		SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		int mDeptID=preferences.getInt("department", 0);
 
 		if(mDeptID==0)
@@ -408,9 +408,9 @@ public class svServerPaths
 
 
 
-	public static String getACCARData(Context mContect)
+	public static String getACCARData(Context mContext)
     {
-		SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+		SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		int mDeptID=preferences.getInt("department", 0);
 		if(mDeptID==0)
 		{
@@ -462,9 +462,9 @@ public class svServerPaths
 
 
 
-	public static String getACCBrandData(Context mContect)
+	public static String getACCBrandData(Context mContext)
     {
-		SharedPreferences preferences = mContect.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
+		SharedPreferences preferences = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		int mDeptID=preferences.getInt("department", 0);
 		if(mDeptID==0)
 		{
