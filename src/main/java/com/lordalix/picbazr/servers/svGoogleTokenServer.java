@@ -157,7 +157,7 @@ public class svGoogleTokenServer {
     public boolean resetServerKeys(boolean forceKey) {
         SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
         //For Preference
-        int swap = -1, swapDepartment = -1;
+        int department = -1, lastDepartment = -1;
         String lastCheckTime = "0";
         if (sharedPref != null) {
             mSheetInURL = sharedPref.getString("sheetinurl", null);
@@ -166,8 +166,8 @@ public class svGoogleTokenServer {
             mBBServerKey = sharedPref.getString("bbaccesskey", null);
             mPhotoAlbums = sharedPref.getString("photoalbums", null);
             lastCheckTime = sharedPref.getString("lasttokenchecktime", "0");
-            swapDepartment = sharedPref.getInt("lastdepartment", -1);
-            swap = sharedPref.getInt("department", -1);
+            lastDepartment = sharedPref.getInt("lastdepartment", -1);
+            department = sharedPref.getInt("department", -1);
         }
 
         // The stored time is in whole seconds, as written by reloadServerValues. A check 1801
@@ -175,7 +175,7 @@ public class svGoogleTokenServer {
         long diffInSec = (new Date().getTime() / 1000 - Long.parseLong(lastCheckTime));
         // A default of -1 for both department keys means a first run with no stored department
         // does not force a reload on its own.
-        if (diffInSec > (30 * 60) || (swap != swapDepartment) || forceKey==true) {
+        if (diffInSec > (30 * 60) || (department != lastDepartment) || forceKey==true) {
             //Get values from server, then re-read the stored keys
             if (reloadServerValues(forceKey))
                 resetServerKeys(false);
@@ -391,7 +391,7 @@ public class svGoogleTokenServer {
 	    	int count = listFeed.getEntries().size();
 	    	//For Storing locally
 	        svListStrings listString = new svListStrings();
-	        Set<String> main = null;
+	        Set<String> tags = null;
 	        for(int i=0;i<count;i++)
 	    	{
 	    		ListEntry rowentry = listFeed.getEntries().get(i);
@@ -401,14 +401,14 @@ public class svGoogleTokenServer {
 	            {
 	            	// The headers come from the first row only; later rows are read using the same
 	            	// tags, so the data list stays in column order in steps of the header count.
-	            	main = elementCollection.getTags();
-	            	for (String tag : main) {
+	            	tags = elementCollection.getTags();
+	            	for (String tag : tags) {
 	            		listHeaderVals.add(tag);
                         listString.mHeaderValues.add(tag);
 	            	}
 	            }
 	            //Adding values to listofValues
-	            for(String tag : main) {
+	            for(String tag : tags) {
                     String currentVal = elementCollection.getValue(tag);
                     listDataVals.add(currentVal);
                     listString.mStringValues.add(currentVal);
@@ -449,9 +449,9 @@ public class svGoogleTokenServer {
     }
 
     //Return 1 if the value is added
-	public int addToServer(String urlString, String sheetQuery, List<String> keyValeList, List<String> keyValueList) {
+	public int addToServer(String urlString, String sheetQuery, List<String> keyList, List<String> valueList) {
 		//get data from server and insert
-    	int result = insertDataInServer(urlString, sheetQuery, keyValeList, keyValueList);
+    	int result = insertDataInServer(urlString, sheetQuery, keyList, valueList);
     	if(3 == result)
             sendMessage(mMessenger,1,"Duplicate Entry");
     	else if(2 == result)
@@ -465,7 +465,7 @@ public class svGoogleTokenServer {
 	}
 	
     //return 1 if the value is added
-    public int insertDataInServer(String urlString, String sheetQuery, List<String> keyValeList, List<String> keyValueList) {
+    public int insertDataInServer(String urlString, String sheetQuery, List<String> keyList, List<String> valueList) {
         sendMessage(mMessenger,1,"Adding in server..");
     	//Check if data with same query exist
 		if(sheetQuery.length() > 1)
@@ -493,8 +493,8 @@ public class svGoogleTokenServer {
     	//Add new entry at a time
 		try {
 			ListEntry row = new ListEntry();
-    		for (int i = 0; i < keyValeList.size(); i++) {
-    			row.getCustomElements().setValueLocal(keyValeList.get(i), keyValueList.get(i));
+    		for (int i = 0; i < keyList.size(); i++) {
+    			row.getCustomElements().setValueLocal(keyList.get(i), valueList.get(i));
     		}
     		
     		//Insert 
@@ -518,7 +518,7 @@ public class svGoogleTokenServer {
 	//Return 5 if unable to add photo
 	//Otherwise returns the result of addToServer
 	public int setPhotoOnServer(String url, String query, List<String> paths,
-			List<String> photoColumn,int canvasSen, String userName, List<String> keyValeList, List<String> keyValueList)
+			List<String> photoColumn,int canvasSen, String userName, List<String> keyList, List<String> valueList)
 	{
 		sendMessage(mMessenger,1,"Updating on server..");
 		int insets;
@@ -555,8 +555,8 @@ public class svGoogleTokenServer {
 			{
 				sendMessage(mMessenger,1,"Photo Added , Indexing Photo..");
 				//Now add it to value
-				keyValeList.add(photoColumn.get(i));
-				keyValueList.add(mediaData.mURL);
+				keyList.add(photoColumn.get(i));
+				valueList.add(mediaData.mURL);
 			}
 			else
 			{
@@ -567,7 +567,7 @@ public class svGoogleTokenServer {
 		
 		sendMessage(mMessenger,1,"Adding Data To Server ..");
 
-		insets = addToServer(url, query, keyValeList, keyValueList);
+		insets = addToServer(url, query, keyList, valueList);
 		return insets;
 		
 	}
@@ -664,20 +664,20 @@ public class svGoogleTokenServer {
 	 * Falls back to an insert without the duplicate check only when no row matched, that is,
 	 * result 4.
 	 */
-	public int updateInsertDataOnServer( String urlString, String query, List<String> keyValeList,
-			List<String> keyValueList, List<String> compareList) {
+	public int updateInsertDataOnServer( String urlString, String query, List<String> keyList,
+			List<String> valueList, List<String> compareList) {
 		int updated = 0;
 		//Check for editmode
-		updated = updateDataOnServer(urlString, query, keyValeList, keyValueList, compareList);
+		updated = updateDataOnServer(urlString, query, keyList, valueList, compareList);
 		//If no row matches the query, insert data in server.
 		if(4 == updated) {
-			updated = insertDataInServer(urlString, "", keyValeList, keyValueList);
+			updated = insertDataInServer(urlString, "", keyList, valueList);
 			return updated;
 		}
 		return updated;
 	}
 
-	public svMediaData saveMediaOnServerP(String localPath, String name2, String businessuserName,
+	public svMediaData saveMediaOnServerP(String localPath, String jobID, String businessuserName,
                                          String mimetype, boolean makePublic)
 	{
 		try {
@@ -689,7 +689,7 @@ public class svGoogleTokenServer {
 			if(userName.compareToIgnoreCase("owner@mail.example") == 0)
 				mPhotoAlbums = "0ByXe3x3-sqerYXlobExPRUVCMTA#0ByXe3x3-sqerYXlobExPRUVCMTA#0ByXe3x3-sqerYXlobExPRUVCMTA#6315736530434404513#6315736536949850465#6315736546899738785#6315736553270509905#6315736554173127489#6315736560816132113#6315736564461630689";
 
-			int jobNum = Integer.parseInt(name2);
+			int jobNum = Integer.parseInt(jobID);
 			int lRatio = jobNum % 4;
 
 			myService.setAuthSubToken(mServerKey);
