@@ -703,7 +703,7 @@ public class svGoogleTokenServer {
 			PhotoEntry myPhoto = new PhotoEntry();
 			myPhoto.setMediaSource(new MediaFileSource(new File(localPath), mimetype));
 			svMediaData mediaData = new svMediaData();
-			PhotoEntry returnedPhoto = myService.insert(albumPostUrl, myPhoto);;
+			PhotoEntry returnedPhoto = myService.insert(albumPostUrl, myPhoto);
 			if(true == finalMake)
 			{
 				mediaData.mThumbnail = returnedPhoto.getMediaContents().get(0).getUrl();
