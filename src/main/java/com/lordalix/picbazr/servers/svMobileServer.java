@@ -183,7 +183,7 @@ public class svMobileServer {
 		{
 			try
 			{
-				preEditor.putInt("leaves", Integer.parseInt((String)map.get("casualleaves")));
+				preEditor.putInt("leaves", Integer.parseInt(map.get("casualleaves")));
 			}
 			catch(Exception ex)
 			{
@@ -197,7 +197,7 @@ public class svMobileServer {
 		{
 			try
 			{
-				preEditor.putInt("compoff", Integer.parseInt((String)map.get("compoff")));
+				preEditor.putInt("compoff", Integer.parseInt(map.get("compoff")));
 			}
 			catch(Exception ex)
 			{
@@ -332,7 +332,7 @@ public class svMobileServer {
 			return 1;
 		}
 		
-		ListEntry row = (ListEntry) feed.getEntries().get(0);
+		ListEntry row = feed.getEntries().get(0);
 		
 		if(!logincheck)
 		{
@@ -908,14 +908,14 @@ public class svMobileServer {
 		for(int i=0;i<num;++i)
 		{
 			String sms="";
-			ListEntry row = (ListEntry) feed.getEntries().get(i);
+			ListEntry row = feed.getEntries().get(i);
 			if(row.getCustomElements().getValue("message")!=null)
-				sms=((Object)row.getCustomElements().getValue("message")).toString();
+				sms=row.getCustomElements().getValue("message").toString();
 			try
 			{
 				String from=""; 
 				if(row.getCustomElements().getValue("from")!=null)
-					from=((Object)row.getCustomElements().getValue("from")).toString();
+					from=row.getCustomElements().getValue("from").toString();
 				if("SYSTEMCOMMAND".equals(from))
 				{
 					if("RESET".equals(sms))
