@@ -701,11 +701,11 @@ public class svMobileServer {
 	return returnvalue;	
 }
 	
-	public static int getDatafromServer(Messenger message,String url,String data,String secondtab,
-			List<String> keys,List<String> Book,String cookie,Boolean encripted,String type)
+	public static int getDatafromServer(Messenger message,String book,String tab,String query,
+			List<String> headers,List<String> values,String cacheFile,Boolean updateNeeded,String serverType)
 	{
 		svGoogleServer msggoogleserver=svGoogleServer.getInstance();
-		int retval=msggoogleserver.getDatafromServer(message, url, data, secondtab, keys, Book,cookie,encripted,type);
+		int retval=msggoogleserver.getDatafromServer(message, book, tab, query, headers, values,cacheFile,updateNeeded,serverType);
 		
 		return retval;
 	}
@@ -730,10 +730,10 @@ public class svMobileServer {
 	}
 	
 	public static int addToServer(Messenger message,String bookcode,String secondtabcode,
-			String requiredUnmappedColumn,List<String> mls,List<String> mlt)
+			String dupQuery,List<String> keys,List<String> values)
 	{
 		svGoogleServer msggoogleserver=svGoogleServer.getInstance();
-		int retval=msggoogleserver.insertDataInServer(message, bookcode, secondtabcode, requiredUnmappedColumn, mls,mlt);
+		int retval=msggoogleserver.insertDataInServer(message, bookcode, secondtabcode, dupQuery, keys,values);
 		
 		if(3==retval)
 		{
@@ -1512,10 +1512,10 @@ public class svMobileServer {
  	return svMobileServer.addToServer(message,toolid,"data","", Book, values);
  	}
  	
- 	public static int updateDataOnServer(Messenger message,String book,String books, String searchField, List<String> keys,List<String> values,List<String> keysn,String orderby)
+ 	public static int updateDataOnServer(Messenger message,String book,String tab, String searchField, List<String> keys,List<String> values,List<String> noVerify,String orderby)
 	{
 		
- 		return svGoogleServer.getInstance().updateDataOnServer(message,book, books, searchField, keys,values,keysn,orderby);
+ 		return svGoogleServer.getInstance().updateDataOnServer(message,book, tab, searchField, keys,values,noVerify,orderby);
 	}
  	
 	public static int getLasterror()
@@ -1524,10 +1524,10 @@ public class svMobileServer {
 	}
 	
 	public static int updateInsertDataOnServer(Messenger message,String docid,String sec_tab_code,
-			String requiredUnmappedColumn,List<String> mls,List<String> mlt,List<String> key)
+			String query,List<String> keys,List<String> values,List<String> noVerify)
 	{
 		svGoogleServer mip=svGoogleServer.getInstance();
-		 int retval_found=mip.updateInsertDataOnServer(message, docid, sec_tab_code, requiredUnmappedColumn, mls,mlt,key);
+		 int retval_found=mip.updateInsertDataOnServer(message, docid, sec_tab_code, query, keys,values,noVerify);
 		return retval_found;
 	}
 	
