@@ -1202,11 +1202,11 @@ public class svMobileServer {
  	public static int getGCMID(Messenger message)
  	{
  		svGoogleServer gs=svGoogleServer.getInstance();
- 		CellFeed feedd=gs.getCellFeed(message,"setup", "imei","code=4");
- 		if(feedd==null)
+ 		CellFeed feed=gs.getCellFeed(message,"setup", "imei","code=4");
+ 		if(feed==null)
  			return 2;
  		
- 		for (CellEntry cell : feedd.getEntries()) 
+ 		for (CellEntry cell : feed.getEntries()) 
  		{
  	        String cellID = cell.getId().substring(cell.getId().lastIndexOf('/') + 1);
  	        System.out.println(" -- Cell(" + cellID + "/" + cell.getTitle().getPlainText() + ") formula("
@@ -1219,7 +1219,7 @@ public class svMobileServer {
  
  	
  	public static int setPhotoOnServer(Context activity,String tabname,String secondtabcode,String searchstring,String searchstringh,
- 			Messenger message,String type,String imabename,String code_active,String imagedumpName,String remark,int lastshot)
+ 			Messenger message,String type,String imagename,String code_active,String imagedumpName,String remark,int lastshot)
  	{
  			SharedPreferences sharedPreferences =activity.getSharedPreferences("com.lordalix.picbazr.app", Activity.MODE_PRIVATE);
  			 String code=null;
@@ -1249,7 +1249,7 @@ public class svMobileServer {
  				return 3;
  			}
  			svGoogleTokenServer msggoogleserver=new svGoogleTokenServer(activity,message);
- 			svMediaData mf=msggoogleserver.saveMediaOnServer(imagedumpName, code, imabename, "image/jpeg", false);
+ 			svMediaData mf=msggoogleserver.saveMediaOnServer(imagedumpName, code, imagename, "image/jpeg", false);
  			if(mf==null)
  			{
  				sendMessage(message,1,"Unable to Add Photo.." );
@@ -1302,32 +1302,32 @@ public class svMobileServer {
  				sendMessage(message,1,"Select file again..." );
  			}
  			
- 			String imabename="";
+ 			String imagename="";
  			if(2==tool)
- 			{imabename="gsb";}
+ 			{imagename="gsb";}
  			else if(3==tool)
  			{
- 				imabename="sisl";
+ 				imagename="sisl";
  			}
  			else if(4==tool)
  			{
- 				imabename="sisr";
+ 				imagename="sisr";
  			}
  			else if(5==tool)
  			{
- 				imabename="sisc";
+ 				imagename="sisc";
  			}
  			else if(6==tool)
  			{
- 				imabename="gsbv";
+ 				imagename="gsbv";
  			}
- 			imabename+=outletcode+imabename;
+ 			imagename+=outletcode+imagename;
  			
  			svUtils.getMetatag(imagePath);
  			
  			sendMessage(message,1,"Adding Photo TO Server .." );
  			svGoogleTokenServer msggoogleserver=new svGoogleTokenServer(activity,message);
- 			svMediaData mf=msggoogleserver.saveMediaOnServer(imagePath, code, imabename, "image/jpeg", false);
+ 			svMediaData mf=msggoogleserver.saveMediaOnServer(imagePath, code, imagename, "image/jpeg", false);
  			
  			if(mf==null)
  			{
@@ -1336,29 +1336,29 @@ public class svMobileServer {
  			}
  			
  			List<String> Book=new ArrayList<String>();
- 			List<String> valuess=new ArrayList<String>();
+ 			List<String> values=new ArrayList<String>();
  			String tabname="visual_mer_data";
  			String secondtabcode="data";
  			
- 			Book.add("outletcode");valuess.add(outletcode);
- 			Book.add("TL".toLowerCase());valuess.add("na");
+ 			Book.add("outletcode");values.add(outletcode);
+ 			Book.add("TL".toLowerCase());values.add("na");
  			String mediaurl=mf.mURL;
- 			Book.add("gsb");valuess.add("na");
- 			Book.add("sisleft");valuess.add("na");
- 			Book.add("sisright");valuess.add("na");
- 			Book.add("siscentre");valuess.add("na");
- 			Book.add("videolink");valuess.add("na");
- 			Book.add("remarks");valuess.add("na");
- 			Book.add("updatedate");valuess.add(svUtilities.getDate());
- 			Book.add("addedby");valuess.add(code);
- 			Book.add("active");valuess.add("yes");
- 			Book.add("modifiedtime");valuess.add("0");
+ 			Book.add("gsb");values.add("na");
+ 			Book.add("sisleft");values.add("na");
+ 			Book.add("sisright");values.add("na");
+ 			Book.add("siscentre");values.add("na");
+ 			Book.add("videolink");values.add("na");
+ 			Book.add("remarks");values.add("na");
+ 			Book.add("updatedate");values.add(svUtilities.getDate());
+ 			Book.add("addedby");values.add(code);
+ 			Book.add("active");values.add("yes");
+ 			Book.add("modifiedtime");values.add("0");
  			// the tool number is also the column index of the photo url
- 			valuess.set(tool, mediaurl);
+ 			values.set(tool, mediaurl);
  			
  			sendMessage(message,1,"Adding Data To Server .." );
  			
- 	return svMobileServer.addToServer(message,tabname,secondtabcode,"", Book, valuess);
+ 	return svMobileServer.addToServer(message,tabname,secondtabcode,"", Book, values);
  	}
  	
  	public static int saveVMParams(Context activity,Messenger message,String outletcode,List<String> fields,List<String> switchvalues)
@@ -1460,14 +1460,14 @@ public class svMobileServer {
  	{
  		String searchstring="outletcode="+"\""+outletcode+"\"";
 		List<String> Book=new ArrayList<String>();
- 		List<String> valueed=new ArrayList<String>();
+ 		List<String> values=new ArrayList<String>();
  		List<String> keysnot=new ArrayList<String>();
  	
-		Book.add("latitude");valueed.add(""+gps.getLatitude());
-		Book.add("longitude");valueed.add(""+gps.getLongitude());
+		Book.add("latitude");values.add(""+gps.getLatitude());
+		Book.add("longitude");values.add(""+gps.getLongitude());
 		
 		
-		return svGoogleServer.getInstance().updateDataOnServer(null, "outletmaster", "data", searchstring, Book, valueed, keysnot,"");
+		return svGoogleServer.getInstance().updateDataOnServer(null, "outletmaster", "data", searchstring, Book, values, keysnot,"");
  	
  	
  	}
