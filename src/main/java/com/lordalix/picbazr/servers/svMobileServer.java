@@ -866,17 +866,17 @@ public class svMobileServer {
 	public static int saveNewMessage(Messenger message,String msgtosend,String uin,String topic,Context activity)
 	{
 		sendMessage(message,1,"Connecting to message server...");
-		List mls=new ArrayList<String>();
-		List mlt=new ArrayList<String>();
+		List<String> headers=new ArrayList<String>();
+		List<String> values=new ArrayList<String>();
 		
 		try
 		{
 			svGoogleTokenServer msggoogleserver=new svGoogleTokenServer(activity,message);
 			String refertab="gshadata"+uin+"d"+svUtilities.getYear()+svUtilities.getMonth()+svUtilities.getDay()+"a.bin";
-			int retval=msggoogleserver.getDatafromServer(svServerPaths.getGCMLOG(activity), "uin="+uin, mls, mlt,refertab,false);
-			if(mlt.size()==0)
+			int retval=msggoogleserver.getDatafromServer(svServerPaths.getGCMLOG(activity), "uin="+uin, headers, values,refertab,false);
+			if(values.size()==0)
 				return retval;
-			String gcmid=(String)mlt.get(1);
+			String gcmid=values.get(1);
 			if(gcmid.compareToIgnoreCase("na")==0)
 				return retval;
 			
