@@ -580,7 +580,6 @@ public class svMobileServer {
 		boolean useoffline=false;
 		
 		SharedPreferences sharedPreferences =activity.getSharedPreferences("com.lordalix.picbazr.app", Activity.MODE_PRIVATE);
-		String type="na";
 		int demomode=0;
 		String latitude="0.0";
 		String longitude="0.0";
@@ -591,7 +590,6 @@ public class svMobileServer {
 		
 		if(sharedPreferences!=null)
 		{
-			type=sharedPreferences.getString("type","error");
 			demomode=sharedPreferences.getInt("isdemo", 0);
 			latitude=sharedPreferences.getString("Latitude", "0.0");
 			longitude=sharedPreferences.getString("Longitude", "0.0");
@@ -680,7 +678,6 @@ public class svMobileServer {
 		keys.add("location");
 		keys.add("locationout");
 		keys.add("storename");
-		String touchdate=""+boaddate; 
 		String searchstring="code="+athost;
 		
 		
@@ -1323,8 +1320,6 @@ public class svMobileServer {
  			}
  			imagename+=outletcode+imagename;
  			
- 			svUtils.getMetatag(imagePath);
- 			
  			sendMessage(message,1,"Adding Photo TO Server .." );
  			svGoogleTokenServer msggoogleserver=new svGoogleTokenServer(activity,message);
  			svMediaData mf=msggoogleserver.saveMediaOnServer(imagePath, code, imagename, "image/jpeg", false);
@@ -1363,7 +1358,6 @@ public class svMobileServer {
  	
  	public static int saveVMParams(Context activity,Messenger message,String outletcode,List<String> fields,List<String> switchvalues)
  	{
- 			svUtilities.getDay();
  			String bomonth=svUtilities.getMonth();
  			int year=svUtilities.getYear();
  			
