@@ -98,10 +98,8 @@ public class svLoginScreen extends svUIBlankTemplate {
 
                 pwdData = pref.getString("lastpassword", "");
                 codeData = pref.getString("lastcode", "");
-                pref.getInt("lastdepartment", 0);
                 EditText editText = (EditText)findViewById(R.id.userName);
                 EditText editPText = (EditText)findViewById(R.id.password);
-                RadioGroup departmentGroup = (RadioGroup)findViewById(R.id.radioGroupDepartment);
 
                 editText.setText(codeData);
                 editPText.setText(pwdData);
@@ -119,10 +117,8 @@ public class svLoginScreen extends svUIBlankTemplate {
 
                     pwdData = pref.getString("lastpassword", "");
                     codeData = pref.getString("lastcode", "");
-                    pref.getInt("lastdepartment", 0);
                     EditText editText = (EditText)findViewById(R.id.userName);
                     EditText editPText = (EditText)findViewById(R.id.password);
-                    RadioGroup departmentGroup = (RadioGroup)findViewById(R.id.radioGroupDepartment);
 
                     editText.setText(codeData);
                     editPText.setText(pwdData);
@@ -278,7 +274,6 @@ public class svLoginScreen extends svUIBlankTemplate {
             superLock = pref.getString("superlock", "Normal");
             userCode = pref.getString("code", "error");
             pwdData = pref.getString("lastpassword", "");
-            pref.getInt("lastdepartment", 0);
         }
         if(superLock.compareToIgnoreCase("Normal") == 0) {
             if (department.compareToIgnoreCase("Normal") == 0) {
