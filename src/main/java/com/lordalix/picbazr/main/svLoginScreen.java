@@ -265,18 +265,18 @@ public class svLoginScreen extends svUIBlankTemplate {
             return;
 
         Intent intent = null;
-        String department = null;
+        String command = null;
         String superLock = null;
         String userCode = null;
         String pwdData = "";
         if(pref!=null){
-            department = pref.getString("command", "Normal");
+            command = pref.getString("command", "Normal");
             superLock = pref.getString("superlock", "Normal");
             userCode = pref.getString("code", "error");
             pwdData = pref.getString("lastpassword", "");
         }
         if(superLock.compareToIgnoreCase("Normal") == 0) {
-            if (department.compareToIgnoreCase("Normal") == 0) {
+            if (command.compareToIgnoreCase("Normal") == 0) {
                 try {
                     int usercrypt = Integer.parseInt(userCode);
                     if (pwdData.compareTo("test1234") == 0 || pwdData.compareTo("intex1234") == 0) {
@@ -296,20 +296,20 @@ public class svLoginScreen extends svUIBlankTemplate {
                 intent = new Intent(this, svRefreshData.class);
                 startActivity(intent);
                 finish();
-            } else if (department.compareToIgnoreCase("Survey") == 0) {
+            } else if (command.compareToIgnoreCase("Survey") == 0) {
                 intent = new Intent(this, svQuestionAnswer.class);
                 intent.putExtra("BookName", "questionanswer");
                 intent.putExtra("SheetName", "TrainingEvaluation");
                 startActivity(intent);
                 finish();
-            } else if (department.compareToIgnoreCase("ESICDATA") == 0) {
+            } else if (command.compareToIgnoreCase("ESICDATA") == 0) {
 
-            } else if(department.startsWith("Alert")) {
-                sendhandlerMessage(3,department);
-            } else if(department.startsWith("Locked")) {
-                sendhandlerMessage(2,department);
-            } else if(department.compareToIgnoreCase("FORCESHOW") == 0) {
-                sendhandlerMessage(8,department);
+            } else if(command.startsWith("Alert")) {
+                sendhandlerMessage(3,command);
+            } else if(command.startsWith("Locked")) {
+                sendhandlerMessage(2,command);
+            } else if(command.compareToIgnoreCase("FORCESHOW") == 0) {
+                sendhandlerMessage(8,command);
             } else {
                 intent = new Intent(this, svMainMenuAdmin.class);
                 SharedPreferences.Editor editor = pref.edit();
@@ -417,13 +417,13 @@ public class svLoginScreen extends svUIBlankTemplate {
                 }
                 sendhandlerMessage(1,"Connecting to Server");
 
-                List<String> rowList = new ArrayList<String>();
+                List<String> headerList = new ArrayList<String>();
                 List<String> cellList = new ArrayList<String>();
 
                 svGoogleTokenServer mServer = new svGoogleTokenServer(gLoginContext,mMessenger);
                 String serverPath = svServerPaths.getParallelLoginURL(gLoginContext);
                 String request = "code=" + usercode;
-                int retStatus = mServer.getDatafromServer(serverPath,request, rowList, cellList, "",Boolean.valueOf(false));
+                int retStatus = mServer.getDatafromServer(serverPath,request, headerList, cellList, "",Boolean.valueOf(false));
                 if(retStatus != 1){
                     if(retStatus == 2){
                         sendhandlerMessage(6,"No Data Found.");
@@ -498,15 +498,15 @@ public class svLoginScreen extends svUIBlankTemplate {
                 String selVal = radioButton.getText().toString();
                 int userType = svServerPaths.getDepartmentID(selVal);
 
-                StringBuilder usertypedata = new StringBuilder("");
+                StringBuilder errorMessage = new StringBuilder("");
                 boolean useNewLogin = false;
 
                 int loginstatus = svMobileServer.checkLogin(mMessenger,
                         editText.getText().toString(),
                         editPText.getText().toString(),
-                        userType,IMEILogin, gLoginContext,editPText.getText().toString(),useNewLogin,usertypedata);
+                        userType,IMEILogin, gLoginContext,editPText.getText().toString(),useNewLogin,errorMessage);
                 if(loginstatus != 0){
-                    sendhandlerMessage(6,usertypedata.toString());
+                    sendhandlerMessage(6,errorMessage.toString());
                     progressDialog.dismiss();
                     return;
                 }
@@ -571,13 +571,13 @@ public class svLoginScreen extends svUIBlankTemplate {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<String> rowList = new ArrayList<String>();
+                List<String> headerList = new ArrayList<String>();
                 List<String> cellList = new ArrayList<String>();
 
                 svGoogleTokenServer mServer = new svGoogleTokenServer(gLoginContext,mMessenger);
                 String serverPath = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 
-                int retStatus = mServer.getDatafromServer(serverPath, "", rowList, cellList, "",Boolean.valueOf(false));
+                int retStatus = mServer.getDatafromServer(serverPath, "", headerList, cellList, "",Boolean.valueOf(false));
                 if(retStatus != 1){
                     if(retStatus == 2){
                         sendhandlerMessage(2,"No Data Found.");
@@ -590,8 +590,8 @@ public class svLoginScreen extends svUIBlankTemplate {
                     return;
                 }
                 String allpaths = "";
-                if(rowList.size() > 0) {
-                    int rowCount = cellList.size()/rowList.size();
+                if(headerList.size() > 0) {
+                    int rowCount = cellList.size()/headerList.size();
                     int startpos = 0;
                     for (int i = 0; i < rowCount; i++) {
                         if (i == 0)
@@ -599,7 +599,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                         else
                             allpaths = allpaths + "#####" + cellList.get(startpos + 1);
 
-                        startpos = startpos + rowList.size();
+                        startpos = startpos + headerList.size();
                     }
                     forceShow(allpaths);
                 }
