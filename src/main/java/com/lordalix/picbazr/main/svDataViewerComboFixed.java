@@ -119,15 +119,15 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
         }
         else
         {
-            gBookname  = (String)savedInstanceState.getString("Book");
-            gSheetName = (String)savedInstanceState.getString("Sheet");
-            gQuery     = (String)savedInstanceState.getString("Query");
-            gCacheFile = (String)savedInstanceState.getString("CacheFile");
-            gSecondSelectorText = (String)savedInstanceState.getString("SecondSelectorText");
+            gBookname  = savedInstanceState.getString("Book");
+            gSheetName = savedInstanceState.getString("Sheet");
+            gQuery     = savedInstanceState.getString("Query");
+            gCacheFile = savedInstanceState.getString("CacheFile");
+            gSecondSelectorText = savedInstanceState.getString("SecondSelectorText");
             if (gCacheFile == null) gCacheFile = "";
 
-            lTitle       = (String)savedInstanceState.getString("Title");
-            lSelector  = (String)savedInstanceState.getString("Selector");
+            lTitle       = savedInstanceState.getString("Title");
+            lSelector  = savedInstanceState.getString("Selector");
             if (savedInstanceState.containsKey("USEFastServer")) gbUSEFastServer=savedInstanceState.getBoolean("USEFastServer");
             if (savedInstanceState.containsKey("ShowButton")) gShowButton=savedInstanceState.getBoolean("ShowButton");
             if (savedInstanceState.containsKey("USECSSStyle")) gUSECSSStyle=savedInstanceState.getBoolean("USECSSStyle");

@@ -56,12 +56,12 @@ public class svDataViewerCustom extends svUITemplateBlank{
         }
         else
         {
-            gBookname  = (String)savedInstanceState.getString("Book");
-            gSheetName = (String)savedInstanceState.getString("Sheet");
-            gQuery     = (String)savedInstanceState.getString("Query");
+            gBookname  = savedInstanceState.getString("Book");
+            gSheetName = savedInstanceState.getString("Sheet");
+            gQuery     = savedInstanceState.getString("Query");
 
-            lTitle       = (String)savedInstanceState.getString("Title");
-            lSelector  = (String)savedInstanceState.getString("Selector");
+            lTitle       = savedInstanceState.getString("Title");
+            lSelector  = savedInstanceState.getString("Selector");
             if (savedInstanceState.containsKey("Fixed")) gFixed=savedInstanceState.getBoolean("Fixed");
             if (savedInstanceState.containsKey("NoSelector")) gNoSelector=savedInstanceState.getBoolean("NoSelector");
         }

@@ -62,8 +62,8 @@ public class svReportCombo extends svDataViewerCombo {
 				gSelectorValues = "";
 			}
 		} else {			
-			gColumnValues = (String) savedInstanceState.getString("Columnvalues"); 
-			gSelectorValues = (String) savedInstanceState.getString("SelectorValues");
+			gColumnValues = savedInstanceState.getString("Columnvalues"); 
+			gSelectorValues = savedInstanceState.getString("SelectorValues");
 			if (gSelectorValues == null)
 				gSelectorValues = "";
 		}
