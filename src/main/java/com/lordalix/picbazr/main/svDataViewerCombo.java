@@ -366,15 +366,6 @@ public class svDataViewerCombo extends svUITemplateBlank {
         {
         }
 
-        String email="";
-        String loginType="";
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-        if (settings != null) {
-            loginType = settings.getString("type",
-                    null);
-            email = settings.getString("code", "error");
-        }
-
         Button  btn_update = (Button) findViewById(R.id.btn_stock_update);
         btn_update.setText("Get Data");
 
@@ -483,16 +474,6 @@ public class svDataViewerCombo extends svUITemplateBlank {
             int iRetStatus=0;
             gHeaderValues.clear();
             gValues.clear();
-
-            String email="";
-            String loginType="";
-            SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-            if (settings != null) {
-                loginType = settings.getString("type",
-                        null);
-                email = settings.getString("code", "error");
-            }
-
 
             String cat ="";
 
@@ -684,11 +665,8 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
 
         String email=null;
-        String loginType="";
         SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         if (settings != null) {
-            loginType = settings.getString("type",
-                    null);
             email = settings.getString("code", "error");
         }
 

@@ -93,7 +93,6 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
             gBookname  = extras.getString("Book");
             gSheetName = extras.getString("Sheet");
             gQuery     = extras.getString("Query");
-            gQuery     = extras.getString("Query");
             gSecondSelectorText = extras.getString("SecondSelectorText");
             gCacheFile = extras.getString("CacheFile");
             lTitle     = extras.getString("Title");
@@ -162,16 +161,6 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
         catch(Exception e)
         {
 
-        }
-
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-
-        String lServerType = null;
-        String lCode = null;
-        if(settings != null)
-        {
-            lServerType = settings.getString("type", null);
-            lCode = settings.getString("code", "error");
         }
 
         Button btn = (Button)findViewById(R.id.btn_stock_update);
@@ -259,16 +248,6 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
         {
             gHeaderValues.clear();
             gValues.clear();
-
-            SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-            String lServerType = null;
-
-            String lCode = null;
-            if(settings != null)
-            {
-                lServerType = settings.getString("type", null);
-                lCode = settings.getString("code", "error");
-            }
 
             String lFirstSelectedValue ="";
             if (!gNoSelector) {
@@ -408,11 +387,9 @@ public class svDataViewerComboFixed extends svUITemplateBlank{
 
         SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 
-        String lServerType = null;
         String lCode = null;
         if(settings != null)
         {
-            lServerType = settings.getString("type", null);
             lCode = settings.getString("code", "error");
         }
 

@@ -68,14 +68,6 @@ public class svReportCombo extends svDataViewerCombo {
 				gSelectorValues = "";
 		}
 		
-		SharedPreferences prefs = getSharedPreferences(
-				"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-		if (prefs != null) {
-			String lusername = prefs.getString("type", null);
-			lusername = prefs.getString("name", lusername);
-			String outletid = prefs.getString("outletcode", "error");
-		}
-
 		// Only a selector string longer than one character fills the color spinner. Items are
 		// comma separated, so "Red,Blue" gives two entries.
 		if(gSelectorValues.length()>1)
@@ -92,9 +84,6 @@ public class svReportCombo extends svDataViewerCombo {
 		
 		Button buttonSave = (Button) this.findViewById(R.id.btn_stock_update);
 		buttonSave.setText("Get Data");
-		
-		Spinner comboType = (Spinner) findViewById(R.id.spin_employeelist);
-		
 		
 		if(bShowEmpList)
 			startEmpListLoading();

@@ -63,14 +63,6 @@ public class svReportComboFixed extends svDataViewerCombo {
 				gSelectorValues = "";
 		}
 		
-		SharedPreferences prefs = getSharedPreferences(
-				"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-		if (prefs != null) {
-			String lusername = prefs.getString("type", null);
-			lusername = prefs.getString("name", lusername);
-			String outletid = prefs.getString("outletcode", "error");
-		}
-
 		// The color spinner is filled only when the selector string is longer than one character,
 		// split on commas.
 		if(gSelectorValues.length()>1)
@@ -87,9 +79,6 @@ public class svReportComboFixed extends svDataViewerCombo {
 		
 		Button buttonSave = (Button) this.findViewById(R.id.btn_stock_update);
 		buttonSave.setText("Get Data");
-		
-		Spinner comboType = (Spinner) findViewById(R.id.spin_employeelist);
-		
 		
 		if(bShowEmpList)
 			startEmpListLoading();
