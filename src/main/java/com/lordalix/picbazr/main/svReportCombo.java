@@ -105,22 +105,22 @@ public class svReportCombo extends svDataViewerCombo {
 			@Override
 			public void run() {
 				sendhandlerMessage(1,"Extracting data...");
-				String outletid = null;
+				String userCode = null;
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 				if (prefs != null) {
 					
-					outletid = prefs.getString("code", "error");
+					userCode = prefs.getString("code", "error");
 				}
-				String outletidselect = "";
+				String extraWhere = "";
 				
 				// The clause is added as text to the employee query, for example " or code=42".
 				// When the preference is absent it becomes " or code=error".
 				if(bShowMyInEmpList)
-					outletidselect = " or code="+outletid;
+					extraWhere = " or code="+userCode;
 				int result = svDataGet.getActiveEmployees(gUpdateActivity,mMessenger, 
 					gEmpHeaderValues,
-					gEmpValues,"", outletidselect);
+					gEmpValues,"", extraWhere);
 				// Any result other than 1 counts as failure, and the employee list is then left
 				// unbuilt.
 				if (result != 1) {						
@@ -168,7 +168,7 @@ public class svReportCombo extends svDataViewerCombo {
 					// A column string longer than 5 characters overrides the server header names
 					// by position. Any entry of one character or less hides that column, and so
 					// does a column past the string's last entry; trailing empty entries are kept.
-					String heaaderName[] = gColumnValues.split(",", -1);
+					String headerName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
 											
@@ -180,8 +180,8 @@ public class svReportCombo extends svDataViewerCombo {
 							mStockViewTable.createRow();
 							if(gColumnValues.length() > 5)
 							{
-								if(i < heaaderName.length && heaaderName[i].length() > 1)
-									mStockViewTable.addView(heaaderName[i],Color.BLACK);
+								if(i < headerName.length && headerName[i].length() > 1)
+									mStockViewTable.addView(headerName[i],Color.BLACK);
 								else
 									continue;
 
@@ -199,14 +199,14 @@ public class svReportCombo extends svDataViewerCombo {
 						// Otherwise gValues is read as consecutive records of gHeaderValues.size()
 						// cells each. For example, 4 headers and 10 values give 2 rows, and the
 						// last 2 values are not drawn.
-						int optimum = gValues.size() / gHeaderValues.size();					
+						int rowCount = gValues.size() / gHeaderValues.size();					
 						mStockViewTable.createRow();
 						for (int j = 0; j < gHeaderValues.size(); j++) {
 							if(gColumnValues.length() > 5)
 							{
-								if(j < heaaderName.length && heaaderName[j].length() > 1)
+								if(j < headerName.length && headerName[j].length() > 1)
 								{
-									mStockViewTable.addHView(heaaderName[j], Color.BLACK);
+									mStockViewTable.addHView(headerName[j], Color.BLACK);
 								}
 							}
 							else
@@ -217,13 +217,13 @@ public class svReportCombo extends svDataViewerCombo {
 
 						mStockViewTable.addRow();
 						int index = 0;
-						for (int i = 0; i < optimum; i++) {
+						for (int i = 0; i < rowCount; i++) {
 							mStockViewTable.createRow();
 							
 							for (int j = 0; j < gHeaderValues.size(); j++) {
 								if(gColumnValues.length() > 5)
 								{
-									if(j < heaaderName.length && heaaderName[j].length() > 1)
+									if(j < headerName.length && headerName[j].length() > 1)
 									{
 										// Cells whose value contains this host are drawn as images
 										// instead of text.

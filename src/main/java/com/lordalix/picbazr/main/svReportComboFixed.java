@@ -95,22 +95,22 @@ public class svReportComboFixed extends svDataViewerCombo {
 			@Override
 			public void run() {
 				sendhandlerMessage(1,"Extracting data...");
-				String outletid = null;
+				String userCode = null;
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 				if (prefs != null) {
 					
-					outletid = prefs.getString("code", "error");
+					userCode = prefs.getString("code", "error");
 				}
-				String outletidselect = "";
+				String extraWhere = "";
 				
 				// The clause is added as text to the employee query, for example " or code=42", or
 				// " or code=error" when the preference is absent.
 				if(bShowMyInEmpList)
-					outletidselect = " or code="+outletid;
+					extraWhere = " or code="+userCode;
 				int result = svDataGet.getActiveEmployees(gUpdateActivity,mMessenger, 
 					gEmpHeaderValues,
-					gEmpValues,"", outletidselect);
+					gEmpValues,"", extraWhere);
 				// Any result other than 1 counts as failure, and the employee list is then left
 				// unbuilt.
 				if (result != 1) {						
@@ -158,7 +158,7 @@ public class svReportComboFixed extends svDataViewerCombo {
 					// A column string longer than 5 characters overrides the header names by
 					// position, and entries of one character or less hide their column, as does a
 					// column past the string's last entry; trailing empty entries are kept.
-					String heaaderName[] = gColumnValues.split(",", -1);
+					String headerName[] = gColumnValues.split(",", -1);
 					
 					mStockViewTable.reset();	
 											
@@ -169,8 +169,8 @@ public class svReportComboFixed extends svDataViewerCombo {
 							mStockViewTable.createRow();
 							if(gColumnValues.length() > 5)
 							{
-								if(i < heaaderName.length && heaaderName[i].length() > 1)
-									mStockViewTable.addView(heaaderName[i],Color.BLACK);
+								if(i < headerName.length && headerName[i].length() > 1)
+									mStockViewTable.addView(headerName[i],Color.BLACK);
 								else
 									continue;
 
@@ -188,14 +188,14 @@ public class svReportComboFixed extends svDataViewerCombo {
 						// Values are read as whole records of gHeaderValues.size() cells. For
 						// example, 4 headers and 10 values give 2 rows, and 2 leftover values are
 						// dropped.
-						int optimum = gValues.size() / gHeaderValues.size();					
+						int rowCount = gValues.size() / gHeaderValues.size();					
 						mStockViewTable.createRow();
 						for (int j = 0; j < gHeaderValues.size(); j++) {
 							if(gColumnValues.length() > 5)
 							{
-								if(j < heaaderName.length && heaaderName[j].length() > 1)
+								if(j < headerName.length && headerName[j].length() > 1)
 								{
-									mStockViewTable.addHView(heaaderName[j], Color.BLACK);
+									mStockViewTable.addHView(headerName[j], Color.BLACK);
 								}
 							}
 							else
@@ -206,13 +206,13 @@ public class svReportComboFixed extends svDataViewerCombo {
 
 						mStockViewTable.addRow();
 						int index = 0;
-						for (int i = 0; i < optimum; i++) {
+						for (int i = 0; i < rowCount; i++) {
 							mStockViewTable.createRow();
 							
 							for (int j = 0; j < gHeaderValues.size(); j++) {
 								if(gColumnValues.length() > 5)
 								{
-									if(j < heaaderName.length && heaaderName[j].length() > 1)
+									if(j < headerName.length && headerName[j].length() > 1)
 									{
 										// Values containing this host are drawn as images.
 										if(gValues.get(index+j) != null && gValues.get(index+j).contains("googleusercontent.com"))
