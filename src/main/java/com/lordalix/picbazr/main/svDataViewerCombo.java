@@ -76,7 +76,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
     public void onCreate(Bundle savedInstanceState) {
         // Defaults used when neither the intent nor the saved state supplies a title or selector
         // label.
-        String stockurl="";
+        String title="";
         String selector="";
 
         super.onCreate(savedInstanceState);
@@ -137,7 +137,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
                     gCacheFile = extras.getString("CacheFile");
                 }
 
-                stockurl = extras.getString("Title");
+                title = extras.getString("Title");
                 // gCacheFile is normalised to an empty string so the fetch and cache-clearing code
                 // never receive null.
                 if(gCacheFile==null)
@@ -246,7 +246,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
             if(gCacheFile==null)
                 gCacheFile="";
 
-            stockurl= savedInstanceState.getString("Title");
+            title= savedInstanceState.getString("Title");
             selector= savedInstanceState.getString("Selector");
 
 
@@ -360,7 +360,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
 
         // The title may be absent from the extras, so any failure in setTitle is ignored.
         try {
-            setTitle(stockurl);
+            setTitle(title);
         }
         catch(Exception e)
         {
@@ -664,17 +664,17 @@ public class svDataViewerCombo extends svUITemplateBlank {
         String cat ="";
 
 
-        String email=null;
+        String userCode=null;
         SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         if (settings != null) {
-            email = settings.getString("code", "error");
+            userCode = settings.getString("code", "error");
         }
 
         // With no selector, the stored login code is saved as the Selector label instead of a
         // spinner item. The saved label is restored into txtSelector on recreation.
         if(gNoSelector)
         {
-            cat=email;
+            cat=userCode;
         }
         else
         {
@@ -684,14 +684,14 @@ public class svDataViewerCombo extends svUITemplateBlank {
             cat = mySpinner.getSelectedItem().toString();
         }
         // The current title is saved under the same "Title" key that onCreate reads for setTitle.
-        String url= (String) getTitle();
+        String title= (String) getTitle();
         savedInstanceState.putString("BookAppend", gBookAppend);
         savedInstanceState.putString("Book",gBookname);
         savedInstanceState.putString("Sheet",gSheetName);
         savedInstanceState.putString("Query",gQuery);
         savedInstanceState.putString("CacheFile", gCacheFile);
 
-        savedInstanceState.putString("Title",url);
+        savedInstanceState.putString("Title",title);
         savedInstanceState.putString("Selector",cat);
 
         savedInstanceState.putBoolean("Fixed",gFixed);
