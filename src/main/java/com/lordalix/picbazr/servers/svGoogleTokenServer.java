@@ -194,14 +194,14 @@ public class svGoogleTokenServer {
             SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
             int lDepartment = sharedPref.getInt("department", -1);
             Map<String, String> mapValues = new HashMap<String, String>();
-            ArrayList<String> sImgData, stringData;
+            ArrayList<String> response, columns;
             svAppServer appServer = new svAppServer(mContext);
-            stringData = new ArrayList<String>();
-            sImgData = new ArrayList<String>();
+            columns = new ArrayList<String>();
+            response = new ArrayList<String>();
             String mandtQuery = appServer.getLoginString(mContext, "getmanyce") +
                     "AttendanceKeys" + "@@@" +
                     svServerPaths.getServerKeyName(lDepartment, sharedPref, forceKey);
-            if (true == appServer.executeQuery(mMessenger, mandtQuery, sImgData, stringData, mapValues)) {
+            if (true == appServer.executeQuery(mMessenger, mandtQuery, response, columns, mapValues)) {
                 SharedPreferences.Editor writer = sharedPref.edit();
                 writer.putString("photokey", mapValues.get("Accesskey"));
                 svFileSystem.saveEncrytedData("department.bin",mapValues.get("Accesskey"));
@@ -521,7 +521,7 @@ public class svGoogleTokenServer {
 			List<String> photoColumn,int canvasSen, String userName, List<String> keyList, List<String> valueList)
 	{
 		sendMessage(mMessenger,1,"Updating on server..");
-		int insets;
+		int result;
 		
 	
 		for(int i=0;i<paths.size();i++)
@@ -567,8 +567,8 @@ public class svGoogleTokenServer {
 		
 		sendMessage(mMessenger,1,"Adding Data To Server ..");
 
-		insets = addToServer(url, query, keyList, valueList);
-		return insets;
+		result = addToServer(url, query, keyList, valueList);
+		return result;
 		
 	}
 
