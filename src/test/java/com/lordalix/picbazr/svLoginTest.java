@@ -48,7 +48,7 @@ public class svLoginTest {
 	}
 
 	SharedPreferences prefs() {
-		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 	}
 
 	svLoginScreen login(String user, String password) {

@@ -65,7 +65,7 @@ public class svAppServer {
 	 * code and the stored user code. Ends with "@@@", ready for the first table.
 	 */
 	public String getLoginString(Context context, String command) {
-		SharedPreferences sharedPref = context.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		String code = sharedPref.getString("code", "error");
 		return command + "@@@" + svServerPaths.getEntryName(context) + "@@@" + svServerPaths.APP_ENTRYCODE
 				+ "@@@" + code + "@@@";
@@ -79,7 +79,7 @@ public class svAppServer {
 	public boolean executeQuery(Messenger messenger, String query, List<String> response, List<String> columns,
 			Map<String, String> map) {
 		sendMessage(messenger, 1, "Connecting to server..");
-		SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		int lDepartment = sharedPref.getInt("department", 0);
 		String urlString = APP_SCRIPT_URL + svServerPaths.getServerName(lDepartment) + "/exec";
 		HttpURLConnection connection = null;

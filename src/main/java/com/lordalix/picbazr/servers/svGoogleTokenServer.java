@@ -155,7 +155,7 @@ public class svGoogleTokenServer {
      * always returns true, whether or not the reload worked.
      */
     public boolean resetServerKeys(boolean forceKey) {
-        SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         //For Preference
         int department = -1, lastDepartment = -1;
         String lastCheckTime = "0";
@@ -191,7 +191,7 @@ public class svGoogleTokenServer {
     public boolean reloadServerValues(boolean forceKey) {
         try {
             sendMessage(mMessenger,1,"Server Syncing..");
-            SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", 0);
+            SharedPreferences sharedPref = mContext.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
             int lDepartment = sharedPref.getInt("department", -1);
             Map<String, String> mapValues = new HashMap<String, String>();
             ArrayList<String> response, columns;
