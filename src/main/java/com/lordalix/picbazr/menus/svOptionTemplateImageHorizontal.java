@@ -78,10 +78,9 @@ public class svOptionTemplateImageHorizontal extends Activity
 	
 	public void sendhandlerMessage(int pMessageType,String pMessage)
 	{
-    	String lOutputMessage = pMessage;
     	Message lMsg = new Message();
     	Bundle lBundle = new Bundle();
-    	lBundle.putString("message", lOutputMessage);                
+    	lBundle.putString("message", pMessage);                
     	lMsg.setData(lBundle); 
     	lMsg.arg1 = pMessageType;                    
     	gMessageHandler.sendMessage(lMsg);
