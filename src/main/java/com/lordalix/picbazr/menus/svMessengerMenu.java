@@ -77,7 +77,7 @@ public class svMessengerMenu extends svOptionTemplateImage
     {
         super.onAttachedToWindow();
         int pressedImage = v.getId();
-        Intent acitivtyIntent = null;
+        Intent activityIntent = null;
 
         // The "error" default means a missing code is sent on as the literal text "error", never
         // as null, unless settings itself is null.
@@ -107,24 +107,24 @@ public class svMessengerMenu extends svOptionTemplateImage
                 // An empty stored id gives the query gcmid="" and so looks up rows with a blank
                 // id.
                 String lGcmId = settings.getString("gcmregistration_id", "");
-                acitivtyIntent = new Intent(this,svReportCombo.class);
+                activityIntent = new Intent(this,svReportCombo.class);
                 String lFileName = svServerPaths.getGCMLOG(gMessengerActivity);
                 // The book id is taken from the log file path reported by the server paths helper,
                 // using "1" as the second argument.
                 String lBook = svUtils.extractID(lFileName, "1");
-                acitivtyIntent.putExtra("Book", lBook);
-                acitivtyIntent.putExtra("Sheet", "1");
-                acitivtyIntent.putExtra("USEFastServer", true);
-                acitivtyIntent.putExtra("Query", "gcmid=\"" + lGcmId + "\"");
+                activityIntent.putExtra("Book", lBook);
+                activityIntent.putExtra("Sheet", "1");
+                activityIntent.putExtra("USEFastServer", true);
+                activityIntent.putExtra("Query", "gcmid=\"" + lGcmId + "\"");
                 // Gives five column slots: UIN, three empty ones and MDTIME, as "UIN,,,,MDTIME".
-                acitivtyIntent.putExtra("Columnvalues", "UIN," + "," + "," + "," + "MDTIME");
-                acitivtyIntent.putExtra("Selector", "");
-                acitivtyIntent.putExtra("NoSelector", true);
-                acitivtyIntent.putExtra("AutoLoad", true);
-                acitivtyIntent.putExtra("USECSSStyle", true);
-                acitivtyIntent.putExtra("ShowButton",false);
-                acitivtyIntent.putExtra("Title", "Messenger Codes");
-                startActivity(acitivtyIntent);
+                activityIntent.putExtra("Columnvalues", "UIN," + "," + "," + "," + "MDTIME");
+                activityIntent.putExtra("Selector", "");
+                activityIntent.putExtra("NoSelector", true);
+                activityIntent.putExtra("AutoLoad", true);
+                activityIntent.putExtra("USECSSStyle", true);
+                activityIntent.putExtra("ShowButton",false);
+                activityIntent.putExtra("Title", "Messenger Codes");
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_3:
                 // lSharedCode stays null here if settings was null, and the test message then
@@ -132,14 +132,14 @@ public class svMessengerMenu extends svOptionTemplateImage
                 sendTestMessage(lSharedCode);
                 break;
             case R.id.btn_option_template_4:
-                acitivtyIntent = new Intent(this,svMessengerLogs.class);
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this,svMessengerLogs.class);
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_5:
-                acitivtyIntent = new Intent(this, svQuestionAnswer.class);
-                acitivtyIntent.putExtra("BookName","questionanswer");
-                acitivtyIntent.putExtra("SheetName","TrainingEvaluation");
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this, svQuestionAnswer.class);
+                activityIntent.putExtra("BookName","questionanswer");
+                activityIntent.putExtra("SheetName","TrainingEvaluation");
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_6:
                 Intent intent6 = new Intent(android.content.Intent.ACTION_VIEW,

@@ -56,7 +56,7 @@ public class svOfflineMenu extends svOptionTemplateImage
     {
         super.onAttachedToWindow();
         int pressedImage = v.getId();
-        Intent acitivtyIntent = null;
+        Intent activityIntent = null;
         int lCurrentDay = svUtilities.getDay();
         String lCurrentMonth = svUtilities.getMonth();
         int lCurrentYear = svUtilities.getYear();
@@ -74,12 +74,12 @@ public class svOfflineMenu extends svOptionTemplateImage
         switch(pressedImage)
         {
             case R.id.btn_option_template_1:
-                acitivtyIntent = new Intent(this,svOfflineUpdateStock.class);
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this,svOfflineUpdateStock.class);
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_2:
-                acitivtyIntent = new Intent(this,svOfflineAddress.class);
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this,svOfflineAddress.class);
+                startActivity(activityIntent);
                 break;
 
             default:break;

@@ -55,7 +55,7 @@ public class svOptionsMenu extends svOptionTemplateImage
     {
         super.onAttachedToWindow();
         int pressedImage = v.getId();
-        Intent acitivtyIntent = null;
+        Intent activityIntent = null;
 
         final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
         // Stays null if settings is null; here it is only read, never used.
@@ -81,10 +81,10 @@ public class svOptionsMenu extends svOptionTemplateImage
                 startActivity(intent2);
                 break;
             case R.id.btn_option_template_5:
-                acitivtyIntent = new Intent(this,svQuestionAnswer.class);
-                acitivtyIntent.putExtra("BookName","questionanswer");
-                acitivtyIntent.putExtra("SheetName","TrainingEvaluation");
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this,svQuestionAnswer.class);
+                activityIntent.putExtra("BookName","questionanswer");
+                activityIntent.putExtra("SheetName","TrainingEvaluation");
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_6:
                 Intent intent3 = new Intent(android.content.Intent.ACTION_VIEW,
