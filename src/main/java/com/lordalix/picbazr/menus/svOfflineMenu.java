@@ -1,15 +1,12 @@
 package com.lordalix.picbazr.menus;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.picbazr.R;
 import com.lordalix.picbazr.offline.svOfflineAddress;
 import com.lordalix.picbazr.offline.svOfflineUpdateStock;
-import com.lordalix.picbazr.utilities.svUtilities;
-import com.lordalix.picbazr.utils.svUtils;
 
 
 /**
@@ -25,13 +22,6 @@ public class svOfflineMenu extends svOptionTemplateImage
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gAttmenuInstance = this;
-        // The type value is read and then thrown away.
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        if(settings != null)
-        {
-
-            String lSharedType = settings.getString("type", "error");
-        }
 
         setButtonText(1,"Scan Stock",true,R.drawable.imei);
         setButtonText(2,"Save Location",true,R.drawable.settings);
@@ -57,20 +47,6 @@ public class svOfflineMenu extends svOptionTemplateImage
         super.onAttachedToWindow();
         int pressedImage = v.getId();
         Intent activityIntent = null;
-        int lCurrentDay = svUtilities.getDay();
-        String lCurrentMonth = svUtilities.getMonth();
-        int lCurrentYear = svUtilities.getYear();
-        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        // The book name joins a per-day prefix with the month and year, e.g. prefix + month +
-        // "_2024"; lBook and lSheet are built but not used by either case.
-        String lBook = svUtils.getAttendanceBookName(lCurrentDay) + lCurrentMonth + "_" + lCurrentYear;
-        String lSheet = lCurrentDay + "";
-        if(settings != null)
-        {
-            String lSharedCode = settings.getString("code", "error");
-            // A missing "correcttime" key is read as true.
-            boolean lSharedAuthenicateTime = settings.getBoolean("correcttime", true);
-        }
         switch(pressedImage)
         {
             case R.id.btn_option_template_1:
