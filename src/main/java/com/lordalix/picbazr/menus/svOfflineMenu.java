@@ -15,13 +15,13 @@ import com.lordalix.picbazr.offline.svOfflineUpdateStock;
 public class svOfflineMenu extends svOptionTemplateImage
 {
 
-    svOfflineMenu gAttmenuInstance;
+    svOfflineMenu gOfflineMenuInstance;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gAttmenuInstance = this;
+        gOfflineMenuInstance = this;
 
         setButtonText(1,"Scan Stock",true,R.drawable.imei);
         setButtonText(2,"Save Location",true,R.drawable.settings);
