@@ -14,7 +14,6 @@ import com.lordalix.picbazr.svActivity.svMessengerLogs;
 import com.lordalix.picbazr.svActivity.svQuestionAnswer;
 import com.lordalix.picbazr.utilities.svFileSystem;
 import com.lordalix.picbazr.utilities.svGCMUtilities;
-import com.lordalix.picbazr.utilities.svUtilities;
 import com.lordalix.picbazr.utils.svUtils;
 
 
@@ -36,16 +35,8 @@ public class svMessengerMenu extends svOptionTemplateImage
     {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
         gMessengerActivity = this;
 
-        if(settings != null)
-        {
-            // These values are read but not kept; onStockMainClick reads the preferences again
-            // itself.
-            String lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
-        }
         setButtonText(1,"Register",true,R.drawable.message);
         setButtonText(2,"View",true,R.drawable.view2);
         setButtonText(3,"Test",true,R.drawable.refresh);
@@ -86,10 +77,7 @@ public class svMessengerMenu extends svOptionTemplateImage
         if(settings != null)
         {
             lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
         }
-        String lCurrentMonth = svUtilities.getMonth();
-        int lCurrentYear = svUtilities.getYear();
 
         final SharedPreferences prefs = gMessengerActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
         switch(pressedImage)
