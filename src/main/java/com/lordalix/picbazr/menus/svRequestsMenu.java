@@ -1,7 +1,6 @@
 package com.lordalix.picbazr.menus;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
@@ -34,21 +33,9 @@ public class svRequestsMenu extends svOptionTemplateImage {
 	  super.onSaveInstanceState(savedInstanceState);
 	}
 	
-	/**
-	 * User fields are read as in the other menus but no branch uses them.
-	 */
 	public void onStockMainClick(View v) {
 		super.onAttachedToWindow();
 		int id = v.getId();
-		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",0);
-		String USER_CODE=null;
-		String USER_TYPE=null;
-		String USER_INTERNAL_TYPE=null;
-		if (userdata != null) {
-			USER_CODE = userdata.getString("code", "error");
-			USER_TYPE = userdata.getString("type", "error");
-			USER_INTERNAL_TYPE = userdata.getString("internaltype", "error");
-		}
 
 		Intent intent;
 		switch (id){
