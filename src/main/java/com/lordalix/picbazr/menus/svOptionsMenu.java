@@ -1,7 +1,6 @@
 package com.lordalix.picbazr.menus;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.View;
 import com.lordalix.picbazr.R;
 import com.lordalix.picbazr.svActivity.svQuestionAnswer;
 import com.lordalix.picbazr.utilities.svFileSystem;
-import com.lordalix.picbazr.utilities.svUtilities;
 
 
 /**
@@ -24,12 +22,6 @@ public class svOptionsMenu extends svOptionTemplateImage
     {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        if(settings != null)
-        {
-            String lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
-        }
         setButtonText(1,"Offline",false,R.drawable.hr);
         setButtonText(2,"Update",true,R.drawable.upload);
         setButtonText(3,"Clear",false,R.drawable.refresh);
@@ -57,16 +49,6 @@ public class svOptionsMenu extends svOptionTemplateImage
         int pressedImage = v.getId();
         Intent activityIntent = null;
 
-        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        // Stays null if settings is null; here it is only read, never used.
-        String lSharedCode = null;
-        if(settings != null)
-        {
-            lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
-        }
-        String lCurrentMonth = svUtilities.getMonth();
-        int lCurrentYear = svUtilities.getYear();
         switch(pressedImage)
         {
 
