@@ -22,15 +22,8 @@ public class svReportsMenu extends svOptionTemplateImageMain {
 	 
 
 	svReportsMenu gReportsActivity;
-		/**
-		 * The role read here decides nothing on this screen; role handling happens per click.
-		 */
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState); 
-			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
-			String type = sharedPreferences.getString("type","error");
-			if(type.compareToIgnoreCase("HO") == 0  || type.compareToIgnoreCase("NH") == 0){
-			}
 			gReportsActivity = this; 
 			((TextView)findViewById(R.id.txtheader1)).setText("Reports");
 			((TextView)findViewById(R.id.txtheader2)).setText("");
@@ -70,12 +63,11 @@ public class svReportsMenu extends svOptionTemplateImageMain {
 		public void onStockMainClick(View mainview) {  
 			super.onAttachedToWindow();
 			int mainviewId = mainview.getId(); 
-			String code = null, type = null,internaltype = null;
+			String code = null, type = null;
 			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
 			 	if(sharedPreferences != null){
 			 		code = sharedPreferences.getString("code","error");
 			 		type = sharedPreferences.getString("type","error");
-			 		internaltype = sharedPreferences.getString("internaltype","error");
 			 	} 
 				switch (mainviewId) {
 	 
