@@ -47,14 +47,13 @@ public class svReportsAllMenu extends svOptionTemplateImage {
 		public void onStockMainClick(View mainview) {  
 			super.onAttachedToWindow();
 			int mainviewId = mainview.getId(); 
-			String code = null, type = null, internaltype = null;
+			String code = null, type = null;
 			// Keys missing from preferences come back as "error", which matches no role branch
 			// below.
 			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
 			 	if(sharedPreferences != null){
 			 		code = sharedPreferences.getString("code","error");
 			 		type = sharedPreferences.getString("type","error");
-			 		internaltype = sharedPreferences.getString("internaltype","error");
 			 	} 
 			switch (mainviewId) {
 			case R.id.btn_option_template_1:
