@@ -51,13 +51,11 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage {
 		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",0);
 		String USER_CODE=null;
 		String USER_TYPE=null;
-		String USER_INTERNAL_TYPE=null;
 		// Missing keys come back as "error", so USER_TYPE is non-null here; an unmatched type such
 		// as "error" leaves Level unset and Query empty.
 		if (userdata != null) {
 			USER_CODE = userdata.getString("code", "error");
 			USER_TYPE = userdata.getString("type", "error");
-			USER_INTERNAL_TYPE = userdata.getString("internaltype", "error");
 		}
 		switch (id){
 		case R.id.btn_option_template_1:
