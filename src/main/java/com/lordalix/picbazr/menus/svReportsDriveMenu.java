@@ -24,9 +24,6 @@ public class svReportsDriveMenu extends svOptionTemplateImageMain {
 	svReportsDriveMenu gReportsActivity;
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState); 
-			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
-			// Read at create time with the "error" default when no role has been stored.
-			String type = sharedPreferences.getString("type","error");
 			gReportsActivity = this; 
 			((TextView)findViewById(R.id.txtheader1)).setText("Reports");
 			((TextView)findViewById(R.id.txtheader2)).setText("");
@@ -48,10 +45,6 @@ public class svReportsDriveMenu extends svOptionTemplateImageMain {
 			setButtonText(9,"Exit",false,R.drawable.exit);
 			
 			
-			if(type.compareToIgnoreCase("HO") == 0  || type.compareToIgnoreCase("NH") == 0){
-			}	
-			
-			
 		}
 		
 		@Override
@@ -66,12 +59,11 @@ public class svReportsDriveMenu extends svOptionTemplateImageMain {
 		public void onStockMainClick(View mainview) {  
 			super.onAttachedToWindow();
 			int mainviewId = mainview.getId(); 
-			String code = null, type = null, internaltype = null;
+			String code = null, type = null;
 			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
 			 	if(sharedPreferences != null){
 			 		code = sharedPreferences.getString("code","error");
 			 		type = sharedPreferences.getString("type","error");
-			 		internaltype = sharedPreferences.getString("internaltype","error");
 			 	} 
 				switch (mainviewId) {
 	 
