@@ -106,38 +106,38 @@ public class svReportsDriveMenu extends svOptionTemplateImageMain {
 						// Stock report. Level grows with narrower roles, from 2 for "HO" to 5 for
 						// team lead and ISA. Query holds the column filter tied to that level,
 						// built as key=code.
-						Intent visitreport_intent = new Intent(this, svStockReportHourly.class);					  	 
-						visitreport_intent.putExtra("Book","12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q");
-						visitreport_intent.putExtra("Sheet","ASM");  
-						visitreport_intent.putExtra("Query", "");
+						Intent stockreport_intent = new Intent(this, svStockReportHourly.class);					  	 
+						stockreport_intent.putExtra("Book","12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q");
+						stockreport_intent.putExtra("Sheet","ASM");  
+						stockreport_intent.putExtra("Query", "");
 						if(type.compareToIgnoreCase("HO") == 0){
-							visitreport_intent.putExtra("Level",2); 
-							visitreport_intent.putExtra("Query", "");
+							stockreport_intent.putExtra("Level",2); 
+							stockreport_intent.putExtra("Query", "");
 						}else if(type.compareToIgnoreCase("zsm") == 0){
-							visitreport_intent.putExtra("Level",3); 
-							visitreport_intent.putExtra("Query", "zsmid="+code);
+							stockreport_intent.putExtra("Level",3); 
+							stockreport_intent.putExtra("Query", "zsmid="+code);
 						}else if(type.compareToIgnoreCase("ffh") == 0){
-							visitreport_intent.putExtra("Level",4); 
-							visitreport_intent.putExtra("Query", "asmid="+code);
+							stockreport_intent.putExtra("Level",4); 
+							stockreport_intent.putExtra("Query", "asmid="+code);
 						}else if(type.compareToIgnoreCase("tl") == 0){
-							visitreport_intent.putExtra("Level",5); 
-							visitreport_intent.putExtra("Query", "tlid="+code);
+							stockreport_intent.putExtra("Level",5); 
+							stockreport_intent.putExtra("Query", "tlid="+code);
 						}else if(type.contains("ISA")){
-							visitreport_intent.putExtra("Level",5); 
-							visitreport_intent.putExtra("Query", "uin="+code);
+							stockreport_intent.putExtra("Level",5); 
+							stockreport_intent.putExtra("Query", "uin="+code);
 						}
 						
-						visitreport_intent.putExtra("ShowButton", false);  
-						visitreport_intent.putExtra("CustomLoader",true); 
-						visitreport_intent.putExtra("Columnvalues", ""); 
-						visitreport_intent.putExtra("Selector", "");  
-						visitreport_intent.putExtra("Fixed", true);
-						visitreport_intent.putExtra("NoSelector", true);
-						visitreport_intent.putExtra("HideCalender", true);
-						visitreport_intent.putExtra("HideProfile", true);
-						visitreport_intent.putExtra("HideGetData", true);
-						visitreport_intent.putExtra("Title", "Stock Summary"); 
-						startActivity(visitreport_intent);
+						stockreport_intent.putExtra("ShowButton", false);  
+						stockreport_intent.putExtra("CustomLoader",true); 
+						stockreport_intent.putExtra("Columnvalues", ""); 
+						stockreport_intent.putExtra("Selector", "");  
+						stockreport_intent.putExtra("Fixed", true);
+						stockreport_intent.putExtra("NoSelector", true);
+						stockreport_intent.putExtra("HideCalender", true);
+						stockreport_intent.putExtra("HideProfile", true);
+						stockreport_intent.putExtra("HideGetData", true);
+						stockreport_intent.putExtra("Title", "Stock Summary"); 
+						startActivity(stockreport_intent);
 					break;
 				
 				
