@@ -1,7 +1,6 @@
 package com.lordalix.picbazr.reports;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -251,8 +250,6 @@ public class svStockReportHourly extends svReportCombo
 		// Level 6 is the deepest, so clicks there open nothing.
 		if (gLevelValue==6)
 			return;
-		
-		gSalesUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 		
 
 		Intent intent = new Intent(this, getClass());
