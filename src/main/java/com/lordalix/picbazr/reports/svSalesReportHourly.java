@@ -1,9 +1,7 @@
 package com.lordalix.picbazr.reports;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
@@ -223,13 +221,6 @@ public class svSalesReportHourly extends svReportCombo
 		// Level 8 is the deepest, so clicks there open nothing.
 		if (gLevelValue==8)
 			return;
-
-		SharedPreferences l_SP = gSalesUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (l_SP!=null)
-        {
-        	l_SP.getString("code","error");
-        	l_SP.getString("internaltype","error");
-        }
 		
 
 		Intent intent = new Intent(this, svSalesReportHourly.class);
