@@ -54,7 +54,6 @@ public class svReportsSurveyMenu extends svOptionTemplateImage {
 
         if (l_SP!=null)
         {
-            l_SP.getString("code","error");
             l_usertype=l_SP.getString("internaltype", "error");
             l_key=l_SP.getString("name", "error");
         }
