@@ -52,8 +52,6 @@ public class svReportsAttendanceMenu extends svOptionTemplateImage {
 		String lType = null;
 		String lName=null;
 		if (lOAuth != null) {
-			// The code value is read but not used.
-			lOAuth.getString("code", "error");
 			lType = lOAuth.getString("type", "error");
 			lName = lOAuth.getString("name", "error");
 		} 
