@@ -59,8 +59,6 @@ public class svReportsRTView extends svReportsComboDate {
 	      		if (lOAuth != null) {
 	      			lCode = lOAuth.getString("code", "error");
 	      			lType = lOAuth.getString("type", "error");
-	      			// The internaltype value is read but not used.
-	      			lOAuth.getString("internaltype", "error");
 	      		} 	  
 	      		
 	      		String lDateQuery = "date="+lYear+curMonth+curDay; 
