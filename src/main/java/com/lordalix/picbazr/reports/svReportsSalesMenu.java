@@ -75,8 +75,6 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
 			lCode = lOAuth.getString("code", "error");
 			lType = lOAuth.getString("internaltype", "error");
 			lName = lOAuth.getString("name", "error");
-			// The outletcode value is read but not used.
-			lOAuth.getString("outletcode", "error");
 		} 		
 		
 		switch (lint) {
