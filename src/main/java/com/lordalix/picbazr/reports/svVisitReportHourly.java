@@ -2,7 +2,6 @@ package com.lordalix.picbazr.reports;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
@@ -200,8 +199,6 @@ public class svVisitReportHourly extends svReportCombo {
         if (gLevelValue == 7) {
             return;
         }
-
-        SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
 
         Intent myIntent = new Intent(this, getClass());
         myIntent.putExtra("Book", gBookname);
