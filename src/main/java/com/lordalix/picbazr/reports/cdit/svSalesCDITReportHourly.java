@@ -2,7 +2,6 @@ package com.lordalix.picbazr.reports.cdit;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
@@ -162,14 +161,7 @@ public class svSalesCDITReportHourly extends svReportCombo {
             return;
         }
 
-        SharedPreferences filePrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
-
         String booking = "salestodaymesssages";
-
-        if (filePrefs != null) {
-            String employeecode = filePrefs.getString("code", "error");
-            String employeetype = filePrefs.getString("internaltype", "error");
-        }
 
         Intent myIntent = new Intent(this, svSalesCDITReportHourly.class);
         myIntent.putExtra("Book", booking);
