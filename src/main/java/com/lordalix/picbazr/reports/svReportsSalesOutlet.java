@@ -66,7 +66,6 @@ public class svReportsSalesOutlet extends svReportsComboDate
 				try
                 {
                 	gBookname="salesreport_"+l_month+"_"+l_year;
-        			gQuery=gQuery;
                 	gCacheFile="";
                 }
                 catch(Exception e)
