@@ -1,8 +1,6 @@
 package com.lordalix.picbazr.mapreports;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -96,12 +94,6 @@ public class svVisitReportMap extends svMapReportTemplate {
 
 	@Override
 	public boolean onMarkerClick(Marker marker){
-		String lUserCode,lUserType;
-		SharedPreferences prefs=getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-	    if(prefs!=null){
-	       lUserCode=prefs.getString("code", "error"); 
-	       lUserType=prefs.getString("internaltype", "error");
-	    }
 	    String lQuery="";
 	    String lQuery1=(String) marker.getTag();
 	    Intent lReportActivity = new Intent(this, svVisitReportMap.class);
