@@ -39,9 +39,9 @@ public class svReportAttendance extends svDataViewerCustom {
         if (savedInstanceState == null) {
         	// The column list comes from the launching intent; it is kept in onSaveInstanceState
         	// so a recreated activity reads it back from the bundle instead.
-        	gColumnValues = (String)getIntent().getExtras().getString("Columnvalues");
+        	gColumnValues = getIntent().getExtras().getString("Columnvalues");
         } else {
-        	gColumnValues = (String)savedInstanceState.getString("Columnvalues");
+        	gColumnValues = savedInstanceState.getString("Columnvalues");
         }
           
         //inflate header
@@ -105,7 +105,7 @@ public class svReportAttendance extends svDataViewerCustom {
         					// Each record spans gHeaderValues.size() entries of gValues; integer
         					// division drops a trailing partial record, and an empty header list
         					// throws ArithmeticException.
-        					int lRows = (int)gValues.size()/gHeaderValues.size();
+        					int lRows = gValues.size()/gHeaderValues.size();
         						
         					int lCurrentRow = 0;
         					// Only the first six fields of each record are shown, matching the six
