@@ -38,9 +38,9 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
         if (savedInstanceState == null) {
         	// The type extra is required on first launch; getExtras() returns null when the intent
         	// has none. It is saved in onSaveInstanceState so it survives recreation.
-        	gMarktype = (String)getIntent().getExtras().getString("type");        	
+        	gMarktype = getIntent().getExtras().getString("type");        	
         } else {
-        	gMarktype = (String)savedInstanceState.getString("type");
+        	gMarktype = savedInstanceState.getString("type");
         }        
 	}
 	
