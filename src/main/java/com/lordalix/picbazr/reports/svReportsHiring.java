@@ -36,12 +36,12 @@ public class svReportsHiring extends svReportsComboDate {
 	          public void run() {	 
 	        	//get the selected date
 	      		Spinner lConfigData = (Spinner)findViewById(R.id.spin_days);
-	      		String lDay = (String)lConfigData.getSelectedItem().toString();
+	      		String lDay = lConfigData.getSelectedItem().toString();
 	      		lConfigData = (Spinner)findViewById(R.id.spin_colors);
 	      		// Month is the spinner position plus one, so the first entry is month 1.
 	      		int lMonth = lConfigData.getSelectedItemPosition()+1;
 	      		lConfigData = (Spinner)findViewById(R.id.spin_year);
-	      		String lYear = (String)lConfigData.getSelectedItem().toString();
+	      		String lYear = lConfigData.getSelectedItem().toString();
 	      		
 	      		//build the date query
 	      		try {
