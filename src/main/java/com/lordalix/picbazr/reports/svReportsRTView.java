@@ -35,11 +35,11 @@ public class svReportsRTView extends svReportsComboDate {
 	          public void run() {	 
 	        	//get the selected date
 	      		Spinner lConfigData = (Spinner)findViewById(R.id.spin_days);
-	      		String lDay = (String)lConfigData.getSelectedItem().toString();
+	      		String lDay = lConfigData.getSelectedItem().toString();
 	      		lConfigData = (Spinner)findViewById(R.id.spin_colors);
 	      		int lMonth = lConfigData.getSelectedItemPosition()+1;
 	      		lConfigData = (Spinner)findViewById(R.id.spin_year);
-	      		String lYear = (String)lConfigData.getSelectedItem().toString();
+	      		String lYear = lConfigData.getSelectedItem().toString();
 	      		
 	      		String curMonth = ""+lMonth;
 	      		// Month and day are zero-padded to two digits, so the date becomes yyyyMMdd; for
