@@ -177,9 +177,9 @@ public class svVisitReportHourly extends svReportCombo {
         //update-webview
 
         String styledTable = svUtils.getCSSForTable();
-        String stringy = "<html><head>" + styledTable + "</head>" +
+        String html = "<html><head>" + styledTable + "</head>" +
                 "<body>" + mStockViewTable.getData() + "</Body></HTML>";
-        byte[] data = stringy.getBytes();
+        byte[] data = html.getBytes();
         String base64 = Base64.encodeToString(data, Base64.DEFAULT);
         WebView webView = (WebView) findViewById(R.id.webViewData);
 
@@ -187,15 +187,15 @@ public class svVisitReportHourly extends svReportCombo {
         webView.addJavascriptInterface(
                 new Object() {
                     @JavascriptInterface           // For API 17+
-                    public void performClick(String strl) {
-                        processClick(strl);
+                    public void performClick(String rowId) {
+                        processClick(rowId);
                     }
                 }, "ok");
         webView.loadData(base64, "text/html; charset=utf-8", "base64");
 
     }
 
-    protected void processClick(String strl) {
+    protected void processClick(String rowId) {
         if (gLevelValue == 7) {
             return;
         }
@@ -205,15 +205,15 @@ public class svVisitReportHourly extends svReportCombo {
         myIntent.putExtra("Level", gLevelValue + 1);
 
         if (gLevelValue == 2) {
-            myIntent.putExtra("Query", "region=" + strl);
+            myIntent.putExtra("Query", "region=" + rowId);
         } else if (gLevelValue == 3) {
-            myIntent.putExtra("Query", "su=" + strl);
+            myIntent.putExtra("Query", "su=" + rowId);
         } else if (gLevelValue == 4) {
-            myIntent.putExtra("Query", "ao=" + strl);
+            myIntent.putExtra("Query", "ao=" + rowId);
         } else if (gLevelValue == 5) {
-            myIntent.putExtra("Query", "uin=" + strl);
+            myIntent.putExtra("Query", "uin=" + rowId);
         } else if (gLevelValue == 6) {
-            myIntent.putExtra("Query", "uin=" + strl);
+            myIntent.putExtra("Query", "uin=" + rowId);
         }
         myIntent.putExtra("ShowButton", false);
         myIntent.putExtra("CustomLoader", true);
@@ -239,23 +239,23 @@ public class svVisitReportHourly extends svReportCombo {
         }
 
         int iterations = gValues.size() / gHeaderValues.size();
-        String headersTSV = gHeaderValues.get(0);
+        String csvText = gHeaderValues.get(0);
         for (int ijk = 1; ijk < gHeaderValues.size(); ijk++) {
-            headersTSV += "," + gHeaderValues.get(ijk);
+            csvText += "," + gHeaderValues.get(ijk);
         }
-        headersTSV += "\n";
-        int bak = 0;
+        csvText += "\n";
+        int valueIndex = 0;
         for (int rows = 0; rows < iterations; rows++) {
-            headersTSV += gValues.get(bak);
-            bak++;
+            csvText += gValues.get(valueIndex);
+            valueIndex++;
             for (int ijk = 1; ijk < gHeaderValues.size(); ijk++) {
-                headersTSV += "," + gValues.get(bak);
-                bak++;
+                csvText += "," + gValues.get(valueIndex);
+                valueIndex++;
             }
-            headersTSV += "\n";
+            csvText += "\n";
         }
 
-        svFileSystem.saveFile(gSaveName + "_" + gCalMonth  + "_" + gCalYear + ".csv", headersTSV);
+        svFileSystem.saveFile(gSaveName + "_" + gCalMonth  + "_" + gCalYear + ".csv", csvText);
         sendhandlerMessage(9999, "Saved in Drone Folder " + gSaveName + "_" + gCalMonth  + "_" + gCalYear + ".csv");
     }
 
