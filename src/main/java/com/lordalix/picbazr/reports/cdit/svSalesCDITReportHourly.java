@@ -138,9 +138,9 @@ public class svSalesCDITReportHourly extends svReportCombo {
         //update-webview
 
         String styledTable = svUtils.getCSSForTable();
-        String stringy = "<html><head>" + styledTable + "</head>" +
+        String html = "<html><head>" + styledTable + "</head>" +
                 "<body>" + mStockViewTable.getData() + "</Body></HTML>";
-        byte[] data = stringy.getBytes();
+        byte[] data = html.getBytes();
         String base64 = Base64.encodeToString(data, Base64.DEFAULT);
         WebView webView = (WebView) findViewById(R.id.webViewData);
 
@@ -148,34 +148,34 @@ public class svSalesCDITReportHourly extends svReportCombo {
         webView.addJavascriptInterface(
                 new Object() {
                     @JavascriptInterface           // For API 17+
-                    public void performClick(String strl) {
-                        processClick(strl);
+                    public void performClick(String rowId) {
+                        processClick(rowId);
                     }
                 }, "ok");
         webView.loadData(base64, "text/html; charset=utf-8", "base64");
 
     }
 
-    protected void processClick(String strl) {
+    protected void processClick(String rowId) {
         if (gLevelValue == 8) {
             return;
         }
 
-        String booking = "salestodaymesssages";
+        String bookName = "salestodaymesssages";
 
         Intent myIntent = new Intent(this, svSalesCDITReportHourly.class);
-        myIntent.putExtra("Book", booking);
+        myIntent.putExtra("Book", bookName);
         myIntent.putExtra("Sheet", "ASM");
         myIntent.putExtra("Level", gLevelValue + 1);
 
         if (gLevelValue == 2) {
-            myIntent.putExtra("Query", "zone=" + strl);
+            myIntent.putExtra("Query", "zone=" + rowId);
         } else if (gLevelValue == 3) {
-            myIntent.putExtra("Query", "state=" + strl);
+            myIntent.putExtra("Query", "state=" + rowId);
         } else if (gLevelValue == 4) {
-            myIntent.putExtra("Query", "branch=" + strl);
+            myIntent.putExtra("Query", "branch=" + rowId);
         } else if (gLevelValue >= 5) {
-            myIntent.putExtra("Query", "tlid=" + strl);
+            myIntent.putExtra("Query", "tlid=" + rowId);
         }
 
         myIntent.putExtra("ShowButton", false);
