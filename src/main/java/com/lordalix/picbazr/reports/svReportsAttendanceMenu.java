@@ -41,22 +41,22 @@ public class svReportsAttendanceMenu extends svOptionTemplateImage {
     public void onStockMainClick(View target)
     {
     	super.onAttachedToWindow();
-    	int lint = target.getId();
+    	int lViewId = target.getId();
     	
 		Intent lIntent;
 		
 		// lType and lName stay null if the preferences are unavailable, and the template 1 to 4
 		// cases then throw on toLowerCase; a missing key gives "error", which is used literally in
 		// the query.
-		SharedPreferences lOAuth = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lType = null;
 		String lName=null;
-		if (lOAuth != null) {
-			lType = lOAuth.getString("type", "error");
-			lName = lOAuth.getString("name", "error");
+		if (lPrefs != null) {
+			lType = lPrefs.getString("type", "error");
+			lName = lPrefs.getString("name", "error");
 		} 
     	
-		switch (lint) {
+		switch (lViewId) {
 		case R.id.btn_option_template_1:			
 			lIntent = new Intent(this, svReportCombo.class);
 	    	lIntent.putExtra("Book", "attendancestatus");

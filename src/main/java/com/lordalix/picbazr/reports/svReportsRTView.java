@@ -51,14 +51,14 @@ public class svReportsRTView extends svReportsComboDate {
 	      			curDay = "0" + curDay;
 	      		
 	      		//get the shared preference
-	      		SharedPreferences lOAuth = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
+	      		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 	      		String lCode=null;		
 	      		String lType = null;
 	      		// If the preferences are unavailable, lType stays null and compareToIgnoreCase
 	      		// below throws; a missing key yields "error", which falls into the rtuin branch.
-	      		if (lOAuth != null) {
-	      			lCode = lOAuth.getString("code", "error");
-	      			lType = lOAuth.getString("type", "error");
+	      		if (lPrefs != null) {
+	      			lCode = lPrefs.getString("code", "error");
+	      			lType = lPrefs.getString("type", "error");
 	      		} 	  
 	      		
 	      		String lDateQuery = "date="+lYear+curMonth+curDay; 

@@ -53,7 +53,7 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
     public void onStockMainClick(View target)
     {
     	super.onAttachedToWindow();
-    	int lint = target.getId();
+    	int lViewId = target.getId();
     	
 		Intent lIntent;
 		// Daily book names use yesterday's date, e.g. a click on March 1 targets the last day of
@@ -64,20 +64,20 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
     	String month = ""+(lcalender.get(Calendar.MONTH)+1);
     	int year = lcalender.get(Calendar.YEAR);
     	
-		SharedPreferences lOAuth = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lType = null;
 		String lCode=null;
 		String lName=null;
 		// Access checks below use internaltype, not type; if the preferences are unavailable,
 		// lType stays null and every case throws. A missing key gives "error", which matches no
 		// role.
-		if (lOAuth != null) {
-			lCode = lOAuth.getString("code", "error");
-			lType = lOAuth.getString("internaltype", "error");
-			lName = lOAuth.getString("name", "error");
+		if (lPrefs != null) {
+			lCode = lPrefs.getString("code", "error");
+			lType = lPrefs.getString("internaltype", "error");
+			lName = lPrefs.getString("name", "error");
 		} 		
 		
-		switch (lint) {
+		switch (lViewId) {
 		case R.id.btn_option_template_1:
 			lIntent = new Intent(this, svReportCombo.class);
 	    	lIntent.putExtra("Book", "salestodaymesssages");
