@@ -14,7 +14,7 @@ import com.lordalix.picbazr.utils.svUtils;
 public class svVisitReportMap extends svMapReportTemplate {
 
 	svVisitReportHourly gVisitReportMap;
-	Marker[] lMarkerArray;
+	Marker[] gMarkerArray;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class svVisitReportMap extends svMapReportTemplate {
             int lTotalElements = gValues.size() / gHeaderValues.size();
 
             double latLng[] = {0, 0};
-            lMarkerArray = new Marker[lTotalElements];
+            gMarkerArray = new Marker[lTotalElements];
             double lLatValue = 0;
             double lLongValue = 0;
             int lNumTotalHeader = gHeaderValues.size();
@@ -62,14 +62,14 @@ public class svVisitReportMap extends svMapReportTemplate {
                     lLongValue= svUtils.toDouble(gValues.get(i+1+11));
                 }
 				
-				lMarkerArray[j]=mMap.addMarker(new MarkerOptions()
+				gMarkerArray[j]=mMap.addMarker(new MarkerOptions()
 				.position(new LatLng(lLatValue,lLongValue))
 				.title(gValues.get(i+0))
 				.snippet("N-"+gValues.get(i+4)+"\nF-"+gValues.get(i+5))
 				.visible(true));
 				// The first column is kept as the tag so a click can build the next level's query.
-				lMarkerArray[j].setTag(gValues.get(i+0));
-				lMarkerArray[j].showInfoWindow();
+				gMarkerArray[j].setTag(gValues.get(i+0));
+				gMarkerArray[j].showInfoWindow();
 				
 				// Coordinates are summed so the camera centres on their average; with no rows j is
 				// 0 and the centre becomes NaN.
@@ -95,7 +95,7 @@ public class svVisitReportMap extends svMapReportTemplate {
 	@Override
 	public boolean onMarkerClick(Marker marker){
 	    String lQuery="";
-	    String lQuery1=(String) marker.getTag();
+	    String lMarkerTag=(String) marker.getTag();
 	    Intent lReportActivity = new Intent(this, svVisitReportMap.class);
 	    lReportActivity.putExtra("Book", gSheetID);
 	    lReportActivity.putExtra("Query", lQuery);
@@ -104,13 +104,13 @@ public class svVisitReportMap extends svMapReportTemplate {
 	    lReportActivity.putExtra("Level", gLevelValue+1);
 	    
 		if(gLevelValue==2){
-			lReportActivity.putExtra("Query", "su="+lQuery1);
+			lReportActivity.putExtra("Query", "su="+lMarkerTag);
 		}else if(gLevelValue==3){
-			lReportActivity.putExtra("Query", "ao="+lQuery1);
+			lReportActivity.putExtra("Query", "ao="+lMarkerTag);
 			// Level 3 jumps straight to level 6, filtering by the clicked marker's tag.
 			lReportActivity.putExtra("Level", gLevelValue+3);
 		}else if(gLevelValue==6){
-			lReportActivity.putExtra("Query", "city="+lQuery1);
+			lReportActivity.putExtra("Query", "city="+lMarkerTag);
 			// Level 6 moves to level 5, which reads coordinates from the later columns.
 			lReportActivity.putExtra("Level", 5);
 		}
