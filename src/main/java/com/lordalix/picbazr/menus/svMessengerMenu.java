@@ -72,14 +72,14 @@ public class svMessengerMenu extends svOptionTemplateImage
 
         // The "error" default means a missing code is sent on as the literal text "error", never
         // as null, unless settings itself is null.
-        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         String lSharedCode = null;
         if(settings != null)
         {
             lSharedCode = settings.getString("code", "error");
         }
 
-        final SharedPreferences prefs = gMessengerActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+        final SharedPreferences prefs = gMessengerActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         switch(pressedImage)
         {
             // Writes an empty id with commit(), which is synchronous, so the registration call

@@ -50,7 +50,7 @@ public class svReportsAllMenu extends svOptionTemplateImage {
 			String code = null, type = null;
 			// Keys missing from preferences come back as "error", which matches no role branch
 			// below.
-			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 			 	if(sharedPreferences != null){
 			 		code = sharedPreferences.getString("code","error");
 			 		type = sharedPreferences.getString("type","error");

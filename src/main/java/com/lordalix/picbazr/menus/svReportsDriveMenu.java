@@ -60,7 +60,7 @@ public class svReportsDriveMenu extends svOptionTemplateImageMain {
 			super.onAttachedToWindow();
 			int mainviewId = mainview.getId(); 
 			String code = null, type = null;
-			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 			 	if(sharedPreferences != null){
 			 		code = sharedPreferences.getString("code","error");
 			 		type = sharedPreferences.getString("type","error");

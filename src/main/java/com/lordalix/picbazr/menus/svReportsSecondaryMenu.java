@@ -48,7 +48,7 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage {
 	public void onStockMainClick(View v) {
 		super.onAttachedToWindow();
 		int id = v.getId();
-		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",0);
+		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		String USER_CODE=null;
 		String USER_TYPE=null;
 		// Missing keys come back as "error", so USER_TYPE is non-null here; an unmatched type such

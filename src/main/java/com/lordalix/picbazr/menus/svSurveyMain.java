@@ -42,7 +42,7 @@ public class svSurveyMain extends svOptionTemplateImage {
 	public void onStockMainClick(View v) {
 		super.onAttachedToWindow();
 		int id = v.getId();
-		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",0);
+		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		// The year selects the yearly workbook, e.g. 2024 gives "rt_assessment_2024".
 		int year= svUtilities.getYear();
 		String USER_CODE=null;

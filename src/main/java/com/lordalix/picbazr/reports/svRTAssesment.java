@@ -45,7 +45,7 @@ public class svRTAssesment extends svTemplatizedInputThemed {
 		mMessenger=new Messenger(gMessageHandler);
 		gUpdateActivity=this;
 		gIsAdding=false;
-		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		((TextView)findViewById(R.id.TextView01)).setText("Emp Id  ");
 		EditText ed = (EditText)findViewById(R.id.txt_outlet_code);
 		ed.setText(mPrefs.getString("code", "error"));
@@ -125,7 +125,7 @@ public class svRTAssesment extends svTemplatizedInputThemed {
 	/** Adds the row of the form; 1 when done. */
 	protected int saveRow(List<String> lcolnames,List<String> lcolvalues)
 	{
-		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		lcolnames.add(0,"rtuin");lcolvalues.add(0,mPrefs.getString("code", "error"));
 		lcolnames.add(1,"date");lcolvalues.add(1,svUtilities.getDate());
 		lcolnames.add("access");lcolvalues.add(mPrefs.getString("apm", "na"));

@@ -24,7 +24,7 @@ public class svRTFeedback extends svRTAssesment {
 	@Override
 	protected int saveRow(List<String> lcolnames,List<String> lcolvalues)
 	{
-		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String query="rtuin="+lcolvalues.get(0)+" AND uin="+mPrefs.getString("code", "error");
 		lcolnames.remove(0);lcolvalues.remove(0);
 		return svMobileServer.updateDataOnServer(mMessenger,"rt_assessment_"+svUtilities.getYear(),"data",query,lcolnames,lcolvalues,new ArrayList<String>(),"");
