@@ -1,7 +1,6 @@
 package com.lordalix.picbazr.menus;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.View;
 import com.lordalix.picbazr.R;
 import com.lordalix.picbazr.svActivity.svQuestionAnswer;
 import com.lordalix.picbazr.utilities.svFileSystem;
-import com.lordalix.picbazr.utilities.svUtilities;
 
 
 /**
@@ -24,12 +22,6 @@ public class svOptionsMenu extends svOptionTemplateImage
     {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        if(settings != null)
-        {
-            String lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
-        }
         setButtonText(1,"Offline",false,R.drawable.hr);
         setButtonText(2,"Update",true,R.drawable.upload);
         setButtonText(3,"Clear",false,R.drawable.refresh);
@@ -55,18 +47,8 @@ public class svOptionsMenu extends svOptionTemplateImage
     {
         super.onAttachedToWindow();
         int pressedImage = v.getId();
-        Intent acitivtyIntent = null;
+        Intent activityIntent = null;
 
-        final SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        // Stays null if settings is null; here it is only read, never used.
-        String lSharedCode = null;
-        if(settings != null)
-        {
-            lSharedCode = settings.getString("code", "error");
-            String lSharedType = settings.getString("type", "error");
-        }
-        String lCurrentMonth = svUtilities.getMonth();
-        int lCurrentYear = svUtilities.getYear();
         switch(pressedImage)
         {
 
@@ -81,10 +63,10 @@ public class svOptionsMenu extends svOptionTemplateImage
                 startActivity(intent2);
                 break;
             case R.id.btn_option_template_5:
-                acitivtyIntent = new Intent(this,svQuestionAnswer.class);
-                acitivtyIntent.putExtra("BookName","questionanswer");
-                acitivtyIntent.putExtra("SheetName","TrainingEvaluation");
-                startActivity(acitivtyIntent);
+                activityIntent = new Intent(this,svQuestionAnswer.class);
+                activityIntent.putExtra("BookName","questionanswer");
+                activityIntent.putExtra("SheetName","TrainingEvaluation");
+                startActivity(activityIntent);
                 break;
             case R.id.btn_option_template_6:
                 Intent intent3 = new Intent(android.content.Intent.ACTION_VIEW,

@@ -35,11 +35,11 @@ public class svReportsRTView extends svReportsComboDate {
 	          public void run() {	 
 	        	//get the selected date
 	      		Spinner lConfigData = (Spinner)findViewById(R.id.spin_days);
-	      		String lDay = (String)lConfigData.getSelectedItem().toString();
+	      		String lDay = lConfigData.getSelectedItem().toString();
 	      		lConfigData = (Spinner)findViewById(R.id.spin_colors);
 	      		int lMonth = lConfigData.getSelectedItemPosition()+1;
 	      		lConfigData = (Spinner)findViewById(R.id.spin_year);
-	      		String lYear = (String)lConfigData.getSelectedItem().toString();
+	      		String lYear = lConfigData.getSelectedItem().toString();
 	      		
 	      		String curMonth = ""+lMonth;
 	      		// Month and day are zero-padded to two digits, so the date becomes yyyyMMdd; for
@@ -51,16 +51,14 @@ public class svReportsRTView extends svReportsComboDate {
 	      			curDay = "0" + curDay;
 	      		
 	      		//get the shared preference
-	      		SharedPreferences lOAuth = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
+	      		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 	      		String lCode=null;		
 	      		String lType = null;
 	      		// If the preferences are unavailable, lType stays null and compareToIgnoreCase
 	      		// below throws; a missing key yields "error", which falls into the rtuin branch.
-	      		if (lOAuth != null) {
-	      			lCode = lOAuth.getString("code", "error");
-	      			lType = lOAuth.getString("type", "error");
-	      			// The internaltype value is read but not used.
-	      			lOAuth.getString("internaltype", "error");
+	      		if (lPrefs != null) {
+	      			lCode = lPrefs.getString("code", "error");
+	      			lType = lPrefs.getString("type", "error");
 	      		} 	  
 	      		
 	      		String lDateQuery = "date="+lYear+curMonth+curDay; 

@@ -38,9 +38,9 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
         if (savedInstanceState == null) {
         	// The type extra is required on first launch; getExtras() returns null when the intent
         	// has none. It is saved in onSaveInstanceState so it survives recreation.
-        	gMarktype = (String)getIntent().getExtras().getString("type");        	
+        	gMarktype = getIntent().getExtras().getString("type");        	
         } else {
-        	gMarktype = (String)savedInstanceState.getString("type");
+        	gMarktype = savedInstanceState.getString("type");
         }        
 	}
 	
@@ -53,7 +53,7 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
     public void onStockMainClick(View target)
     {
     	super.onAttachedToWindow();
-    	int lint = target.getId();
+    	int lViewId = target.getId();
     	
 		Intent lIntent;
 		// Daily book names use yesterday's date, e.g. a click on March 1 targets the last day of
@@ -64,22 +64,20 @@ public class svReportsSalesMenu extends svOptionTemplateImage {
     	String month = ""+(lcalender.get(Calendar.MONTH)+1);
     	int year = lcalender.get(Calendar.YEAR);
     	
-		SharedPreferences lOAuth = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lType = null;
 		String lCode=null;
 		String lName=null;
 		// Access checks below use internaltype, not type; if the preferences are unavailable,
 		// lType stays null and every case throws. A missing key gives "error", which matches no
 		// role.
-		if (lOAuth != null) {
-			lCode = lOAuth.getString("code", "error");
-			lType = lOAuth.getString("internaltype", "error");
-			lName = lOAuth.getString("name", "error");
-			// The outletcode value is read but not used.
-			lOAuth.getString("outletcode", "error");
+		if (lPrefs != null) {
+			lCode = lPrefs.getString("code", "error");
+			lType = lPrefs.getString("internaltype", "error");
+			lName = lPrefs.getString("name", "error");
 		} 		
 		
-		switch (lint) {
+		switch (lViewId) {
 		case R.id.btn_option_template_1:
 			lIntent = new Intent(this, svReportCombo.class);
 	    	lIntent.putExtra("Book", "salestodaymesssages");
