@@ -46,7 +46,7 @@ public class svUploadPJPFile extends svUploadFile {
 
 					mStockViewTable.createRow();
 					mStockViewTable.addView("Type : " , Color.BLACK);	
-					mStockViewTable.addComboBox(gStatusypes, Color.BLACK);	
+					mStockViewTable.addComboBox(gStatusTypes, Color.BLACK);	
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();

@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * Upload screen: the subclass's handler builds the form on message 2 (type combo from
- * gStatusypes at id 102, file button at 104, file name at 105). The file button picks a file, and
+ * gStatusTypes at id 102, file button at 104, file name at 105). The file button picks a file, and
  * btn_stock_update sends it to Drive. Messages: 1 status text, 3 picked file name, 4/5 disable/
  * enable btn_stock_update.
  */
@@ -31,7 +31,7 @@ public class svUploadFile extends svUITemplateBlank {
 	private static final int 		FILE_SELECT_CODE 	= 0;
 
 	protected svTable 				mStockViewTable;
-	protected String[] 				gStatusypes 		= {"PJP"};
+	protected String[] 				gStatusTypes 		= {"PJP"};
 
 	/**
 	 * Local copy of the picked file, or null before a file is picked.
@@ -139,7 +139,7 @@ public class svUploadFile extends svUITemplateBlank {
 			sendhandlerMessage(1, "Select a file first.");
 			return;
 		}
-		String type = gStatusypes[0];
+		String type = gStatusTypes[0];
 		View combo = findViewById(102);
 		if (combo instanceof Spinner && ((Spinner) combo).getSelectedItem() != null)
 			type = ((Spinner) combo).getSelectedItem().toString();
