@@ -98,7 +98,6 @@ public class svQuestionAnswer extends svUITemplate
      	{
          	mEmpCode = prefs.getString("code", "error");
          	mType = prefs.getString("type", "error");
-         	prefs.getString("name", "error");
      	}
      	
      	
