@@ -193,12 +193,12 @@ public class svQuestionAnswer extends svUITemplate
 			// id.
 			String wQuery =  "https://spreadsheets.google.com/feeds/list/"+ wFileId +"/2/private/full";
 			
-            svGoogleTokenServer wListAssets = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+            svGoogleTokenServer wGoogleServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 			
 			sendhandlerMessage(1,"Fetching data.. " );
 			
 			// Extract the current data from server.
-			if (wListAssets.getDatafromServer(wQuery,"", productItems, sList,"",false) != 1) 
+			if (wGoogleServer.getDatafromServer(wQuery,"", productItems, sList,"",false) != 1) 
 			{
 				// Unable to update
 				sendhandlerMessage(1,"Unable to get question list.");
@@ -317,39 +317,39 @@ public class svQuestionAnswer extends svUITemplate
         	    		mStockViewTable.createRow();
 		      			
 		      			// Every record needs at least two "##" fields; a record with one field
-		      			// throws ArrayIndexOutOfBounds at wStockitem[1].
-		      			String[] wStockitem = QLists[i].split("##");
+		      			// throws ArrayIndexOutOfBounds at wFields[1].
+		      			String[] wFields = QLists[i].split("##");
 		      			
-		      			if 	(wStockitem[0].compareToIgnoreCase("Header")==0)
+		      			if 	(wFields[0].compareToIgnoreCase("Header")==0)
 		      			{
-		      				mStockViewTable.addGravityViewW(wStockitem[1],Color.BLACK,2,Gravity.CENTER);
+		      				mStockViewTable.addGravityViewW(wFields[1],Color.BLACK,2,Gravity.CENTER);
 		      				
 		      			}
 		      			else
 		      			{
-		      				mStockViewTable.addGravityViewW(wStockitem[0],Color.BLACK,1,Gravity.CENTER_VERTICAL);
+		      				mStockViewTable.addGravityViewW(wFields[0],Color.BLACK,1,Gravity.CENTER_VERTICAL);
 		      			}
 		      			
-		      			if 	(wStockitem[1].compareToIgnoreCase("Edit")==0)
+		      			if 	(wFields[1].compareToIgnoreCase("Edit")==0)
 		      			{
 		      				mStockViewTable.addEditViewW("",Color.BLACK,1);
 		      			}
 		      			else
-		      			if 	(wStockitem[1].compareToIgnoreCase("Combo")==0)
+		      			if 	(wFields[1].compareToIgnoreCase("Combo")==0)
 		      			{
 		      				
 		      				// Combo choices are the fields after the first two, so
 		      				// "Q##Combo##A##B" gives a 2-item list {A, B}.
-		      				String[] wItems = new String[wStockitem.length-2];
+		      				String[] wItems = new String[wFields.length-2];
 		      				
-		      				for(int j=0;j<(wStockitem.length-2);j++)
+		      				for(int j=0;j<(wFields.length-2);j++)
 		      				{
 		      				 wItems[j] = "";	
 		      				}
 		      				
-		      				for(int j=2;j<wStockitem.length;j++)
+		      				for(int j=2;j<wFields.length;j++)
 		      				{
-		      				 wItems[j-2] = wStockitem[j];	
+		      				 wItems[j-2] = wFields[j];	
 		      				 
 		      				 
 		      				}
@@ -428,7 +428,7 @@ public class svQuestionAnswer extends svUITemplate
 				try 
 				{
 				 
-				 List<String> pItems1 = new ArrayList<String>();
+				 List<String> wColumns = new ArrayList<String>();
 				 List<String> fields = new ArrayList<String>();
 				 
 				 List<String> query = new ArrayList<String>();
@@ -439,9 +439,9 @@ public class svQuestionAnswer extends svUITemplate
 				 aCode = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
 
 				 
-				 pItems1.add("uin");
-				 pItems1.add("tl");
-				 pItems1.add("apm");
+				 wColumns.add("uin");
+				 wColumns.add("tl");
+				 wColumns.add("apm");
 
 				 fields.add(aCode);
 				 fields.add("na");
@@ -583,7 +583,7 @@ public class svQuestionAnswer extends svUITemplate
 				 
 		      	 // Answers are numbered from 1 in order, skipping headers, so the third non-header
 		      	 // row is sent as "answer3".
-		      	 pItems1.add("answer"+n_answers);
+		      	 wColumns.add("answer"+n_answers);
 				 
 				 fields.add(wAnswer);
 					
@@ -591,7 +591,7 @@ public class svQuestionAnswer extends svUITemplate
 				 } 
 				 
 				 
-				 pItems1.add("modifiedtime");
+				 wColumns.add("modifiedtime");
 				 fields.add("0");
 				 
 				 
@@ -641,9 +641,9 @@ public class svQuestionAnswer extends svUITemplate
 
 
 				// Create  server object
-		    	svGoogleTokenServer wListAssets = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+		    	svGoogleTokenServer wGoogleServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 		    	
-				if (wListAssets.updateInsertDataOnServer(wInsertQuery,"uin="+ aCode ,pItems1, fields, query) != 1) 
+				if (wGoogleServer.updateInsertDataOnServer(wInsertQuery,"uin="+ aCode ,wColumns, fields, query) != 1) 
 				{
 					sendhandlerMessage(1,"Unable to update.");
 							
@@ -683,7 +683,7 @@ public class svQuestionAnswer extends svUITemplate
 		          		names.add("spalert");
 		    		
 		    			// Update the current data on server.
-		    	    	if (wListAssets.updateDataOnServer(svServerPaths.getMobileLoginURL(gUpdateActivity),"code="+mEmpCode,names, values, search) != 1) 
+		    	    	if (wGoogleServer.updateDataOnServer(svServerPaths.getMobileLoginURL(gUpdateActivity),"code="+mEmpCode,names, values, search) != 1) 
 		    			{
 		    				sendhandlerMessage(1,"Unable to Complete.");
 		    				
