@@ -275,12 +275,12 @@ public class svTable {
 		System.out.println("loaded html");		
 	}
 	public int addComboBoxW(String[] pList,int pBackColor,int pWeight) {
-        ArrayList<String> bank_name = new ArrayList<String>();
-        bank_name.addAll(Arrays.asList(pList));
+        ArrayList<String> lItems = new ArrayList<String>();
+        lItems.addAll(Arrays.asList(pList));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
         		mActivity,
         		R.layout.sv_layout_attendance_report_listview_row,
-        		bank_name);
+        		lItems);
         
         Spinner spinner = new Spinner(mActivity);
         spinner.setAdapter(dataAdapter); 
@@ -302,8 +302,8 @@ public class svTable {
 	}
 	
 	public void addListBox(String[] pList,int pBackColor,int pColSpan) {
-        ArrayList<String> bank_name = new ArrayList<String>();
-        bank_name.addAll(Arrays.asList(pList));
+        ArrayList<String> lItems = new ArrayList<String>();
+        lItems.addAll(Arrays.asList(pList));
         ListView listView=new ListView(mActivity);
         listView.setId(mGlobalID);
         listView.setBackgroundColor(Color.LTGRAY);
@@ -311,7 +311,7 @@ public class svTable {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
         		mActivity,
         		R.layout.sv_layout_attendance_report_listview_row,
-        		bank_name
+        		lItems
         		);
         listView.setAdapter(dataAdapter);
         listView.setSelector(android.R.color.holo_blue_light);  
@@ -320,7 +320,7 @@ public class svTable {
         mLastRow.addView(listView);
         TableRow.LayoutParams layoutParams=(TableRow.LayoutParams) listView.getLayoutParams();
 		layoutParams.span=pColSpan;
-		layoutParams.height=bank_name.size()*130;
+		layoutParams.height=lItems.size()*130;
 		listView.setLayoutParams(layoutParams);
 		listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -410,15 +410,15 @@ public class svTable {
     	mActivity.startActivity(senderIntent);
 	}
 
-	public void addWebViewData(String HTMLDate) {
+	public void addWebViewData(String HTMLData) {
 		WebView view=new WebView(mActivity);
 		view.setId(mGlobalID);
-		String data="<html><body>"+HTMLDate+"</body></html>";
+		String data="<html><body>"+HTMLData+"</body></html>";
 		view.loadData(data, "text/html", "UTF-8");
 		mLastRow.addView(view);
 		mGlobalID=mGlobalID+1;
 	}
-	public void addLocation(Double latitude, Double longitude,int wiidth) {
+	public void addLocation(Double latitude, Double longitude,int width) {
 		String centerCordinates= latitude + "," + longitude;
         String mapUrl = "http://maps.google.com/maps/api/staticmap?center=" + centerCordinates;
         mapUrl += "&zoom=14" + "&size=320x240";
@@ -426,7 +426,7 @@ public class svTable {
         mapUrl += "&markers=color:red%7Clabel:C%7C"+markerCordinates+"&sensor=false";
         addWebView(mapUrl);
 	}
-	public void addLocationSmall(Double latitude, Double longitude,int wiidth) {
+	public void addLocationSmall(Double latitude, Double longitude,int width) {
 		String centerCordinates= latitude + "," + longitude;
         String mapUrl = "http://maps.google.com/maps/api/staticmap?center=" + centerCordinates;
         mapUrl += "&zoom=14" + "&size=80x60";
