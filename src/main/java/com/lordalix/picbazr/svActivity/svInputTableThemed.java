@@ -379,8 +379,6 @@ public class svInputTableThemed {
         webView.getSettings().setSupportZoom(true);
 
         // Generate static image url
-        String urlString = "http://maps.google.co.in/?q=";
-        urlString += lat + "," + lon;
         String latitude = "" + lat;
         String longitude = "" + lon;
         String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center=" + latitude + "," + longitude;

@@ -248,9 +248,6 @@ public class svTable {
 		lWebView.getSettings().setLoadWithOverviewMode(false);
 		lWebView.getSettings().setUseWideViewPort(false);
 		lWebView.getSettings().setSupportZoom(true);
-		String pData="";
-		String lUrlMap="http://maps.google.co.in/?q="+pData;
-		lUrlMap=lUrlMap+pLatitude+","+pLongitude;
 		
 		String markerCordinates = pLatitude + "," + pLongitude;
         String centerCordinates= pLatitude + "," + pLongitude;
