@@ -324,7 +324,7 @@ public class svInputTable {
             button.setLayoutParams(param);
         } else {
             // The plain ViewGroup params are used here because no TableRow-specific field is set.
-            ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)button.getLayoutParams();
+            ViewGroup.LayoutParams param = button.getLayoutParams();
             param.width = 480;
             param.height = 600;
             button.setLayoutParams(param);
