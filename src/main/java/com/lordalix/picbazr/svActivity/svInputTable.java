@@ -135,7 +135,7 @@ public class svInputTable {
     }
 
 
-    public void addGravityView(String value, int color, int type){
+    public void addGravityView(String value, int color, int gravity){
         TextView textView = new TextView(mActivity);
         textView.setId(mGlobalID);
         textView.setText(value);
@@ -143,7 +143,7 @@ public class svInputTable {
         textView.setPadding(2, 2, 2, 2);
         mLastRow.addView(textView);
         TableRow.LayoutParams param = (TableRow.LayoutParams) textView.getLayoutParams();
-        param.gravity = type;
+        param.gravity = gravity;
         textView.setLayoutParams(param);
         mGlobalID++;
     }
@@ -152,14 +152,14 @@ public class svInputTable {
      * Like addView with span, the counter advances by span, or by one when span is -1. The layout
      * params are only changed when span is not -1.
      */
-    public void addGravityViewW(String value, int color, int span, int type){
+    public void addGravityViewW(String value, int color, int span, int gravity){
         ContextThemeWrapper wrapper = new ContextThemeWrapper(mActivity, R.style.ThemeTextView );
         TextView textView = new TextView(wrapper);
         textView.setId(mGlobalID);
         textView.setText(value);
         textView.setTextColor(Color.BLACK);
         textView.setPadding(2, 2, 2, 2);
-        textView.setGravity(type);
+        textView.setGravity(gravity);
         mLastRow.addView(textView);
         if(span!=-1) {
             TableRow.LayoutParams param = (TableRow.LayoutParams) textView.getLayoutParams();
@@ -376,7 +376,7 @@ public class svInputTable {
      * The array is copied into an ArrayList so the adapter holds its own growable list. The first
      * entry is selected, so an empty array leaves nothing to show.
      */
-    public int addComboBoxW(String[] list, int color, int isArr){
+    public int addComboBoxW(String[] list, int color, int weight){
         List<String> tempList = new ArrayList<String>();
         tempList.addAll(Arrays.asList(list));
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(mActivity, R.layout.sv_layout_attendance_report_listview_row, tempList);
@@ -386,9 +386,9 @@ public class svInputTable {
         combo.setSelection(0);
         combo.setBackgroundColor(Color.LTGRAY);
         mLastRow.addView(combo);
-        if(isArr!=-1) {
+        if(weight!=-1) {
             TableRow.LayoutParams param = (TableRow.LayoutParams) combo.getLayoutParams();
-            param.weight = isArr;
+            param.weight = weight;
             param.width = 0;
             combo.setLayoutParams(param);
         }
@@ -396,15 +396,15 @@ public class svInputTable {
         return mGlobalID-1;
     }
 
-    public int addComboBox(String[] list, int isArr){
-        return addComboBoxW(list, isArr, -1);
+    public int addComboBox(String[] list, int color){
+        return addComboBoxW(list, color, -1);
     }
 
     /**
-     * span is taken from isArr. Height is 130 px per entry, so 4 entries make it 520 px tall with
+     * span is the column span. Height is 130 px per entry, so 4 entries make it 520 px tall with
      * no internal scrolling needed.
      */
-    public void addListBox(String[] list, int size, int isArr){
+    public void addListBox(String[] list, int color, int span){
         List<String> tempList = new ArrayList<String>();
         tempList.addAll(Arrays.asList(list));
         ListView listView = new ListView(mActivity);
@@ -420,7 +420,7 @@ public class svInputTable {
         listView.setItemsCanFocus(false);
         mLastRow.addView(listView);
         TableRow.LayoutParams param = (TableRow.LayoutParams) listView.getLayoutParams();
-        param.span = isArr;
+        param.span = span;
         param.height=130*tempList.size();
         listView.setLayoutParams(param);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
