@@ -12,7 +12,6 @@ public class svHTMLCSSTable {
 	public svHTMLCSSTable(Activity activity,int Width)
 	{
 		mActivity=activity;
-		String color =Integer.toHexString(mActivity.getResources().getColor(R.color.app_light_shade)).toUpperCase().substring(2);
 		mHTMLData="<table class=\"TableStyle\">";
 		mStartID=0;
 	}
@@ -140,7 +139,6 @@ public class svHTMLCSSTable {
 
 	public void reset()
 	{
-		String color =Integer.toHexString(mActivity.getResources().getColor(R.color.app_light_shade)).toUpperCase().substring(2);
 		mHTMLData="<table class=\"TableStyle\">";
 	}
 
