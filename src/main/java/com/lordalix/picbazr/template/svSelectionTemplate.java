@@ -349,8 +349,7 @@ public class svSelectionTemplate extends svUITemplate {
                         mStockViewTable.addRow();
                         
                         TableRow gtablefirstrow  = (TableRow)findViewById(R.id.tableRowFirstRow);
-                        // 8 is View.GONE.
-                        gtablefirstrow.setVisibility(8);
+                        gtablefirstrow.setVisibility(View.GONE);
                         Spinner categorySpinner  = null;
 
                         categorySpinner  = (Spinner)findViewById(102);
