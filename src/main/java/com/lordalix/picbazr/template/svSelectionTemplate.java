@@ -83,16 +83,7 @@ public class svSelectionTemplate extends svUITemplate {
             public void run() {
 
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	
                 	svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                	String url,code, type;
-                	
-                	if(gSharedPrefs != null){
-                		url = gSharedPrefs.getString("sheetmrpurl", "error" );
-                		code = gSharedPrefs.getString("code", "error" );
-                		type = gSharedPrefs.getString("type", "error" );                		
-                	}
 
                 	// Codes 32 through 34 add to or reset the spinners through the handler.
                 	// Spinner adapters may only be changed on the UI thread, never from this
@@ -113,7 +104,6 @@ public class svSelectionTemplate extends svUITemplate {
                 		sendhandlerMessage(1,"Unable to get data.");
                 		return;
                 	}
-                	ArrayList<String> listResults 	= new ArrayList<String>();
                 	ArrayList<String> keyResults = new ArrayList<String>();
 
                 	int noofrows , index;
@@ -158,8 +148,6 @@ public class svSelectionTemplate extends svUITemplate {
                 // reads the choices, so fetches never mix their entries.
                 synchronized (svSelectionTemplate.class) {
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	
 					svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
                 	sendhandlerMessage(33,"");
@@ -190,7 +178,6 @@ public class svSelectionTemplate extends svUITemplate {
                 		sendhandlerMessage(1,"Unable to get data.");
                 		return;
                 	}
-                	ArrayList<String> listResults 	= new ArrayList<String>();
 					ArrayList<String> keyResults = new ArrayList<String>();
 
                 	int noofrows , index;
@@ -228,8 +215,6 @@ public class svSelectionTemplate extends svUITemplate {
                 // Runs alone, like the sub-category fetch above.
                 synchronized (svSelectionTemplate.class) {
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	 
 					svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
                 	sendhandlerMessage(34,"");
@@ -418,10 +403,8 @@ public class svSelectionTemplate extends svUITemplate {
                     // empty adapter, before fresh values are added.
                     case 33:
                     	try {
-	                        ArrayList<String> list = new ArrayList<String>();
 	                    	gspinner = (Spinner)findViewById(105);
 	                    	ArrayList<String> models = new ArrayList<String>();
-	                    	models.addAll(list);
 	                    	// ArrayAdapter.add would throw on an adapter built from a fixed-size
 	                    	// array. A new list-backed adapter lets codes 31 and 32 add to it
 	                    	// later.
@@ -433,10 +416,8 @@ public class svSelectionTemplate extends svUITemplate {
  
                     	case 34:
                         	try {
-    	                        ArrayList<String> list = new ArrayList<String>();
     	                    	gspinner = (Spinner)findViewById(108);
     	                    	ArrayList<String> models = new ArrayList<String>();
-    	                    	models.addAll(list);
     	                    	gspinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, models));
     	                    } catch (Exception e) {
                             System.out.println("on query submit: ");
@@ -446,10 +427,8 @@ public class svSelectionTemplate extends svUITemplate {
                   
                     case 35:
                     	try {
-    	                        ArrayList<String> list = new ArrayList<String>();
     	                    	gspinner = (Spinner)findViewById(102);
     	                    	ArrayList<String> models = new ArrayList<String>();
-    	                    	models.addAll(list);
     	                    	gspinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, models));
     	                    } catch (Exception e) {
                                 System.out.println("on query submit: ");
