@@ -143,18 +143,9 @@ public class svSelectionSearchTemplate extends svUITemplate {
 			public void run() {
 				try {
 					svGoogleTokenServer gGoogleTokenServer;
-					String AuthToken;
-					SharedPreferences gSharedPreferences = getSharedPreferences(
-							"com.lordalix.picbazr.app",
-							Context.MODE_PRIVATE);
 					// The server posts its own progress to mMessenger. Results come back through
 					// DConfig (one entry per column) and OutputVals (all cells, row after row).
 					gGoogleTokenServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-					if (gSharedPreferences != null) {
-						AuthToken = gSharedPreferences.getString("sheetmrpurl","error");
-						AuthToken = gSharedPreferences.getString("code","error");
-						AuthToken = gSharedPreferences.getString("type","error");
-					}
 					// Messages reach the handler in the order they are sent. Codes 33 and 34
 					// install empty adapters on the subcategory (105) and item (108) spinners, so
 					// a new category fetch starts from empty lower levels.
@@ -172,7 +163,6 @@ public class svSelectionSearchTemplate extends svUITemplate {
 						return;
 					}
 					List<String> tmpArray = new ArrayList<String>();
-					List<String> mCatarray = new ArrayList<String>();
                     //extract only the header rows
 					int iRecords = OutputVals.size() / DConfig.size();
 					int Rowindex=0;
@@ -208,7 +198,6 @@ public class svSelectionSearchTemplate extends svUITemplate {
                 synchronized (svSelectionSearchTemplate.class) {
                 try {
                     svGoogleTokenServer gGoogleTokenServer;
-                    SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);
                     gGoogleTokenServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
                     sendhandlerMessage(33, "");
                     sendhandlerMessage(34, "");
@@ -237,7 +226,6 @@ public class svSelectionSearchTemplate extends svUITemplate {
                         return;
                     }
                     List<String> tmpArray = new ArrayList<String>();
-                    List<String> mCatarray = new ArrayList<String>();
                     //take the second column of every row
                     int iRecords = OutputVals.size() / DConfig.size();
                     int Rowindex=0;
@@ -276,9 +264,6 @@ public class svSelectionSearchTemplate extends svUITemplate {
 				synchronized (svSelectionSearchTemplate.class) {
 				try {
 					svGoogleTokenServer gGoogleTokenServer;
-					SharedPreferences gSharedPreferences = getSharedPreferences(
-							"com.lordalix.picbazr.app",
-							Context.MODE_PRIVATE);
 					gGoogleTokenServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 					sendhandlerMessage(34, "");
 					List<String> DConfig = new ArrayList<String>();
@@ -316,7 +301,6 @@ public class svSelectionSearchTemplate extends svUITemplate {
 						return;
 					}
 					List<String> tmpArray = new ArrayList<String>();
-					List<String> mCatarray = new ArrayList<String>();
 					int iRecords = OutputVals.size() / DConfig.size();
 
                     int iPos=0;
@@ -513,10 +497,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 
                     case 33:
                         try {
-                            List<String> list = new ArrayList<String>();
                             Spinner s = (Spinner) findViewById(105);
                             ArrayList<String> NewList = new ArrayList<String>();
-                            NewList.addAll(list);
                             s.setAdapter( new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, NewList));
                         } catch (Exception e) {
                             System.out.println("on query submit: ");
@@ -525,10 +507,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 
                     case 34:
                     try {
-                        List<String> list = new ArrayList<String>();
                         Spinner s = (Spinner) findViewById(108);
                         ArrayList<String> NewList = new ArrayList<String>();
-                        NewList.addAll(list);
                         s.setAdapter( new ArrayAdapter<String>(gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row, NewList));
                     } catch (Exception e) {
                         System.out.println("on query submit: ");
@@ -537,10 +517,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
 
                     case 35:
                     try {
-                        List<String> list = new ArrayList<String>();
                         Spinner s = (Spinner) findViewById(102);
                         ArrayList<String> NewList = new ArrayList<String>();
-                        NewList.addAll(list);
                         s.setAdapter( new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, NewList));
                     } catch (Exception e) {
                         System.out.println("on query submit: ");
