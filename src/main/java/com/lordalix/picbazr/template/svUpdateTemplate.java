@@ -39,11 +39,9 @@ public class svUpdateTemplate extends svUITemplateBlank
         super.onCreate(savedInstanceState);
         //Private MODE used to save datat on device
         SharedPreferences preferences = this.getSharedPreferences("com.lordalix.picbazr.app", 0);
-        String type=null;
         String code =   null;
         if(preferences!=null)
         {
-	       type=preferences.getString("type","error");
 	       code=preferences.getString("code","error");
         }
         Bundle extras;//get values sent from the calling activity
