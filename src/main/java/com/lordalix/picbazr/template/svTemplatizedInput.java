@@ -34,7 +34,6 @@ public class svTemplatizedInput extends svImageDocument {
         setContentView(R.layout.sv_layout_form);
         gTemplatizedInput = this;
         mStockViewTable = new svInputTable(gTemplatizedInput, 100,R.id.layout_stock_table );
-        getSharedPreferences("com.lordalix.picbazr.app", 0);
     }
 
     protected int addInputRow(String function_type,String caption) {

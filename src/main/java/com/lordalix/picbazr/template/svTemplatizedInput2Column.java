@@ -38,10 +38,6 @@ public class svTemplatizedInput2Column extends svImageDocument {
 		// sv_layout_form, so setContentView must run first.
 		mStockViewTable = new svInputTable(gTemplatizedInput,100,R.id.layout_stock_table);
 
-	    // The returned preferences are not kept here; the call only opens the named file in
-	    // private mode.
-	    getSharedPreferences("com.lordalix.picbazr.app",0);
-	    	
 	}
 
 	protected int addInputRow(String rowType, String rowLabel) {

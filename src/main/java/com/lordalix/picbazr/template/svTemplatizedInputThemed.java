@@ -49,8 +49,6 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 		// Created before any row is added, since addInputRow always appends to it.
 		mGlobalIDs = new ArrayList<Integer>();
 		
-	    getSharedPreferences("com.lordalix.picbazr.app",0);
-	    	
 	}
 
 	protected int addInputRow(String rowType, String rowLabel) {
