@@ -221,7 +221,7 @@ public class svReportPassport extends svUITemplate
         	    	// Quantities arrive as one flat list, read row by row, each row as wide as the
         	    	// header list. For 4 headers and 10 values this gives 2 rows, and the last 2
         	    	// values are not shown. An empty header list makes this a division by zero.
-        	    	for (k=0;k<(int)gModelQuantity.size()/gModellist.size();k++)
+        	    	for (k=0;k<gModelQuantity.size()/gModellist.size();k++)
         	    	{
         	    	 mStockViewTable.createRow(Color.WHITE);	
         	    	
