@@ -505,7 +505,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	   	    	   
-		    	 SharedPreferences gSharedPrefs =   gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app",0);
+		    	 SharedPreferences gSharedPrefs =   gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		    	 
 		    	 SharedPreferences.Editor gSpfEditor = gSharedPrefs.edit();
 		    	

@@ -38,7 +38,7 @@ public class svUpdateTemplate extends svUITemplateBlank
     {
         super.onCreate(savedInstanceState);
         //Private MODE used to save datat on device
-        SharedPreferences preferences = this.getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         String code =   null;
         if(preferences!=null)
         {

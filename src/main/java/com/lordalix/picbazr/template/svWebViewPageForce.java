@@ -95,7 +95,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev
         	public void run()
         	{ 
         		svGoogleTokenServer googleServer = new svGoogleTokenServer(gCurrentActivity,null);
-        		SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",0);
+        		SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
         		List<String> headerList =new ArrayList<String>();
         		List<String> modellist =new ArrayList<String>();
         		List<String> columns =new ArrayList<String>();
