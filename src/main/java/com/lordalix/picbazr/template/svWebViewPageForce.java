@@ -96,21 +96,21 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev
         	{ 
         		svGoogleTokenServer googleServer = new svGoogleTokenServer(gCurrentActivity,null);
         		SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
-        		List<String> headerList =new ArrayList<String>();
+        		List<String> values =new ArrayList<String>();
         		List<String> modellist =new ArrayList<String>();
         		List<String> columns =new ArrayList<String>();
-        		headerList.add("Normal");
+        		values.add("Normal");
         		columns.add("spalert");
         		String code=null;
         		if(preferences!=null)
         		 code =   preferences.getString("code","error");
         		String conditions = "code=" + code;
-        		int status=googleServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gCurrentActivity),conditions,columns,headerList,modellist);
+        		int status=googleServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gCurrentActivity),conditions,columns,values,modellist);
         		progress.dismiss();
         		if(status==1)
         		{
         			SharedPreferences.Editor editor = preferences.edit();
-               	    editor.putString("command",headerList.get(0));
+               	    editor.putString("command",values.get(0));
                	    editor.commit();
         			finish();
         		}
