@@ -79,7 +79,7 @@ public class svSelectionTemplate extends svUITemplate {
     //start thread specifically for item category
     private void  initializeCategory() {
     	
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 try {
@@ -136,12 +136,12 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
   //start thread specifically for item sub category
     private void  initializeSubCategory() {
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 // One fetch at a time: each clears its spinners and fills them before the next one
@@ -204,12 +204,12 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
   //start thread specifically for products
     private void  initializeProducts() {
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 // Runs alone, like the sub-category fetch above.
@@ -275,7 +275,7 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
 
@@ -474,7 +474,7 @@ public class svSelectionTemplate extends svUITemplate {
      */
     protected void startDataupdate(){
     	 
-	     Thread loginThread = new Thread( new Runnable() {
+	     Thread thread = new Thread( new Runnable() {
              public void run() {
 		    	 
 	    	Spinner gspinner ;
@@ -523,7 +523,7 @@ public class svSelectionTemplate extends svUITemplate {
              }
 		     });
 
-		    loginThread.start();
+		    thread.start();
 	 		        
             
     }
