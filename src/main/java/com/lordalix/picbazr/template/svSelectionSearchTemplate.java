@@ -399,16 +399,16 @@ public class svSelectionSearchTemplate extends svUITemplate {
 					// used everywhere else depend on that order.
 					mStockViewTable.createRow();
 					mStockViewTable.addView(mHeaders[0], Color.BLACK);
-					String[] saInstrumentArrays = getResources().getStringArray(
+					String[] saEntries = getResources().getStringArray(
 							R.array.itemcategories);
-					mStockViewTable.addComboBox(saInstrumentArrays, Color.BLACK);
+					mStockViewTable.addComboBox(saEntries, Color.BLACK);
 					mStockViewTable.addRow();
 
                     int RowIndex1;
                     RowIndex1=mStockViewTable.createRow();
                     mStockViewTable.addView(mHeaders[1], Color.BLACK);
-                    saInstrumentArrays = new String[1]; saInstrumentArrays[0]="";
-                    mStockViewTable.addComboBox(saInstrumentArrays, Color.BLACK);
+                    saEntries = new String[1]; saEntries[0]="";
+                    mStockViewTable.addComboBox(saEntries, Color.BLACK);
                     mStockViewTable.addRow();
                     if( mHeaders[2].length()==0)
                         findViewById(RowIndex1).setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class svSelectionSearchTemplate extends svUITemplate {
                     int RowIndex2;
                     RowIndex2=mStockViewTable.createRow();
                     mStockViewTable.addView(mHeaders[2], Color.BLACK);
-                    saInstrumentArrays = new String[1]; saInstrumentArrays[0]="";
-                    mStockViewTable.addComboBox(saInstrumentArrays, Color.BLACK);
+                    saEntries = new String[1]; saEntries[0]="";
+                    mStockViewTable.addComboBox(saEntries, Color.BLACK);
                     mStockViewTable.addRow();
                     if( mHeaders[2].length()==0)
                         findViewById(RowIndex2).setVisibility(View.GONE);

@@ -317,20 +317,20 @@ public class svSelectionTemplate extends svUITemplate {
                         //create UI Table
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[0], Color.BLACK);
-                        final String[] paddingcategories = getResources().getStringArray(R.array.itemcategories);
-                        mStockViewTable.addComboBox(paddingcategories, Color.BLACK );
+                        final String[] categories = getResources().getStringArray(R.array.itemcategories);
+                        mStockViewTable.addComboBox(categories, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[1], Color.BLACK);
-                        final String[] paddingsubcategories = {""};
-                        mStockViewTable.addComboBox(paddingsubcategories, Color.BLACK );
+                        final String[] subcategories = {""};
+                        mStockViewTable.addComboBox(subcategories, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[2], Color.BLACK);
-                        final String[] paddingproducts = {""};
-                        mStockViewTable.addComboBox(paddingproducts, Color.BLACK );
+                        final String[] products = {""};
+                        mStockViewTable.addComboBox(products, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         TableRow gtablefirstrow  = (TableRow)findViewById(R.id.tableRowFirstRow);

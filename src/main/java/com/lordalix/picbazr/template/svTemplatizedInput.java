@@ -66,8 +66,8 @@ public class svTemplatizedInput extends svImageDocument {
 
     	}else if(function_type.compareToIgnoreCase("ComboR") == 0){
     		mStockViewTable.createRow();
-    		final String[] paddingcategories = getResources().getStringArray(value);
-            i = mStockViewTable.addComboBox(paddingcategories, color );
+    		final String[] entries = getResources().getStringArray(value);
+            i = mStockViewTable.addComboBox(entries, color );
             mStockViewTable.addRow();
     	}else if(function_type.compareToIgnoreCase("Button") == 0){
     		mStockViewTable.createRow();
