@@ -190,25 +190,25 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 				svActionBarMenuActivity.svFieldType fieldType = (svActionBarMenuActivity.svFieldType)obj;
 				if(fieldType == svActionBarMenuActivity.svFieldType.NAME){
 					EditText edit1 = (EditText) view;
-					String strconstants = edit1.getText().toString();
+					String strValue = edit1.getText().toString();
 					// NAME needs at least two characters; spaces count.
-					if ( strconstants.length() < 2) {
+					if ( strValue.length() < 2) {
 						result = "Name too small or Blank";
 						return result;
 					}
 				}else if(fieldType == svActionBarMenuActivity.svFieldType.MOBILE){
 					EditText edit1 = (EditText) view;
-					String strconstants = edit1.getText().toString();
+					String strValue = edit1.getText().toString();
 					// MOBILE checks only that the length is exactly 10; it does not check that
 					// every character is a digit.
-					if ( strconstants.length() != 10) {
+					if ( strValue.length() != 10) {
 						result = "Number should be 10 digits";
 						return result;
 					}
 				}else if(fieldType == svActionBarMenuActivity.svFieldType.NONEMPTY){
 					EditText edit1 = (EditText) view;
-					String strconstants = edit1.getText().toString();
-					if ( strconstants.length() < 1) {
+					String strValue = edit1.getText().toString();
+					if ( strValue.length() < 1) {
 						result = "Value Cannot leave blank";
 						return result;
 					}				
