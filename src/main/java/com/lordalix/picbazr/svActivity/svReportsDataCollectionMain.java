@@ -89,11 +89,11 @@ public class svReportsDataCollectionMain extends svOptionTemplate {
 			break;
 			
         case R.id.btn_option_template_5:
-			Intent wsvDownloadUserMenu; 		
+			Intent wsvReportsDataCollectionMain; 		
 		 
-			wsvDownloadUserMenu = new Intent(svReportsDataCollectionMain.this, svReportsDataCollectionMain.class);
+			wsvReportsDataCollectionMain = new Intent(svReportsDataCollectionMain.this, svReportsDataCollectionMain.class);
 			
-			startActivity(wsvDownloadUserMenu);
+			startActivity(wsvReportsDataCollectionMain);
 			
         	break;
         	
