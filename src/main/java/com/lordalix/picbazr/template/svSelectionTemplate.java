@@ -79,20 +79,11 @@ public class svSelectionTemplate extends svUITemplate {
     //start thread specifically for item category
     private void  initializeCategory() {
     	
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	
                 	svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                	String url,code, type;
-                	
-                	if(gSharedPrefs != null){
-                		url = gSharedPrefs.getString("sheetmrpurl", "error" );
-                		code = gSharedPrefs.getString("code", "error" );
-                		type = gSharedPrefs.getString("type", "error" );                		
-                	}
 
                 	// Codes 32 through 34 add to or reset the spinners through the handler.
                 	// Spinner adapters may only be changed on the UI thread, never from this
@@ -113,7 +104,6 @@ public class svSelectionTemplate extends svUITemplate {
                 		sendhandlerMessage(1,"Unable to get data.");
                 		return;
                 	}
-                	ArrayList<String> listResults 	= new ArrayList<String>();
                 	ArrayList<String> keyResults = new ArrayList<String>();
 
                 	int noofrows , index;
@@ -146,20 +136,18 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
   //start thread specifically for item sub category
     private void  initializeSubCategory() {
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 // One fetch at a time: each clears its spinners and fills them before the next one
                 // reads the choices, so fetches never mix their entries.
                 synchronized (svSelectionTemplate.class) {
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	
 					svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
                 	sendhandlerMessage(33,"");
@@ -190,7 +178,6 @@ public class svSelectionTemplate extends svUITemplate {
                 		sendhandlerMessage(1,"Unable to get data.");
                 		return;
                 	}
-                	ArrayList<String> listResults 	= new ArrayList<String>();
 					ArrayList<String> keyResults = new ArrayList<String>();
 
                 	int noofrows , index;
@@ -217,19 +204,17 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
   //start thread specifically for products
     private void  initializeProducts() {
-        Thread loginThread = new Thread( new Runnable() {
+        Thread thread = new Thread( new Runnable() {
             public void run() {
 
                 // Runs alone, like the sub-category fetch above.
                 synchronized (svSelectionTemplate.class) {
                 try {
-                	SharedPreferences gSharedPrefs =   getSharedPreferences("com.lordalix.picbazr.app", 0);
-                	 
 					svGoogleTokenServer gHttpServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
                 	sendhandlerMessage(34,"");
@@ -290,7 +275,7 @@ public class svSelectionTemplate extends svUITemplate {
             }
         });
 
-        loginThread.start();
+        thread.start();
     }
 
 
@@ -332,25 +317,24 @@ public class svSelectionTemplate extends svUITemplate {
                         //create UI Table
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[0], Color.BLACK);
-                        final String[] paddingcategories = getResources().getStringArray(R.array.itemcategories);
-                        mStockViewTable.addComboBox(paddingcategories, Color.BLACK );
+                        final String[] categories = getResources().getStringArray(R.array.itemcategories);
+                        mStockViewTable.addComboBox(categories, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[1], Color.BLACK);
-                        final String[] paddingsubcategories = {""};
-                        mStockViewTable.addComboBox(paddingsubcategories, Color.BLACK );
+                        final String[] subcategories = {""};
+                        mStockViewTable.addComboBox(subcategories, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         mStockViewTable.createRow();
                         mStockViewTable.addView(mHeaders[2], Color.BLACK);
-                        final String[] paddingproducts = {""};
-                        mStockViewTable.addComboBox(paddingproducts, Color.BLACK );
+                        final String[] products = {""};
+                        mStockViewTable.addComboBox(products, Color.BLACK );
                         mStockViewTable.addRow();
                         
                         TableRow gtablefirstrow  = (TableRow)findViewById(R.id.tableRowFirstRow);
-                        // 8 is View.GONE.
-                        gtablefirstrow.setVisibility(8);
+                        gtablefirstrow.setVisibility(View.GONE);
                         Spinner categorySpinner  = null;
 
                         categorySpinner  = (Spinner)findViewById(102);
@@ -419,10 +403,8 @@ public class svSelectionTemplate extends svUITemplate {
                     // empty adapter, before fresh values are added.
                     case 33:
                     	try {
-	                        ArrayList<String> list = new ArrayList<String>();
 	                    	gspinner = (Spinner)findViewById(105);
 	                    	ArrayList<String> models = new ArrayList<String>();
-	                    	models.addAll(list);
 	                    	// ArrayAdapter.add would throw on an adapter built from a fixed-size
 	                    	// array. A new list-backed adapter lets codes 31 and 32 add to it
 	                    	// later.
@@ -434,10 +416,8 @@ public class svSelectionTemplate extends svUITemplate {
  
                     	case 34:
                         	try {
-    	                        ArrayList<String> list = new ArrayList<String>();
     	                    	gspinner = (Spinner)findViewById(108);
     	                    	ArrayList<String> models = new ArrayList<String>();
-    	                    	models.addAll(list);
     	                    	gspinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, models));
     	                    } catch (Exception e) {
                             System.out.println("on query submit: ");
@@ -447,10 +427,8 @@ public class svSelectionTemplate extends svUITemplate {
                   
                     case 35:
                     	try {
-    	                        ArrayList<String> list = new ArrayList<String>();
     	                    	gspinner = (Spinner)findViewById(102);
     	                    	ArrayList<String> models = new ArrayList<String>();
-    	                    	models.addAll(list);
     	                    	gspinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, models));
     	                    } catch (Exception e) {
                                 System.out.println("on query submit: ");
@@ -496,7 +474,7 @@ public class svSelectionTemplate extends svUITemplate {
      */
     protected void startDataupdate(){
     	 
-	     Thread loginThread = new Thread( new Runnable() {
+	     Thread thread = new Thread( new Runnable() {
              public void run() {
 		    	 
 	    	Spinner gspinner ;
@@ -527,7 +505,7 @@ public class svSelectionTemplate extends svUITemplate {
 	    		   return;
 	       }
 	   	    	   
-		    	 SharedPreferences gSharedPrefs =   gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app",0);
+		    	 SharedPreferences gSharedPrefs =   gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		    	 
 		    	 SharedPreferences.Editor gSpfEditor = gSharedPrefs.edit();
 		    	
@@ -545,7 +523,7 @@ public class svSelectionTemplate extends svUITemplate {
              }
 		     });
 
-		    loginThread.start();
+		    thread.start();
 	 		        
             
     }

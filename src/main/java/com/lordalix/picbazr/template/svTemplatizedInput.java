@@ -34,7 +34,6 @@ public class svTemplatizedInput extends svImageDocument {
         setContentView(R.layout.sv_layout_form);
         gTemplatizedInput = this;
         mStockViewTable = new svInputTable(gTemplatizedInput, 100,R.id.layout_stock_table );
-        getSharedPreferences("com.lordalix.picbazr.app", 0);
     }
 
     protected int addInputRow(String function_type,String caption) {
@@ -67,8 +66,8 @@ public class svTemplatizedInput extends svImageDocument {
 
     	}else if(function_type.compareToIgnoreCase("ComboR") == 0){
     		mStockViewTable.createRow();
-    		final String[] paddingcategories = getResources().getStringArray(value);
-            i = mStockViewTable.addComboBox(paddingcategories, color );
+    		final String[] entries = getResources().getStringArray(value);
+            i = mStockViewTable.addComboBox(entries, color );
             mStockViewTable.addRow();
     	}else if(function_type.compareToIgnoreCase("Button") == 0){
     		mStockViewTable.createRow();
