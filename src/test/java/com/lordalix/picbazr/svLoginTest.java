@@ -75,7 +75,7 @@ public class svLoginTest {
 		next = svTestScreens.nextStarted(refresh, 20000);
 		assertEquals(svMainMenuAdmin.class.getName(), next.getComponent().getClassName());
 		for (String cache : new String[]{"contactordataAO1ao", "dealeralldataAO1ao", "retailerdataAO1ao"})
-			assertTrue(cache, svFileSystem.isFileExitsRaw(svFileSystem.getFullPath(cache)));
+			assertTrue(cache, svFileSystem.isFileExistsRaw(svFileSystem.getFullPath(cache)));
 
 		// with the caches in place, offline login starts a visit
 		svLoginScreen screen = svTestScreens.start(svLoginScreen.class, null);

@@ -419,7 +419,7 @@ public class svOutletsTest {
 		assertTrue(blocked.delete());
 		download.performClick();
 		assertTrue(waitForStatus(screen, "Document Downladed in ISALES Folder"));
-		assertTrue(svFileSystem.isFileExitsRaw(svFileSystem.getFullPath(template)));
+		assertTrue(svFileSystem.isFileExistsRaw(svFileSystem.getFullPath(template)));
 
 		screen.findViewById(104).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();

@@ -165,9 +165,9 @@ public class svReportsTest {
 		assertFalse(page, page.contains("Rohit Sen") || page.contains("E011") || page.contains("9000000021"));
 
 		// the menu's Clear Cache removes the cache the load wrote
-		assertTrue(svFileSystem.isFileExits("attcache.bin"));
+		assertTrue(svFileSystem.isFileExists("attcache.bin"));
 		shadowOf(screen).clickMenuItem(4);
-		assertFalse(svFileSystem.isFileExits("attcache.bin"));
+		assertFalse(svFileSystem.isFileExists("attcache.bin"));
 
 		noData(intent(svReportCombo.class, "Book", "attendancestatus", "Sheet", "data", "Query", "so=\"Nobody\"",
 				"Columnvalues", "", "Selector", "", "NoSelector", true, "AutoLoad", true));
@@ -350,7 +350,7 @@ public class svReportsTest {
 		assertDrill(tap(screen, "West"), svConversionReportHourly.class, book, 3, "region=West");
 		shadowOf(screen).clickMenuItem(3);
 		Calendar now = Calendar.getInstance();
-		assertTrue(svFileSystem.isFileExits("conversion_" + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.YEAR) + ".csv"));
+		assertTrue(svFileSystem.isFileExists("conversion_" + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.YEAR) + ".csv"));
 	}
 
 	@Test

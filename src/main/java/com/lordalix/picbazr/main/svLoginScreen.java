@@ -377,21 +377,21 @@ public class svLoginScreen extends svUIBlankTemplate {
         String xlname = "contactordata" + id;
         String path_temp = svFileSystem.getFullPath(xlname);
 
-        if(!svFileSystem.isFileExitsRaw(path_temp)){
+        if(!svFileSystem.isFileExistsRaw(path_temp)){
             sendhandlerMessage(6, "System Not Initilized for offline.");
             return;
         }
 
         xlname = "dealeralldata" + id;
         path_temp = svFileSystem.getFullPath(xlname);
-        if(!svFileSystem.isFileExitsRaw(path_temp)){
+        if(!svFileSystem.isFileExistsRaw(path_temp)){
             sendhandlerMessage(6, "System Not Initilized for offline.");
             return;
         }
 
         xlname = "retailerdata" + id;
         path_temp = svFileSystem.getFullPath(xlname);
-        if(!svFileSystem.isFileExitsRaw(path_temp)){
+        if(!svFileSystem.isFileExistsRaw(path_temp)){
             sendhandlerMessage(6, "System Not Initilized for offline.");
             return;
         }

@@ -318,7 +318,7 @@ public class svMobileServer {
 				try
 				{
 					svUtilities.writetolog("Security Cleared");
-					if(svFileSystem.isFileExits("Logger.txt"))
+					if(svFileSystem.isFileExists("Logger.txt"))
 					{
 						File fl=new File(svFileSystem.getFullPath("Logger.txt"));
 						fl.delete();

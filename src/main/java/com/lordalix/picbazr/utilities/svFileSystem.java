@@ -46,7 +46,7 @@ public class svFileSystem
 	/**
 	 * True when the file at this full path exists.
 	 */
-	public static boolean isFileExitsRaw(String fullPath)
+	public static boolean isFileExistsRaw(String fullPath)
 	{
 		if(fullPath == null || fullPath.length() == 0)
 			return false;
@@ -56,7 +56,7 @@ public class svFileSystem
 	/**
 	 * True when a file of this name exists in the app's directory.
 	 */
-	public static boolean isFileExits(String fileName)
+	public static boolean isFileExists(String fileName)
 	{
 		if(fileName == null || fileName.length() == 0)
 			return false;

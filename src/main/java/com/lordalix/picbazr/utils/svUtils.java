@@ -333,7 +333,7 @@ public class svUtils
 		if(key == null || key.length() == 0)
 			return "";
 		String path = getPhotoPath(key);
-		if(svFileSystem.isFileExitsRaw(path))
+		if(svFileSystem.isFileExistsRaw(path))
 			return path;
 		return "";
 	}
