@@ -33,7 +33,7 @@ public class svMessengerLogs extends svActionBarMenuActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                File messageDirectory = svFileSystem.getMessagenDirectory();
+                File messageDirectory = svFileSystem.getMessageDirectory();
                 String allDirectories =
                         svFileSystem.getAllDirectories(messageDirectory.getAbsolutePath());
                 final String[] availableForms = allDirectories.split("\n");

@@ -100,7 +100,7 @@ public class svFileSystem
 	/**
 	 * The directory of received messages, one yyMMddHHmmss.html file each.
 	 */
-	public static File getMessagenDirectory()
+	public static File getMessageDirectory()
 	{
 		File directory = new File(getApplicationDirectory(), MESSAGE_DIRECTORY);
 		if(!directory.exists())

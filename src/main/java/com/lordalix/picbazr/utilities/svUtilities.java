@@ -340,7 +340,7 @@ public class svUtilities
 
 	private static void saveMessage(String title, String text)
 	{
-		File directory = svFileSystem.getMessagenDirectory();
+		File directory = svFileSystem.getMessageDirectory();
 		String stamp = format("yyMMddHHmmss", new Date());
 		File file = new File(directory, stamp + ".html");
 		int suffix = 1;
