@@ -204,7 +204,7 @@ public class svGoogleTokenServer {
             if (true == appServer.executeQuery(mMessenger, mandtQuery, sImgData, stringData, mapValues)) {
                 SharedPreferences.Editor writer = sharedPref.edit();
                 writer.putString("photokey", mapValues.get("Accesskey"));
-                svFileSystem.saveEncrytedData("department.bin",mapValues.get("Accesskey"));
+                svFileSystem.saveEncryptedData("department.bin",mapValues.get("Accesskey"));
                 writer.putString("photoalbums", mapValues.get("Folders"));
                 writer.putString("sheetinurl", mapValues.get("SheetURLIn"));
                 writer.putString("sheetouturl", mapValues.get("SheetURLOut"));

@@ -268,7 +268,7 @@ public class svFileSystem
 	 * Saves a key or other private value, Base64 encoded so that no raw text sits in the file.
 	 * A null value is saved as "".
 	 */
-	public static boolean saveEncrytedData(String fileName, String data)
+	public static boolean saveEncryptedData(String fileName, String data)
 	{
 		String value = (data == null) ? "" : data;
 		String encoded = Base64.encodeToString(value.getBytes(UTF8), Base64.NO_WRAP);
