@@ -83,7 +83,7 @@ public class svUpdateTemplate extends svUITemplateBlank
     	selector.setText(gSelector);
     	EditText value =(EditText)findViewById(R.id.txt_outlet_code);
     	value.setText(""+code);
-    	svUtils.setSlectorBox(gUpdateActivity, value, gSelector); 
+    	svUtils.setSelectorBox(gUpdateActivity, value, gSelector); 
     	startPhotLoading();
     }
 

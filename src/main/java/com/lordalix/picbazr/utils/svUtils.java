@@ -249,7 +249,7 @@ public class svUtils
 	 * Prepares the code box of a lookup screen: the selector text becomes its hint, and SBA users
 	 * cannot edit it (their own code stays in it).
 	 */
-	public static void setSlectorBox(Context context, EditText editText, String selector)
+	public static void setSelectorBox(Context context, EditText editText, String selector)
 	{
 		if(editText == null)
 			return;
