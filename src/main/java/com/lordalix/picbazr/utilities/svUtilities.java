@@ -141,14 +141,14 @@ public class svUtilities
 				byte[] macBytes = nif.getHardwareAddress();
 				if(macBytes == null)
 					break;
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 				for(byte b : macBytes)
 				{
-					if(res1.length() > 0)
-						res1.append(":");
-					res1.append(String.format("%02X", b));
+					if(mac.length() > 0)
+						mac.append(":");
+					mac.append(String.format("%02X", b));
 				}
-				return res1.toString();
+				return mac.toString();
 			}
 		}
 		catch(Exception ex)
