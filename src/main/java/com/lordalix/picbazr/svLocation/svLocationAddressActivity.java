@@ -56,7 +56,7 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 		gLocationSearchActivity = this;
 		// Only warns; the activity still goes on when neither GPS nor network location is on.
 		if(!getGPSEnabled()) {
-			svUtils.dialogBox(this, "Please Switch on your GPS.", 2);
+			svUtils.dialogBox(this, "Please Switch on your GPS.", svUtils.DIALOG_CLOSE);
 		}
 	}	
 	public void displayGPSParams() {
