@@ -290,10 +290,6 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 						loadError();
 					}
 				});
-				String completeLatLong = "http://maps.google.co.in/?q=";
-				completeLatLong += "";
-				completeLatLong += lGpsData.getLatitude() + ","
-						+ lGpsData.getLongitude();
 				String lat = "" + lGpsData.getLatitude();
 				String lon = "" + lGpsData.getLongitude();
 				String IMG_URL = "http://maps.googleapis.com/maps/api/staticmap?center="
