@@ -48,8 +48,8 @@ public class svOutletList extends svDataViewerCustom{
 			// When no outlet code is stored, the field shows "error".
 			lOutletcode    = prefs.getString("outletcode", "error");
 		}
-    	EditText mEditText = (EditText) findViewById(R.id.txt_outlet_code);
-    	mEditText.setText(lOutletcode);
+    	EditText txtOutletCode = (EditText) findViewById(R.id.txt_outlet_code);
+    	txtOutletCode.setText(lOutletcode);
     	
     	Button btnGetData = (Button)findViewById(R.id.btn_stock_update);
 		btnGetData.setText("Get Data");
