@@ -112,7 +112,7 @@ public class svUploadPJPFile extends svUploadFile {
 	private void getDownload()
 	{
 		try{
-			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 			String type = null;
 			if (settings != null) {
