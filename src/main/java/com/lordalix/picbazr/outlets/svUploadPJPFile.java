@@ -70,11 +70,11 @@ public class svUploadPJPFile extends svUploadFile {
 					mStockViewTable.addRow();
 					
 					mStockViewTable.createRow();					
-					int loginButton = mStockViewTable.addButton("Download PJP Format ", Color.BLACK);
+					int downloadButton = mStockViewTable.addButton("Download PJP Format ", Color.BLACK);
 					mStockViewTable.addView("" , Color.BLACK);
 					mStockViewTable.addRow();
-					Button btnlogin = (Button) findViewById(loginButton);
-					btnlogin.setOnClickListener(getDownloadSomething(btnlogin));
+					Button btnDownload = (Button) findViewById(downloadButton);
+					btnDownload.setOnClickListener(getDownloadSomething(btnDownload));
 					break;
 				case 3: 
 							// 105 is taken as the id of the empty view next to the select button,
