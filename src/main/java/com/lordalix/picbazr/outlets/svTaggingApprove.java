@@ -136,7 +136,7 @@ public class svTaggingApprove extends Activity
 			{
 				sendhandlerMessage(1,"Getting Data from server ...");
 				
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				svGoogleTokenServer server = new svGoogleTokenServer(mContext,mMessenger);
 				
 				String workSheetName = svServerPaths.getLocationTaggingURL(mContext);
@@ -466,7 +466,7 @@ public class svTaggingApprove extends Activity
 			{
 				// this row, kept while message 11 moves the screen's mRow on to the next one
 				final ListEntry mRow = svTaggingApprove.this.mRow;
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				String type,name,rmuid;
 				
 				if(prefs!=null)
@@ -607,7 +607,7 @@ public class svTaggingApprove extends Activity
 		{
 			public void run() 
 			{
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				String type,name,rmuid;
 				
 				if(prefs!=null)
