@@ -228,7 +228,7 @@ public class svTaggingApprove extends Activity
 
 			sendhandlerMessage(13,mRow.getCustomElements().getValue("time" + "").toString());
 						
-			String address = (String)mRow.getCustomElements().getValue("address");
+			String address = mRow.getCustomElements().getValue("address");
 			String photoURL = mRow.getCustomElements().getValue("image").toString();
 			
 			sendhandlerMessage(14,address);
