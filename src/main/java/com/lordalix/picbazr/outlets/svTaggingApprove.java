@@ -177,8 +177,6 @@ public class svTaggingApprove extends Activity
 					return;
 				}
 
-				int totalitems = mListFeed.getEntries().size();
-				
 				// Codes 2, 3 and 4 reset the three counter text views to "0".
 				sendhandlerMessage(2,"0");
 				sendhandlerMessage(3,"0");
@@ -210,8 +208,6 @@ public class svTaggingApprove extends Activity
 			// The index is zero-based, so the first of five rows reads "0/5".
 			sendhandlerMessage(1,"" + mCurrentIndex + "/" + totalitems);				
 
-			String status = mRow.getCustomElements().getValue("approvedby");
-			
 			sendhandlerMessage(5,mRow.getCustomElements().getValue("uin").toString());						
 
 			// Both outletcode and outletname are read here, but only outletname is null-checked.
@@ -237,10 +233,6 @@ public class svTaggingApprove extends Activity
 			String latitude = mRow.getCustomElements().getValue("latitude");
 			String longitude = mRow.getCustomElements().getValue("longitude");
 	
- 			// With latitude 12.5 and longitude 77.1 this gives ...?q=12.5,77.1.
- 			String geoString = "http://maps.google.co.in/?q=" + "";
- 			geoString += mRow.getCustomElements().getValue("latitude") + "," + mRow.getCustomElements().getValue("longitude");
-			
 			String url = "http://maps.google.com/maps/api/staticmap?center=" + latitude + "," + longitude;
 			String mapSize = "320x240";
 			url+="&zoom=14&size=" + mapSize;
@@ -467,18 +459,16 @@ public class svTaggingApprove extends Activity
 				// this row, kept while message 11 moves the screen's mRow on to the next one
 				final ListEntry mRow = svTaggingApprove.this.mRow;
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-				String type,name,rmuid;
+				String name,rmuid;
 				
 				if(prefs!=null)
 				{
 					name = prefs.getString("name", "error");
 					rmuid = prefs.getString("code", "error");
-					type = prefs.getString("type", "error");
 				}
 				else
 				{
 					name = null;
-					type = null;
 					rmuid = null;
 				}
 				
@@ -608,19 +598,15 @@ public class svTaggingApprove extends Activity
 			public void run() 
 			{
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-				String type,name,rmuid;
+				String name;
 				
 				if(prefs!=null)
 				{
 					name = prefs.getString("name", "error");
-					rmuid = prefs.getString("code", "error");
-					type = prefs.getString("type", "error");
 				}
 				else
 				{
 					name = null;
-					type = null;
-					rmuid = null;
 				}
 				
 				int uin = Integer.parseInt(mRow.getCustomElements().getValue("uin").toString());
