@@ -591,7 +591,7 @@ public class svTaggingApprove extends Activity
 		thread.start();
 	}
 
-	private void processReject(final String Message)
+	private void processReject(final String pMessage)
 	{
 		Thread thread = new Thread(new Runnable()
 		{
@@ -647,7 +647,7 @@ public class svTaggingApprove extends Activity
 				}
 
 				String posttext = "Your Tagging has been Rejected.";
-				posttext += "Reason : " + Message;
+				posttext += "Reason : " + pMessage;
 				
 				int result = svMobileServer.saveNewMessage(mMessenger,posttext,uin + "","",mContext);
 				
