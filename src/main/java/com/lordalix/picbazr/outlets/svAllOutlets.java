@@ -36,12 +36,6 @@ public class svAllOutlets extends svDataViewerCombo {
 		mMessenger = new Messenger(gMessageHandler);
 		gUpdateActivity=this;
 		mStockViewTable=new svHTMLTable(gUpdateActivity,R.id.layout_stock_table);
-		SharedPreferences sharedPref = this.getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);;
-		String accessType=null;
-		if(sharedPref!=null)
-		{ accessType=sharedPref.getString("type",null);
-		  String name=sharedPref.getString("name",accessType);
-		}
 		 if (savedInstanceState == null) {
 			 // A fresh launch needs an Intent carrying extras, or this line throws; after
 			 // recreation the value comes back from the saved state instead.
@@ -193,7 +187,6 @@ public class svAllOutlets extends svDataViewerCombo {
 				   if(sharedPref!=null)
 				   { name=sharedPref.getString("name","error");
 				     name=sharedPref.getString("code","error");
-				     sharedPref.getString("internaltype","error");
 				    }
 				   
 				   // The cache name must be built the same way as in loadStockData, from the
