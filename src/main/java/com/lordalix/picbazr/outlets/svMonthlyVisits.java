@@ -42,7 +42,6 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		
 		if(sharedPref!=null)
 		{ gAccessType=sharedPref.getString("type",null);
-		  String name=sharedPref.getString("name",gAccessType);
 		}
 		 if (savedInstanceState == null) {
 			 gColumnValues=this.getIntent().getExtras().getString("Columnvalues");
@@ -89,19 +88,14 @@ public class svMonthlyVisits extends svDataViewerCombo {
             // Converts the spinner position back to a 1-based number; for SSS users that is a
             // month, otherwise a day.
             int lMonth=spinner.getSelectedItemPosition()+1;
-            int iDay=svUtilities.getDay();
             String iMonth=svUtilities.getMonth();
-            int iYear=svUtilities.getYear();
 			
 			SharedPreferences sharedPref = this.getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);;
 			String code = null;
 			String name=null;
-			String employeeid=null;
 			if(sharedPref!=null)
 			{ code=sharedPref.getString("code","error");
 			  name=sharedPref.getString("name","error");
-			  sharedPref.getString("outletcode","error");
-			  employeeid=sharedPref.getString("employeeid","error");
 			}	  
 		    //check from server now
 			String query="";
