@@ -178,7 +178,6 @@ public class svOpenSAP  extends svUITemplateBlank{
 		if(resultCode == RESULT_OK) { 
 		 
 	        String contents = data.getStringExtra("SCAN_RESULT"); 
-	        String format = data.getStringExtra("SCAN_RESULT_FORMAT"); 
 	        sendhandlerMessage(3,contents);
 	        // Handle successful scan 
 		   } 
