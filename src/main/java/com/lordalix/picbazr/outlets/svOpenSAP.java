@@ -121,10 +121,10 @@ public class svOpenSAP  extends svUITemplateBlank{
 	    		   break;
 	    	   case 3:
 	    		   
-	    		   String lHTMLURLFormat = b.getString("message");
+	    		   String lScannedText = b.getString("message");
 	    		   // The scanned text goes into the active element's value attribute, wrapped as a
 	    		   // JS literal so quotes in it can't end the script.
-	    		   String lURL = "javascript:document.activeElement.setAttribute('value',"+toJsStringLiteral(String.valueOf(lHTMLURLFormat))+");";
+	    		   String lURL = "javascript:document.activeElement.setAttribute('value',"+toJsStringLiteral(String.valueOf(lScannedText))+");";
 	    		   
 	    		   WebView webViewScan = (WebView)findViewById(R.id.webViewData);
 	    		   webViewScan.getSettings().setJavaScriptEnabled(true);
