@@ -193,15 +193,15 @@ import java.util.List;
 																											
 							// The code is quoted and escaped as a string unless it is all digits,
 							// in which case it is compared as a number.
-							String codition="outletcode=\""+quoteValue(tuinoutletcode)+"\"";
+							String condition="outletcode=\""+quoteValue(tuinoutletcode)+"\"";
 							if(Character.isDigit(tuinoutletcode.charAt(0)) && TextUtils.isDigitsOnly(tuinoutletcode))
 							{
-								codition="outletcode="+tuinoutletcode;
+								condition="outletcode="+tuinoutletcode;
 							}
 							// Only rows with lockcount below 1 are updated.
-							codition=codition+" and lockcount<1";								
+							condition=condition+" and lockcount<1";								
 							svGoogleTokenServer tm=new svGoogleTokenServer(gUpdateActivity,mMessenger);
-							int resultCode=tm.updateDataOnServer(app,codition,pcolumnnames,pvalues,lval);
+							int resultCode=tm.updateDataOnServer(app,condition,pcolumnnames,pvalues,lval);
 							if(resultCode!=1) 
 							{
 								// resultCode 4 means no data was found; this differs from the code
