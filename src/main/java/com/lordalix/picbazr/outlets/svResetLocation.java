@@ -1,6 +1,5 @@
 package com.lordalix.picbazr.outlets;
 
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,14 +129,6 @@ import java.util.List;
 				{
 					try
 					{					
-						 SharedPreferences wmbPreference = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);		 					   
-						   String teluin="";
-						   
-						   if (wmbPreference != null) 
-						   {
-								teluin=wmbPreference.getString("code", "error");														
-						   }
-						   
 						   String tuinoutletcode="";
 						   svSharedPref shp=new svSharedPref(gUpdateActivity);
 						   String type=shp.getType();
