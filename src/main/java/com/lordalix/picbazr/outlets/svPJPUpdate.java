@@ -76,7 +76,6 @@ import java.util.Locale;
 			String suid=null;
 			if (wmbPreference != null) 
 			{
-				String sname=wmbPreference.getString("name", "error");
 				suid=wmbPreference.getString("code", "error");								
 				stype=wmbPreference.getString("internaltype", "error");
 			}
@@ -236,7 +235,6 @@ import java.util.Locale;
 							   k=k+3;																					
 						   }
 
-						   int iday=svUtilities.getDay();
 						   String smonth=svUtilities.getMonth();
 						   int iyear=svUtilities.getYear();
 						  
