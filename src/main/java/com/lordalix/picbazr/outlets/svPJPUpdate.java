@@ -42,10 +42,10 @@ import java.util.Locale;
 	   gUpdateActivity=this;
 	   mStockViewTable=new svTable(gUpdateActivity,100,R.id.layout_stock_table);
 	   
-	   TextView textView5=(TextView)findViewById(R.id.TextView01);
-	   textView5.setVisibility(View.GONE);
-	   EditText editText4=(EditText)findViewById(R.id.txt_outlet_code);		
-	   editText4.setVisibility(View.GONE);
+	   TextView txtOutletComment=(TextView)findViewById(R.id.TextView01);
+	   txtOutletComment.setVisibility(View.GONE);
+	   EditText txtOutletCode=(EditText)findViewById(R.id.txt_outlet_code);		
+	   txtOutletCode.setVisibility(View.GONE);
 			   
 	   startPhotLoading();
 	}
