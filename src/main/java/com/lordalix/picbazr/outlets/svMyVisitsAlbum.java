@@ -29,9 +29,7 @@ public class svMyVisitsAlbum extends svReportsComboDate {
         // Goes back one day, so on the 1st the month preselected in the spinner is the previous
         // one.
         cal.add(Calendar.DATE, -1);
-		int iDay=cal.get(Calendar.DATE);
         int iMonth =cal.get(Calendar.MONTH)+1;
-        int iYear =cal.get(Calendar.YEAR);
         
         Spinner spinner = (Spinner) findViewById(R.id.spin_colors);
   	    ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.arraymonthnames));
@@ -54,13 +52,11 @@ public class svMyVisitsAlbum extends svReportsComboDate {
         	    SharedPreferences sharedPref =gSalesUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app",Context.MODE_PRIVATE);;
         		String name = null;
         		String accType=null;
-        		String outletcode=null;
                 String orgCode;
         		if(sharedPref!=null)
         		{ orgCode=sharedPref.getString("code","error");
         		  accType=sharedPref.getString("type","error");
         		  name=sharedPref.getString("name","error");
-        		  outletcode=sharedPref.getString("outletcode","error");
         		}	  
         		
                  String day=((Spinner) findViewById(R.id.spin_days)).getSelectedItem().toString();
