@@ -48,13 +48,11 @@ public class svMyVisitsBack extends svDataViewerCombo{
 		// table shows a Branch column.
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lAccessType  = null;
-		String lName  ;
 		
 		mbSingleMap = false;
 		if(prefs != null)
 		{
 			lAccessType   = prefs.getString("type",null);
-			lName   = prefs.getString("name",lAccessType);
 			
 			gAccessType = lAccessType;
 		}
@@ -106,14 +104,10 @@ public class svMyVisitsBack extends svDataViewerCombo{
 			String lTableName ="";
 			String lRem = "";
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-			String lCode  ;
 			String lAccessType  ;
-			String lName  ;
 			if(prefs != null)
 			{
-				lCode    = prefs.getString("code", "error");
 				lAccessType    = prefs.getString("type", "error");
-				lName    = prefs.getString("name", "error");
 			}
 			else
 			{
