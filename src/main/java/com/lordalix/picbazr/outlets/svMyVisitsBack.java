@@ -96,11 +96,11 @@ public class svMyVisitsBack extends svDataViewerCombo{
 			gValues.clear();
 			
 			Spinner spinnerDay = (Spinner)findViewById(R.id.spin_colors);
-			String lay = spinnerDay.getSelectedItem().toString();
-			String lmn = ""+(gCalMonth);
+			String lDay = spinnerDay.getSelectedItem().toString();
+			String lMonth = ""+(gCalMonth);
 			// uIN is the text before the first comma of the selected item.
 			String uIN = gSelectedItem.split(",")[0];
-			String lCDate = svUtilities.getFormattedDate(Integer.parseInt(lay),Integer.parseInt(lmn), gCalYear);
+			String lCDate = svUtilities.getFormattedDate(Integer.parseInt(lDay),Integer.parseInt(lMonth), gCalYear);
 			String lTableName ="";
 			String lRem = "";
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
@@ -119,8 +119,8 @@ public class svMyVisitsBack extends svDataViewerCombo{
 			// "jcp20234712".
 			if(gBookname.startsWith("journey"))
 			{
-				lCompleteQuery = (gQuery+Integer.parseInt(lay)+"=\"Visit\"");
-				lTableName = "jcp"+gCalYear+lmn+Integer.parseInt(lay)+uIN;
+				lCompleteQuery = (gQuery+Integer.parseInt(lDay)+"=\"Visit\"");
+				lTableName = "jcp"+gCalYear+lMonth+Integer.parseInt(lDay)+uIN;
 				
 			}
 			else if(lAccessType.compareToIgnoreCase("HO") == 0)
