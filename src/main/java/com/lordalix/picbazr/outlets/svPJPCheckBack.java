@@ -38,13 +38,6 @@ public class svPJPCheckBack extends svReportCombo
 	    gUpdateActivity=this;
 	    mStockViewTable=new svHTMLTable(gUpdateActivity,R.id.layout_stock_table,true);
 	    
-	    SharedPreferences wmbPreference = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);		 
-	    if (wmbPreference != null) 
-		{
-			String type=wmbPreference.getString("type", null);
-			String sname=wmbPreference.getString("name", type);						
-		}
-
 	    if (savedInstanceState == null) 
 	    {
 	    	Bundle extras = getIntent().getExtras();					
@@ -76,7 +69,6 @@ public class svPJPCheckBack extends svReportCombo
 		   	   Spinner adspin=(Spinner)findViewById(R.id.spin_colors);
 		   	   String sday=adspin.getSelectedItem().toString();
 		   	   
-		   	   int iday=svUtilities.getDay();
 		   	   String smonth=svUtilities.getMonth();
 		   	   int iyear=svUtilities.getYear();
 		   	   String sdate=svUtilities.getFormattedDate(Integer.parseInt(sday) ,Integer.parseInt(smonth), iyear);
@@ -87,9 +79,7 @@ public class svPJPCheckBack extends svReportCombo
 			   String suid=null;
 			   if (wmbPreference != null) 
 			   {
-					String sname=wmbPreference.getString("name", "error");
 					suid=wmbPreference.getString("code", "error");								
-					String suserType=wmbPreference.getString("type", "error");									
 			   }
 			    
 			   // The condition is gQuery with the selected day or date appended, so gQuery must
