@@ -311,10 +311,10 @@ public class svPJPCheckBack extends svReportCombo
 						System.out.println("html "+htmlString);						
 						// The page is passed Base64-encoded, and loadData is told so with
 						// "base64".
-						String crap = Base64.encodeToString(htmlString.getBytes(), Base64.DEFAULT);
+						String encoded = Base64.encodeToString(htmlString.getBytes(), Base64.DEFAULT);
 						 
 						WebView w=(WebView)findViewById(R.id.webViewData);							
-						w.loadData(crap, "text/html; charset=utf-8", "base64");							
+						w.loadData(encoded, "text/html; charset=utf-8", "base64");							
 						
 						sendhandlerMessage(1,"Ready....");																				
 					break;
