@@ -68,7 +68,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 			gHeaderValues.clear();
 			gValues.clear();
 			sendhandlerMessage(1,"Reading Data...");
-			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 			String userID = null;
 			if (settings != null) {
 				userID = settings.getString("code", "error");
@@ -153,7 +153,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 			public void run() {
 				try{
 
-					SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 					String userID = null;
 					if (settings != null) {
 						userID = settings.getString("code", "error");

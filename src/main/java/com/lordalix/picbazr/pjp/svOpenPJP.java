@@ -60,7 +60,7 @@ public class svOpenPJP extends svUITemplateBlank {
 			gHeaderValues.clear();
 			gValues.clear();
 			sendhandlerMessage(1,"Reading Data...");
-			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 			String userID = null;
 			if (settings != null) {
 				userID = settings.getString("code", "error");
