@@ -356,7 +356,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 					// The page goes to loadData as base64 so that characters such as '#' or '%' in
 					// outlet names are not read as URL syntax.
 					String base64 = Base64.encodeToString(orderHTML.getBytes(),
-							0);
+							Base64.DEFAULT);
 					WebView webViewMain = (WebView)findViewById(R.id.webViewData);
 					webViewMain.loadData(base64, "text/html; charset=utf-8",
 							"base64");
