@@ -89,10 +89,10 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 
 				// The second cell of the first list row holds the link to the user's own PJP
 				// sheet; only its document ID is kept, to read that sheet's first worksheet.
-				String docID = "https://spreadsheets.google.com/feeds/list/"+svUtils.extractDocsID(gValues.get(1))+"/1/private/full"; 
+				String docURL = "https://spreadsheets.google.com/feeds/list/"+svUtils.extractDocsID(gValues.get(1))+"/1/private/full"; 
 				gHeaderValues.clear();
 				gValues.clear();
-				dataStatus = objGoogleLogin.getDatafromServer(docID, "", gHeaderValues,	gValues, "", false);
+				dataStatus = objGoogleLogin.getDatafromServer(docURL, "", gHeaderValues,	gValues, "", false);
 				if (dataStatus != 1) {
 					if(dataStatus==2)
 						sendhandlerMessage(1,"No Data Found.");
