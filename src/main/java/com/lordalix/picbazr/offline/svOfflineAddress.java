@@ -50,13 +50,13 @@ public class svOfflineAddress extends svLocationAddressDefault   {
     	// The table is only created after the GPS check passes, so an early return here leaves
     	// mStockViewTable null and nothing may call getFormattedData afterwards.
     	if(false==getGPSEnabled()){
-    		svUtils.dialogBox(this, "Please Switch on your GPS.", 2);
+    		svUtils.dialogBox(this, "Please Switch on your GPS.", svUtils.DIALOG_CLOSE);
     		return;
     	}    	    
 			mStockViewTable =new svHTMLTable(mCurrentActivity,R.id.layout_stock_table);  	
 	
 		if(false==getNWGPSEnabled()){
-			svUtils.dialogBox(this, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", 2);    		
+			svUtils.dialogBox(this, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", svUtils.DIALOG_CLOSE);    		
 			return;
 		}    	
     
