@@ -114,7 +114,7 @@ public class svOfflineAddress extends svLocationAddressDefault   {
 	 */
 	private  String getFormattedData(){
 		
-		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String akey3="";
 		int count =0;
 		if(aSharedPreferences != null){
@@ -186,7 +186,7 @@ public class svOfflineAddress extends svLocationAddressDefault   {
             		return;
             	}
             	
-        		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+        		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         		String akey3="";
         		int count =0;
         		if(aSharedPreferences != null){
