@@ -64,8 +64,6 @@ public class svOfflineAddress extends svLocationAddressDefault   {
 		
 		displayGPSParams();
 		
-		getSharedPreferences("com.lordalix.picbazr.app", 0);
-		
 		// Message 2 renders today's saved locations once the screen is set up.
 		sendhandlerMessage(2,"");
 		
@@ -116,13 +114,9 @@ public class svOfflineAddress extends svLocationAddressDefault   {
 		
 		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String akey3="";
-		int count =0;
 		if(aSharedPreferences != null){
 			// Keys carry the current date, so each day has its own record list and counter, and
 			// entries from earlier days are not shown.
-			akey3 = "OfflineCountLocation"+svUtilities.getCompleteDate();
-			
-			count=aSharedPreferences.getInt(akey3, 0);		
 			akey3 = "OfflineDataLocation"+svUtilities.getCompleteDate();
 		
 			akey3=aSharedPreferences.getString(akey3, "");
