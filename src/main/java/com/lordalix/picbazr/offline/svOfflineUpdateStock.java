@@ -63,7 +63,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 
 			
 		
-		final SharedPreferences aSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", 0);
+		final SharedPreferences aSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		int count =0;
 		if(aSharedPreferences != null){
 			aSharedPreferences.getString("type", "error");
@@ -169,7 +169,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 		Thread aUI_Thread = new Thread(new Runnable() {
 			public void run() {
 				try{
-					SharedPreferences aSharedPreferences = gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+					SharedPreferences aSharedPreferences = gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 					String akey3="";
 					int count=0;
