@@ -66,8 +66,6 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 		final SharedPreferences aSharedPreferences = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		int count =0;
 		if(aSharedPreferences != null){
-			aSharedPreferences.getString("type", "error");
-			aSharedPreferences.getString("code", "error");			
 			count=aSharedPreferences.getInt("OfflineCountStock", 0);
 			
 		}
