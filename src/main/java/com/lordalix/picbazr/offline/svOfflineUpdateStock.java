@@ -85,12 +85,12 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 	}
 
 	private void startPhotLoading() {
-		Thread aUI_Thread = new Thread(new Runnable() {
+		Thread aWorkerThread = new Thread(new Runnable() {
 			public void run() {
 				loadStockData();
 			}
 		});
-		aUI_Thread.start(); 
+		aWorkerThread.start(); 
 	}
 
 
@@ -164,7 +164,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 	 * written back after each record is removed.
 	 */
 	private void startDataupdate() {
-		Thread aUI_Thread = new Thread(new Runnable() {
+		Thread aWorkerThread = new Thread(new Runnable() {
 			public void run() {
 				try{
 					SharedPreferences aSharedPreferences = gUpdateActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
@@ -273,7 +273,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 				}
 			}
 		});
-		aUI_Thread.start(); 
+		aWorkerThread.start(); 
 	}
 
 
