@@ -181,7 +181,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 					if(0==count){
 						return;						
 					}
-					List<String> gStringValues= new ArrayList<String>();
+					List<String> aValueList= new ArrayList<String>();
 					List<String> aHeaderList= new ArrayList<String>();
 					
 					
@@ -189,7 +189,7 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 					for(int k=0;k<data1.length;k++){
 
 						aHeaderList.clear();
-						gStringValues.clear();
+						aValueList.clear();
 						
 						String [] data = data1[k].split("###");
 
@@ -201,9 +201,9 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 
 						int i=0;
 						for(i=0;i<values.length;i++){
-							// As written, the second segment goes into gStringValues and the first
+							// As written, the second segment goes into aValueList and the first
 							// into aHeaderList.
-							gStringValues.add(headers[i]);
+							aValueList.add(headers[i]);
 							aHeaderList.add(values[i]);							
 						}
 
@@ -214,13 +214,13 @@ public class svOfflineUpdateStock extends   svUITemplateBlank {
 						svGoogleTokenServer aServer= new svGoogleTokenServer(gUpdateActivity,mMessenger);
 
 						sendhandlerMessage(1, "Adding on server...");								
-						num = aServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full", "", aHeaderList, gStringValues);
+						num = aServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full", "", aHeaderList, aValueList);
 						int retries=0;
 
 						// Up to 3 more attempts after the first, so at most 4 calls per record.
 						while(num!=1){
 							if(retries>=3) break;
-							num = aServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full", "", aHeaderList, gStringValues);
+							num = aServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full", "", aHeaderList, aValueList);
 							retries++;
 						}
 
