@@ -50,21 +50,19 @@ public class svOfflineAddress extends svLocationAddressDefault   {
     	// The table is only created after the GPS check passes, so an early return here leaves
     	// mStockViewTable null and nothing may call getFormattedData afterwards.
     	if(false==getGPSEnabled()){
-    		svUtils.dialogBox(this, "Please Switch on your GPS.", 2);
+    		svUtils.dialogBox(this, "Please Switch on your GPS.", svUtils.DIALOG_CLOSE);
     		return;
     	}    	    
 			mStockViewTable =new svHTMLTable(mCurrentActivity,R.id.layout_stock_table);  	
 	
 		if(false==getNWGPSEnabled()){
-			svUtils.dialogBox(this, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", 2);    		
+			svUtils.dialogBox(this, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", svUtils.DIALOG_CLOSE);    		
 			return;
 		}    	
     
 		refreshGPS();
 		
 		displayGPSParams();
-		
-		getSharedPreferences("com.lordalix.picbazr.app", 0);
 		
 		// Message 2 renders today's saved locations once the screen is set up.
 		sendhandlerMessage(2,"");
@@ -114,15 +112,11 @@ public class svOfflineAddress extends svLocationAddressDefault   {
 	 */
 	private  String getFormattedData(){
 		
-		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String akey3="";
-		int count =0;
 		if(aSharedPreferences != null){
 			// Keys carry the current date, so each day has its own record list and counter, and
 			// entries from earlier days are not shown.
-			akey3 = "OfflineCountLocation"+svUtilities.getCompleteDate();
-			
-			count=aSharedPreferences.getInt(akey3, 0);		
 			akey3 = "OfflineDataLocation"+svUtilities.getCompleteDate();
 		
 			akey3=aSharedPreferences.getString(akey3, "");
@@ -186,7 +180,7 @@ public class svOfflineAddress extends svLocationAddressDefault   {
             		return;
             	}
             	
-        		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", 0);
+        		SharedPreferences aSharedPreferences = mCurrentActivity.getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         		String akey3="";
         		int count =0;
         		if(aSharedPreferences != null){

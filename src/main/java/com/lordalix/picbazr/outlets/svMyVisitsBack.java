@@ -48,13 +48,11 @@ public class svMyVisitsBack extends svDataViewerCombo{
 		// table shows a Branch column.
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lAccessType  = null;
-		String lName  ;
 		
 		mbSingleMap = false;
 		if(prefs != null)
 		{
 			lAccessType   = prefs.getString("type",null);
-			lName   = prefs.getString("name",lAccessType);
 			
 			gAccessType = lAccessType;
 		}
@@ -98,22 +96,18 @@ public class svMyVisitsBack extends svDataViewerCombo{
 			gValues.clear();
 			
 			Spinner spinnerDay = (Spinner)findViewById(R.id.spin_colors);
-			String lay = spinnerDay.getSelectedItem().toString();
-			String lmn = ""+(gCalMonth);
+			String lDay = spinnerDay.getSelectedItem().toString();
+			String lMonth = ""+(gCalMonth);
 			// uIN is the text before the first comma of the selected item.
 			String uIN = gSelectedItem.split(",")[0];
-			String lCDate = svUtilities.getFormattedDate(Integer.parseInt(lay),Integer.parseInt(lmn), gCalYear);
+			String lCDate = svUtilities.getFormattedDate(Integer.parseInt(lDay),Integer.parseInt(lMonth), gCalYear);
 			String lTableName ="";
 			String lRem = "";
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
-			String lCode  ;
 			String lAccessType  ;
-			String lName  ;
 			if(prefs != null)
 			{
-				lCode    = prefs.getString("code", "error");
 				lAccessType    = prefs.getString("type", "error");
-				lName    = prefs.getString("name", "error");
 			}
 			else
 			{
@@ -125,8 +119,8 @@ public class svMyVisitsBack extends svDataViewerCombo{
 			// "jcp20234712".
 			if(gBookname.startsWith("journey"))
 			{
-				lCompleteQuery = (gQuery+Integer.parseInt(lay)+"=\"Visit\"");
-				lTableName = "jcp"+gCalYear+lmn+Integer.parseInt(lay)+uIN;
+				lCompleteQuery = (gQuery+Integer.parseInt(lDay)+"=\"Visit\"");
+				lTableName = "jcp"+gCalYear+lMonth+Integer.parseInt(lDay)+uIN;
 				
 			}
 			else if(lAccessType.compareToIgnoreCase("HO") == 0)

@@ -42,10 +42,10 @@ import java.util.Locale;
 	   gUpdateActivity=this;
 	   mStockViewTable=new svTable(gUpdateActivity,100,R.id.layout_stock_table);
 	   
-	   TextView textView5=(TextView)findViewById(R.id.TextView01);
-	   textView5.setVisibility(View.GONE);
-	   EditText editText4=(EditText)findViewById(R.id.txt_outlet_code);		
-	   editText4.setVisibility(View.GONE);
+	   TextView txtOutletComment=(TextView)findViewById(R.id.TextView01);
+	   txtOutletComment.setVisibility(View.GONE);
+	   EditText txtOutletCode=(EditText)findViewById(R.id.txt_outlet_code);		
+	   txtOutletCode.setVisibility(View.GONE);
 			   
 	   startPhotLoading();
 	}
@@ -76,7 +76,6 @@ import java.util.Locale;
 			String suid=null;
 			if (wmbPreference != null) 
 			{
-				String sname=wmbPreference.getString("name", "error");
 				suid=wmbPreference.getString("code", "error");								
 				stype=wmbPreference.getString("internaltype", "error");
 			}
@@ -236,7 +235,6 @@ import java.util.Locale;
 							   k=k+3;																					
 						   }
 
-						   int iday=svUtilities.getDay();
 						   String smonth=svUtilities.getMonth();
 						   int iyear=svUtilities.getYear();
 						  

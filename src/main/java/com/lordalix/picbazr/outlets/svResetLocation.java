@@ -1,6 +1,5 @@
 package com.lordalix.picbazr.outlets;
 
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,14 +129,6 @@ import java.util.List;
 				{
 					try
 					{					
-						 SharedPreferences wmbPreference = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);		 					   
-						   String teluin="";
-						   
-						   if (wmbPreference != null) 
-						   {
-								teluin=wmbPreference.getString("code", "error");														
-						   }
-						   
 						   String tuinoutletcode="";
 						   svSharedPref shp=new svSharedPref(gUpdateActivity);
 						   String type=shp.getType();
@@ -193,15 +184,15 @@ import java.util.List;
 																											
 							// The code is quoted and escaped as a string unless it is all digits,
 							// in which case it is compared as a number.
-							String codition="outletcode=\""+quoteValue(tuinoutletcode)+"\"";
+							String condition="outletcode=\""+quoteValue(tuinoutletcode)+"\"";
 							if(Character.isDigit(tuinoutletcode.charAt(0)) && TextUtils.isDigitsOnly(tuinoutletcode))
 							{
-								codition="outletcode="+tuinoutletcode;
+								condition="outletcode="+tuinoutletcode;
 							}
 							// Only rows with lockcount below 1 are updated.
-							codition=codition+" and lockcount<1";								
+							condition=condition+" and lockcount<1";								
 							svGoogleTokenServer tm=new svGoogleTokenServer(gUpdateActivity,mMessenger);
-							int resultCode=tm.updateDataOnServer(app,codition,pcolumnnames,pvalues,lval);
+							int resultCode=tm.updateDataOnServer(app,condition,pcolumnnames,pvalues,lval);
 							if(resultCode!=1) 
 							{
 								// resultCode 4 means no data was found; this differs from the code

@@ -70,11 +70,11 @@ public class svUploadPJPFile extends svUploadFile {
 					mStockViewTable.addRow();
 					
 					mStockViewTable.createRow();					
-					int loginButton = mStockViewTable.addButton("Download PJP Format ", Color.BLACK);
+					int downloadButton = mStockViewTable.addButton("Download PJP Format ", Color.BLACK);
 					mStockViewTable.addView("" , Color.BLACK);
 					mStockViewTable.addRow();
-					Button btnlogin = (Button) findViewById(loginButton);
-					btnlogin.setOnClickListener(getDownloadSomething(btnlogin));
+					Button btnDownload = (Button) findViewById(downloadButton);
+					btnDownload.setOnClickListener(getDownloadSomething(btnDownload));
 					break;
 				case 3: 
 							// 105 is taken as the id of the empty view next to the select button,
@@ -112,7 +112,7 @@ public class svUploadPJPFile extends svUploadFile {
 	private void getDownload()
 	{
 		try{
-			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 			String type = null;
 			if (settings != null) {

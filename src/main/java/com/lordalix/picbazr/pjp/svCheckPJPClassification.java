@@ -68,7 +68,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 			gHeaderValues.clear();
 			gValues.clear();
 			sendhandlerMessage(1,"Reading Data...");
-			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 			String userID = null;
 			if (settings != null) {
 				userID = settings.getString("code", "error");
@@ -89,10 +89,10 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 
 				// The second cell of the first list row holds the link to the user's own PJP
 				// sheet; only its document ID is kept, to read that sheet's first worksheet.
-				String docID = "https://spreadsheets.google.com/feeds/list/"+svUtils.extractDocsID(gValues.get(1))+"/1/private/full"; 
+				String docURL = "https://spreadsheets.google.com/feeds/list/"+svUtils.extractDocsID(gValues.get(1))+"/1/private/full"; 
 				gHeaderValues.clear();
 				gValues.clear();
-				dataStatus = objGoogleLogin.getDatafromServer(docID, "", gHeaderValues,	gValues, "", false);
+				dataStatus = objGoogleLogin.getDatafromServer(docURL, "", gHeaderValues,	gValues, "", false);
 				if (dataStatus != 1) {
 					if(dataStatus==2)
 						sendhandlerMessage(1,"No Data Found.");
@@ -153,7 +153,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 			public void run() {
 				try{
 
-					SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 					String userID = null;
 					if (settings != null) {
 						userID = settings.getString("code", "error");
@@ -356,7 +356,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 					// The page goes to loadData as base64 so that characters such as '#' or '%' in
 					// outlet names are not read as URL syntax.
 					String base64 = Base64.encodeToString(orderHTML.getBytes(),
-							0);
+							Base64.DEFAULT);
 					WebView webViewMain = (WebView)findViewById(R.id.webViewData);
 					webViewMain.loadData(base64, "text/html; charset=utf-8",
 							"base64");

@@ -56,7 +56,7 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 		gLocationSearchActivity = this;
 		// Only warns; the activity still goes on when neither GPS nor network location is on.
 		if(!getGPSEnabled()) {
-			svUtils.dialogBox(this, "Please Switch on your GPS.", 2);
+			svUtils.dialogBox(this, "Please Switch on your GPS.", svUtils.DIALOG_CLOSE);
 		}
 	}	
 	public void displayGPSParams() {
@@ -290,10 +290,6 @@ public class svLocationAddressActivity extends com.lordalix.picbazr.svLocation.s
 						loadError();
 					}
 				});
-				String completeLatLong = "http://maps.google.co.in/?q=";
-				completeLatLong += "";
-				completeLatLong += lGpsData.getLatitude() + ","
-						+ lGpsData.getLongitude();
 				String lat = "" + lGpsData.getLatitude();
 				String lon = "" + lGpsData.getLongitude();
 				String IMG_URL = "http://maps.googleapis.com/maps/api/staticmap?center="

@@ -46,7 +46,7 @@ public class svFileSystem
 	/**
 	 * True when the file at this full path exists.
 	 */
-	public static boolean isFileExitsRaw(String fullPath)
+	public static boolean isFileExistsRaw(String fullPath)
 	{
 		if(fullPath == null || fullPath.length() == 0)
 			return false;
@@ -56,7 +56,7 @@ public class svFileSystem
 	/**
 	 * True when a file of this name exists in the app's directory.
 	 */
-	public static boolean isFileExits(String fileName)
+	public static boolean isFileExists(String fileName)
 	{
 		if(fileName == null || fileName.length() == 0)
 			return false;
@@ -100,7 +100,7 @@ public class svFileSystem
 	/**
 	 * The directory of received messages, one yyMMddHHmmss.html file each.
 	 */
-	public static File getMessagenDirectory()
+	public static File getMessageDirectory()
 	{
 		File directory = new File(getApplicationDirectory(), MESSAGE_DIRECTORY);
 		if(!directory.exists())
@@ -268,7 +268,7 @@ public class svFileSystem
 	 * Saves a key or other private value, Base64 encoded so that no raw text sits in the file.
 	 * A null value is saved as "".
 	 */
-	public static boolean saveEncrytedData(String fileName, String data)
+	public static boolean saveEncryptedData(String fileName, String data)
 	{
 		String value = (data == null) ? "" : data;
 		String encoded = Base64.encodeToString(value.getBytes(UTF8), Base64.NO_WRAP);
