@@ -75,7 +75,7 @@ import javax.imageio.ImageIO;
 
 import standin.svStandInServer;
 
-/** Location, the visit gate, the county/channel pickers and the ACC forms (issue 8). */
+/** Location, the visit gate, the county/channel pickers and the ACC forms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = svACCVisitTest.svGeocoder.class)
 public class svACCVisitTest {
