@@ -89,7 +89,6 @@ public class svACCLife extends svTemplatizedInputThemed
 		
 		if (settings != null)
 		{
-			settings.getString("type", "error");
 			lUIN = settings.getString("code", "error");
 			
 		}
@@ -313,8 +312,6 @@ public class svACCLife extends svTemplatizedInputThemed
 					{
 						code = settings.getString("code", "error");
 						name = settings.getString("name", "error");
-						settings.getString("apm", "error");
-						settings.getString("internaltype", "error");
 						
 						mOfficererNo = settings.getString("officersmsno", "error");
 						

@@ -62,18 +62,10 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 		} 
 		//Declare some common variables //Declarations end here
 		int id;
-		String sitecode=null;
-		String visitcodeuserid=null;
 		
 		gUpdateActivity=this;
 		//Get the session variables
 		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
-		if (mPrefs != null) 
-		{
-			 // These two reads are kept only in locals and are not used further in onCreate.
-			 visitcodeuserid=mPrefs.getString("type", "error");
-			 sitecode=mPrefs.getString("code", "error"); //userid
-		 }
 		TextView tv = (TextView)findViewById(R.id.TextView01);
 
 		// Reads the preference stored under the empty key, with an empty default.
@@ -212,7 +204,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 
 							
 							String visitcode=null,userid=null,date=null,time,name=null,remarks=null,arname=null,arcode=null;
-							String outletcode=null,visittype=null,apm=null,latitude,longitude,accuracy;
+							String outletcode=null,latitude,longitude,accuracy;
 							String brand1=null,brand2=null,brand3=null,brand1stock=null,brand1price=null,brand2stock=null,brand2price=null,brand3stock=null,
 									brand3price=null,target=null,todayorder=null,arclass=null,sold=null;
 							//Get the session variables
@@ -221,21 +213,14 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 							{
 								userid=mPrefs.getString("code", "error"); 
 								name=mPrefs.getString("name", "error"); 
-								apm=mPrefs.getString("apm", "error");
-								visittype=mPrefs.getString("internaltype", "error");
-								outletcode=mPrefs.getString("outletcode", "error");
 								latitude=mPrefs.getString("Latitude", "0.0"); 
 								longitude=mPrefs.getString("Longitude", "0.0");
 								accuracy=mPrefs.getString("Accuracy", "0");
-								 
-								// This overwrites the "outletcode" read above, so farray is built
-								// from the selected outlet entry, not from "outletcode".
 								outletcode=mPrefs.getString("option3select", "");
 							}
 							else
 							{
 								userid=null;
-								visittype=null;
 								// With no preferences, "0" splits into one element, so farray[1]
 								// throws and the catch reports the failure.
 								outletcode="0";

@@ -59,8 +59,6 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
 		if (mPrefs != null) 
 		{
-			 // The result is discarded. Only "code" is used, as the employee id.
-			 mPrefs.getString("type", "error");
 			 sitecode=mPrefs.getString("code", "error"); //userid
 		 }
 		TextView tv = (TextView)findViewById(R.id.TextView01);
@@ -174,10 +172,6 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							{
 								userid=mPrefs.getString("code", "error"); 
 								name=mPrefs.getString("name", "error"); 
-								// These three values are read but not kept.
-								mPrefs.getString("apm", "error");
-								mPrefs.getString("internaltype", "error");
-								mPrefs.getString("outletcode", "error");
 								latitude=mPrefs.getString("Latitude", "0.0"); 
 								longitude=mPrefs.getString("Longitude", "0.0");
 								accuracy=mPrefs.getString("Accuracy", "0");

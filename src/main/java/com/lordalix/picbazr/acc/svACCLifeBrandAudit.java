@@ -58,7 +58,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		String headertext = "";
 
 		if (gPrefs != null) {
-			gPrefs.getString("type", "error");
 			loggedInUin = gPrefs.getString("code", "error");
 		}
 
@@ -185,9 +184,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					if (gPrefs != null) {
 						loggedInUin = gPrefs.getString("code", "error");
 						name = gPrefs.getString("name", "error");
-						gPrefs.getString("apm", "error");
-						gPrefs.getString("internaltype","error");
-						gPrefs.getString("outletcode","error");
 						currentlat = gPrefs.getString("Latitude", "0.0");
 						currentlong = gPrefs.getString("Longitude", "0.0");
 						currentaccuracy = gPrefs.getString("Accuracy", "0");

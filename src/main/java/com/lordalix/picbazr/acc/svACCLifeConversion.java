@@ -54,7 +54,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 
 		String loggedInUin = null;
 		if (gPrefs != null) {
-			gPrefs.getString("type", "error");
 			loggedInUin = gPrefs.getString("code", "error");
 		}
 
@@ -170,9 +169,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 							if (gPrefs != null) {
 								loggedInUin = gPrefs.getString("code", "error");
 								name = gPrefs.getString("name", "error");
-								gPrefs.getString("apm", "error");
-								gPrefs.getString("internaltype","error");
-								gPrefs.getString("outletcode","error");
 								currentlat = gPrefs.getString("Latitude", "0.0");
 								currentlong = gPrefs.getString("Longitude", "0.0");
 								currentaccuracy = gPrefs.getString("Accuracy", "0");

@@ -52,11 +52,6 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
 
 
         SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
-        if (lPref != null) {
-            // Both reads are discarded, so nothing here depends on "type" or "code".
-            lPref.getString("type", "error");
-            lPref.getString("code", "error");
-        }
 
 
         ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);

@@ -60,8 +60,6 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 		String text = null;
 		if (sp != null) {
-			// This value is overwritten by the next line, so only "code" reaches the Emp Id field.
-			text = sp.getString("type", "error");
 			text = sp.getString("code", "error");
 		}
 
@@ -214,10 +212,6 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					if (sp != null) {
 						code = sp.getString("code", "error");
 						name = sp.getString("name", "error");
-						sp.getString("apm", "error");
-						sp.getString("internaltype", "error");
-
-						sp.getString("outletcode", "error");
 						latitude = sp.getString("Latitude", "0.0");
 						longitude = sp.getString("Longitude", "0.0");
 						accuracy = sp.getString("Accuracy", "0");

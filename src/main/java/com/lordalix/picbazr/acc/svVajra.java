@@ -84,13 +84,6 @@ public class svVajra extends svLocationActivity {
             @Override
             public void run() {
 
-                SharedPreferences lPrefs = getSharedPreferences(
-                        "com.lordalix.picbazr.app", MODE_PRIVATE);
-                String lOutletCodeDO = "error";
-                if (lPrefs != null) {
-                    lOutletCodeDO = lPrefs.getString("dooutletcode", "error");
-                }
-
                 svGoogleTokenServer lTokenServer = new svGoogleTokenServer(mMarkActivity, mMessenger);
 
                 sendhandlerMessage(1, "Fetching data.. ");
@@ -268,14 +261,11 @@ public class svVajra extends svLocationActivity {
 
                     SharedPreferences lPrefs = getSharedPreferences(
                             "com.lordalix.picbazr.app", MODE_PRIVATE);
-                    String lCode = null, lName = null, lApm = null, lType = "", lVisitCode = "", lOutletCode = "",
+                    String lCode = null, lName = null, lVisitCode = "",
                             lLatitude = "0.0", lLongitude = "0.0", lAccuracy = "0";
                     if (lPrefs != null) {
                         lCode = lPrefs.getString("code", "error");
                         lName = lPrefs.getString("name", "error");
-                        lApm = lPrefs.getString("apm", "error");
-                        lType = lPrefs.getString("internaltype", "error");
-                        lOutletCode = lPrefs.getString("outletcode", "error");
                         lLatitude = lPrefs.getString("Latitude", "0.0");
                         lLongitude = lPrefs.getString("Longitude", "0.0");
                         lAccuracy = lPrefs.getString("Accuracy", "0");

@@ -27,10 +27,6 @@ public class svARMenu extends svOptionTemplateImageMain {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
-        if (preferences != null) {
-            preferences.getInt("department",0);
-        }
         TextView title1 = findViewById(R.id.txtheader1);
         title1.setText("Channel");
         TextView title2 = findViewById(R.id.txtheader2);
@@ -83,8 +79,6 @@ public class svARMenu extends svOptionTemplateImageMain {
             // then reads "uin=error". If preferences were null, code would stay null and string
             // concatenation would send "uin=null".
             code = preferences.getString("code", "error");
-            preferences.getString("internaltype", "error");
-            preferences.getString("name", "error");
         }
         switch (id)
         {

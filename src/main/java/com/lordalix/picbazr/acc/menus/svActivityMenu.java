@@ -25,10 +25,6 @@ public class svActivityMenu extends svOptionTemplateImage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
-        if (preferences != null) {
-            preferences.getInt("department",0);
-        }
         setButtonText(1,"Add", true, R.drawable.add);
         setButtonText(2,"View", true,R.drawable.view2);
         setButtonText(3,"Humrahi", false,R.drawable.question);
@@ -60,8 +56,6 @@ public class svActivityMenu extends svOptionTemplateImage {
             // A missing key gives "error" and a null preferences object leaves code null. Either
             // value ends up inside the "uin=" query for button 2.
             code = preferences.getString("code", "error");
-            preferences.getString("internaltype", "error");
-            preferences.getString("name", "error");
         }
         switch (id)
         {

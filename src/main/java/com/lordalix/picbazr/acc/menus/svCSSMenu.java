@@ -26,10 +26,6 @@ public class svCSSMenu extends svOptionTemplateImageMain {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
-        if (preferences != null) {
-            preferences.getInt("department",0);
-        }
         TextView title1 = findViewById(R.id.txtheader1);
         title1.setText("Sites");
         TextView title2 = findViewById(R.id.txtheader2);
@@ -74,8 +70,6 @@ public class svCSSMenu extends svOptionTemplateImageMain {
             // Defaults to "error" when the key is absent. A null preferences object leaves code
             // null, which reaches the queries as "uin=null".
             code = preferences.getString("code", "error");
-            preferences.getString("internaltype", "error");
-            preferences.getString("name", "error");
         }
         switch (id)
         {

@@ -69,8 +69,6 @@ public class svSMMenu extends svOptionTemplateImage {
             // An absent code gives "error", and a null preferences object leaves code null. Either
             // value goes into the "uin=" query for button 2.
             code = preferences.getString("code", "error");
-            preferences.getString("internaltype", "error");
-            preferences.getString("name", "error");
         }
         switch (id)
         {

@@ -23,12 +23,6 @@ public class svSiteVisitMenu extends svOptionTemplateImage {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
-		if (userdata!=null){
-			// The department value is read but not used, so it has no effect on which tiles are
-			// enabled.
-			userdata.getInt("department", 0);
-		}
 		setButtonText(1, "Add Visit", true, R.drawable.route);
 		setButtonText(2, "View Visit", true, R.drawable.view3);
 		setButtonText(3, "Add Conversion", true, R.drawable.replace);
@@ -60,8 +54,6 @@ public class svSiteVisitMenu extends svOptionTemplateImage {
 			// If no code is stored, globalID becomes "error" and the report queries below filter
 			// on "uin=error", which returns no rows.
 			globalID = userdata.getString("code", "error");
-			userdata.getString("internaltype", "error");
-			userdata.getString("name", "error");
 		}
 
 		switch (viewId) {

@@ -57,7 +57,6 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
         SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
         String globalID = null;
         if (userdata != null) {
-            userdata.getString("type", "error");
             globalID = userdata.getString("code", "error");
         }
         TextView headingnamevalue = (TextView) findViewById(R.id.TextView01);
@@ -164,9 +163,6 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                     if (userdata != null) {
                         globalID = userdata.getString("code", "error");
                         name = userdata.getString("name", "error");
-                        userdata.getString("apm", "error");
-                        userdata.getString("internaltype", "error");
-                        userdata.getString("outletcode", "error");
                         Latitude = userdata.getString("Latitude", "0.0");
                         Longitude = userdata.getString("Longitude", "0.0");
                         Accuracy = userdata.getString("Accuracy", "0");
