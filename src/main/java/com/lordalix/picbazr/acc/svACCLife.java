@@ -26,8 +26,6 @@ import com.lordalix.picbazr.utils.svUtils;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -531,18 +529,13 @@ public class svACCLife extends svTemplatizedInputThemed
 					{
 						// stage L3 requires a valid slab correction date
 						SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-						int ldateInt = 0;
 						
 						boolean lDateSelected = true;
 						
 						try
 						{
 							String x = ((TextView)findViewById(131)).getText().toString();
-							Date date = sdf.parse(x);
-							java.util.Calendar cal = Calendar.getInstance();
-							cal.setTime(date);
-							ldateInt = svUtilities.getYear();
-							ldateInt = cal.get(Calendar.YEAR);
+							sdf.parse(x);
 							
 						}catch(Exception e){
 							lDateSelected = false;

@@ -206,7 +206,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 							String visitcode=null,userid=null,date=null,time,name=null,remarks=null,arname=null,arcode=null;
 							String outletcode=null,latitude,longitude,accuracy;
 							String brand1=null,brand2=null,brand3=null,brand1stock=null,brand1price=null,brand2stock=null,brand2price=null,brand3stock=null,
-									brand3price=null,target=null,todayorder=null,arclass=null,sold=null;
+									brand3price=null,target=null,todayorder=null,arclass=null;
 							//Get the session variables
 							SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
 							if (mPrefs != null) 
@@ -233,7 +233,6 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 							String[] farray=outletcode.split("\n");
 							List<String> lcolnames=new ArrayList<String>();
 							List<String> lcolvalues=new ArrayList<String>();
-							List<String> lcolcondition=new ArrayList<String>();
 							 
 							
 							//Send message to user
@@ -289,8 +288,6 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 							  	todayorder= ((EditText) findViewById(121)).getText().toString();
 							  	//Get Classification
 							  	arclass= ((EditText) findViewById(123)).getText().toString();
-							  	//Get Sold (not sent to server)
-							  	sold= ((EditText) findViewById(125)).getText().toString();
 							  	//Get Remarks
 							  	remarks= ((EditText) findViewById(127)).getText().toString();
 							  

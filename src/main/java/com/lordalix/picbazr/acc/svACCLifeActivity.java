@@ -181,7 +181,6 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							// index.
 							List<String> lcolnames=new ArrayList<String>();
 							List<String> lcolvalues=new ArrayList<String>();
-							List<String> lcolcondition=new ArrayList<String>();
 							 
 							
 							//Send message to user

@@ -192,7 +192,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					// build the data from input feilds.
 					List<String> values = new ArrayList<String>();
 					List<String> columnNames = new ArrayList<String>();
-					List<String> columnNamesold = new ArrayList<String>();
 
 					sendhandlerMessage(1, "Extracting data....");
 
@@ -319,15 +318,12 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 						photonamelist.add("picture1");
 					}
 
-					String storelat=currentlat;
-					String storelong=currentlong;
-					String storeaccuracy=currentaccuracy;
 					columnNames.add("latitude");
-					values.add(storelat);
+					values.add(currentlat);
 					columnNames.add("longitude");
-					values.add(storelong);
+					values.add(currentlong);
 					columnNames.add("accuracy");
-					values.add(storeaccuracy);
+					values.add(currentaccuracy);
 
 
 					String country = gPrefs.getString("country","");

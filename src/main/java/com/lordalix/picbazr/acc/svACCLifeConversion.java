@@ -180,7 +180,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 							// build the data from input feilds.
 							List<String> values = new ArrayList<String>();
 							List<String> columnNames = new ArrayList<String>();
-							List<String> columnNamesold = new ArrayList<String>();
 
 							// gPrefs is used without the null check above; a null would reach the
 							// catch as a failed update.
@@ -299,15 +298,12 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 				            columnNames.add("manualdate");
 				            values.add(manualdate);
 				            
-							String storelat=currentlat;
-							String storelong=currentlong;
-							String storeaccuracy=currentaccuracy;
 							columnNames.add("latitude");
-							values.add(storelat);
+							values.add(currentlat);
 							columnNames.add("longitude");
-							values.add(storelong);
+							values.add(currentlong);
 							columnNames.add("accuracy");
-							values.add(storeaccuracy);
+							values.add(currentaccuracy);
 
 
 							// Line 0 goes to sapcode and line 1 to arname, the reverse of their

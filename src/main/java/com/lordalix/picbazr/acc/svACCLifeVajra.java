@@ -24,8 +24,6 @@ import com.lordalix.picbazr.utils.svUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -378,16 +376,11 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					myDataset.add(stage);
 					myHeader.add("stage");
 					// For stage L3, a slab date that does not parse as dd-MMM-yyyy stops the
-					// upload. The computed year values are not compared to anything.
+					// upload.
 					if (stage.compareToIgnoreCase("L3") == 0) {
 						SimpleDateFormat dtf = new SimpleDateFormat("dd-MMM-yyyy");
-						Date date = null;
 						try {
-							date = dtf.parse(slabdate);
-							Calendar cal = Calendar.getInstance();
-							cal.setTime(date);
-							int currentyear = svUtilities.getYear();
-							int year = cal.get(Calendar.YEAR);
+							dtf.parse(slabdate);
 
 						} catch (Exception d) {
 

@@ -136,12 +136,9 @@ public class svVajra extends svLocationActivity {
 
                     SharedPreferences lPrefs = getSharedPreferences(
                             "com.lordalix.picbazr.app", MODE_PRIVATE);
-                    String lCode = null, lName = null, lApm = null, lType = null;
+                    String lCode = null;
                     if (lPrefs != null) {
                         lCode = lPrefs.getString("code", "error");
-                        lName = lPrefs.getString("name", "error");
-                        lApm = lPrefs.getString("apm", "error");
-                        lType = lPrefs.getString("type", "error");
                     }
                     // The "error" default means no login values were stored. This throws if
                     // preferences were null, and the catch handles it.
@@ -151,13 +148,6 @@ public class svVajra extends svLocationActivity {
                         return;
                     }
 
-                    String lTimeStamp = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
-
-                    String lUIN = lCode;
-                    String lPremise = lApm;
-                    if (lType.compareToIgnoreCase("zsm") == 0) {
-                    } else if (lType.compareToIgnoreCase("rsm") == 0) {
-                    }
                     bIsAdding = false;
 
                 } catch (Exception e) {
@@ -261,7 +251,7 @@ public class svVajra extends svLocationActivity {
 
                     SharedPreferences lPrefs = getSharedPreferences(
                             "com.lordalix.picbazr.app", MODE_PRIVATE);
-                    String lCode = null, lName = null, lVisitCode = "",
+                    String lCode = null, lName = null,
                             lLatitude = "0.0", lLongitude = "0.0", lAccuracy = "0";
                     if (lPrefs != null) {
                         lCode = lPrefs.getString("code", "error");
@@ -455,7 +445,6 @@ public class svVajra extends svLocationActivity {
                     // dealer. This order matches the reads in updateStoreData.
                     case 2:
                         String lStockData[] = getResources().getStringArray(R.array.brands);
-                        String delaerretailer[] = getResources().getStringArray(R.array.delaerretailer);
                         for (int i = 0; i < 5; i++) {
 
                             mStockViewTable.createRow();
