@@ -661,7 +661,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						lOptionNamer.add("officerno");
 						
 						lValuesr.add(svUtilities.getCompleteDate());
-						lValuesr.add(svUtilities.getFormattedTime() + "");
+						lValuesr.add(svUtilities.getFormattedTime());
 						lValuesr.add(code);
 						lValuesr.add(lCustMobile);
 						lValuesr.add(mOfficererNo);

@@ -327,7 +327,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 								lcolvalues.add(mPrefs.getString("premise", ""));lcolnames.add("premise");
 								lcolvalues.add(mPrefs.getString("sublocality", ""));lcolnames.add("sublocality");
 								// modifiedtime is always sent as "0".
-								lcolvalues.add(""+"0");lcolnames.add("modifiedtime");
+								lcolvalues.add("0");lcolnames.add("modifiedtime");
 								//-----------------Extract the GPS address information back from Sharedpreferences----------------End
 						     
 							//Connect to server

@@ -220,7 +220,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 								lcolnames.add("accuracy");lcolvalues.add(accuracy);
 								 
 								// modifiedtime is always "0".
-								lcolvalues.add(""+"0");lcolnames.add("modifiedtime");
+								lcolvalues.add("0");lcolnames.add("modifiedtime");
 								 
 							List<String> mimportfilelist=new ArrayList<String>();
 							List<String> mdestfilelist=new ArrayList<String>();

@@ -47,7 +47,7 @@ public class svACCLifeHumrahi extends svReportCombo {
             Bundle extras = getIntent().getExtras();
             gLevelValue = extras.getInt("Level");
         } else {
-            gLevelValue = (int) savedInstanceState.getInt("Level");
+            gLevelValue = savedInstanceState.getInt("Level");
         }
 
         startLoading();
