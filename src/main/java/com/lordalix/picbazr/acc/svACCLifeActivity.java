@@ -110,7 +110,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
             	
             case 9999:
             	// Unlike the AR form, this dialog passes mode 2.
-            	svUtils.dialogBox(gUpdateActivity, data.getString("message"),2);
+            	svUtils.dialogBox(gUpdateActivity, data.getString("message"),svUtils.DIALOG_CLOSE);
             	break;
             }
         	}
