@@ -241,8 +241,8 @@ public class svACCLife extends svTemplatizedInputThemed
 						
 						// The request is made simply by loading the URL in an off-screen WebView.
 						// Any failure is swallowed, so the SMS send never interrupts the form.
-						WebView gWebview = new WebView(gUpdateActivity);
-						gWebview.loadUrl(site);
+						WebView lWebview = new WebView(gUpdateActivity);
+						lWebview.loadUrl(site);
 		                
 					}catch(Exception e)
 					{
@@ -290,7 +290,7 @@ public class svACCLife extends svTemplatizedInputThemed
 		lProgressDialog.show();
 		gProgressDialog = lProgressDialog;
 		
-		Thread paymentthread = new Thread(new Runnable()
+		Thread lUpdateThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
@@ -304,7 +304,7 @@ public class svACCLife extends svTemplatizedInputThemed
 					
 					String lLatitude = "0.0";
 					String lLongitude = "0.0";
-					String gLongitude = "0";
+					String lAccuracy = "0";
 					
 					if (settings != null)
 					{
@@ -315,7 +315,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						
 						lLatitude = settings.getString("Latitude", "0.0");
 						lLongitude = settings.getString("Longitude", "0.0");
-						gLongitude = settings.getString("Accuracy", "0");
+						lAccuracy = settings.getString("Accuracy", "0");
 						
 					}
 					
@@ -329,7 +329,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						return;
 					}
 					int lAccuracyInt = 0;
-					lAccuracyInt = svUtils.toINT(gLongitude);
+					lAccuracyInt = svUtils.toINT(lAccuracy);
 					
 					// Accuracy must be between 1 and 750. For example, 800 is rejected, 0 (not set
 					// or not parsed) is rejected, and 500 passes.
@@ -580,7 +580,7 @@ public class svACCLife extends svTemplatizedInputThemed
 					option.add(lLongitude);
 					option_name.add("longitude");
 					
-					option.add(gLongitude);
+					option.add(lAccuracy);
 					option_name.add("accuracy");
 					option.add("0");
 					option_name.add("modifiedtime");
@@ -620,11 +620,11 @@ public class svACCLife extends svTemplatizedInputThemed
 					}
 					
 					int lPhotoResult = 0;
-					svGoogleTokenServer lGoogleSever = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+					svGoogleTokenServer lGoogleServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 					
 					// A return value of 1 means success. Any other value aborts the upload with an
 					// error dialog.
-					lPhotoResult = lGoogleSever.setPhotoOnServer(svServerPaths.getACCVisitDataInput(gUpdateActivity),
+					lPhotoResult = lGoogleServer.setPhotoOnServer(svServerPaths.getACCVisitDataInput(gUpdateActivity),
 							"",values,valueskeys,1024,"NewDataEmployee",option_name,option);
 					if (lPhotoResult != 1)
 					{
@@ -667,7 +667,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						lValuesr.add(mOfficererNo);
 						
 						String lAddToFolderPath = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
-						lGoogleSever.addToServer(lAddToFolderPath,"", lOptionNamer, lValuesr);
+						lGoogleServer.addToServer(lAddToFolderPath,"", lOptionNamer, lValuesr);
 						
 					}
 					
@@ -680,7 +680,7 @@ public class svACCLife extends svTemplatizedInputThemed
 			}
 		});
 
-        paymentthread.start(); 
+        lUpdateThread.start(); 
 		
 	}
 	
