@@ -56,7 +56,7 @@ public class svACCLife extends svTemplatizedInputThemed
 	 * Filled from preferences on the worker thread and read later by the handler when it builds
 	 * the SMS text.
 	 */
-	String mOfficererNo = null;
+	String mOfficerNo = null;
 	
 	List<String> gHeaderlist = new ArrayList<String>();
 	List<String> gModellist = new ArrayList<String>();
@@ -228,7 +228,7 @@ public class svACCLife extends svTemplatizedInputThemed
                 
                 // The message field here carries the phone number, not display text.
                 case eSENDOTP: phone = messageData.getString("message"); 
-						String lMessage = "\u092a\u094d\u0930\u093f\u092f\u0947 \u0917\u094d\u0930\u093e\u0939\u0915\nACC \u0938\u0940\u092e\u0947\u0902\u091f \u0915\u0940 \u0913\u0930 \u0938\u0947 \u0928\u0935  \u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0939\u0947\u0924\u0941 \u0906\u092a\u0915\u094b \u092c\u0927\u093e\u0908\u0964\n\u0915\u094d\u092f\u093e \u0906\u092a \u091c\u093e\u0928\u0924\u0947 \u0939\u0948\u0902 \u0915\u0947 \u0918\u0930 \u092e\u0947\u0902 \u0905\u0917\u0930 \u0938\u0940\u0932\u0928 \u0939\u094b \u0924\u094b \u092f\u0939 \u0915\u0908 \u092a\u094d\u0930\u0915\u093e\u0930 \u0915\u0940 \u092c\u093f\u092e\u093e\u0930\u093f\u092f\u094b\u0902 \u0915\u094b \u0928\u093f\u092e\u0902\u0924\u094d\u0930\u0923 \u0939\u0948\u0902\u0964\nACC GOLD \u0915\u093e \u0907\u0938\u094d\u0924\u0947\u092e\u093e\u0932 \u0915\u0930\u0947\u0902 \u0913\u0930 \u0905\u092a\u0928\u0947 \u0918\u0930 \u0915\u094b \u0938\u0940\u0932\u0928 \u0938\u0947 \u092e\u0941\u0915\u094d\u0924 \u0930\u0916\u0947\u0964\n\u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0915\u0947\u0935\u0932 \u092e\u091c\u092c\u0942\u0924 \u0939\u0940 \u0928\u0939\u0940\u0902 \u0938\u0935\u0938\u094d\u0925 \u092d\u0940 \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f\u0964\n\u0905\u0927\u093f\u0915 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0915\u0947 \u0932\u093f\u090f \u0938\u0902\u092a\u0930\u094d\u0915 \u0915\u0930\u0947\u0902 "+mOfficererNo;
+						String lMessage = "\u092a\u094d\u0930\u093f\u092f\u0947 \u0917\u094d\u0930\u093e\u0939\u0915\nACC \u0938\u0940\u092e\u0947\u0902\u091f \u0915\u0940 \u0913\u0930 \u0938\u0947 \u0928\u0935  \u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0939\u0947\u0924\u0941 \u0906\u092a\u0915\u094b \u092c\u0927\u093e\u0908\u0964\n\u0915\u094d\u092f\u093e \u0906\u092a \u091c\u093e\u0928\u0924\u0947 \u0939\u0948\u0902 \u0915\u0947 \u0918\u0930 \u092e\u0947\u0902 \u0905\u0917\u0930 \u0938\u0940\u0932\u0928 \u0939\u094b \u0924\u094b \u092f\u0939 \u0915\u0908 \u092a\u094d\u0930\u0915\u093e\u0930 \u0915\u0940 \u092c\u093f\u092e\u093e\u0930\u093f\u092f\u094b\u0902 \u0915\u094b \u0928\u093f\u092e\u0902\u0924\u094d\u0930\u0923 \u0939\u0948\u0902\u0964\nACC GOLD \u0915\u093e \u0907\u0938\u094d\u0924\u0947\u092e\u093e\u0932 \u0915\u0930\u0947\u0902 \u0913\u0930 \u0905\u092a\u0928\u0947 \u0918\u0930 \u0915\u094b \u0938\u0940\u0932\u0928 \u0938\u0947 \u092e\u0941\u0915\u094d\u0924 \u0930\u0916\u0947\u0964\n\u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0915\u0947\u0935\u0932 \u092e\u091c\u092c\u0942\u0924 \u0939\u0940 \u0928\u0939\u0940\u0902 \u0938\u0935\u0938\u094d\u0925 \u092d\u0940 \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f\u0964\n\u0905\u0927\u093f\u0915 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0915\u0947 \u0932\u093f\u090f \u0938\u0902\u092a\u0930\u094d\u0915 \u0915\u0930\u0947\u0902 "+mOfficerNo;
 					try
 					{
 						String site = "https://www.myvaluefirst.com/smpp/sendsms?username=YOUR_USERNAME&password=YOUR_PASSWORD&to=";
@@ -311,7 +311,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						code = settings.getString("code", "error");
 						name = settings.getString("name", "error");
 						
-						mOfficererNo = settings.getString("officersmsno", "error");
+						mOfficerNo = settings.getString("officersmsno", "error");
 						
 						lLatitude = settings.getString("Latitude", "0.0");
 						lLongitude = settings.getString("Longitude", "0.0");
@@ -645,7 +645,7 @@ public class svACCLife extends svTemplatizedInputThemed
 					
 					// The SMS is sent, and the send is logged to the sheet, only when both the
 					// customer and officer numbers are exactly 10 characters long.
-					if (lCustMobile.length() == 10 && mOfficererNo.length() == 10)
+					if (lCustMobile.length() == 10 && mOfficerNo.length() == 10)
 					{
 						// The send is handed to the UI-thread handler, because the WebView it uses
 						// must be created on that thread.
@@ -664,7 +664,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						lValuesr.add(svUtilities.getFormattedTime());
 						lValuesr.add(code);
 						lValuesr.add(lCustMobile);
-						lValuesr.add(mOfficererNo);
+						lValuesr.add(mOfficerNo);
 						
 						String lAddToFolderPath = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 						lGoogleServer.addToServer(lAddToFolderPath,"", lOptionNamer, lValuesr);

@@ -35,7 +35,7 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
     final int eSENDOTP = 3000;
     svACCLifeFollowUpOptions gUpdateActivity;
     boolean gIsAdding;
-    String mOfficererNo = null;
+    String mOfficerNo = null;
     List<String> gHeaderlist = new ArrayList<String>();
     List<String> gModellist = new ArrayList<String>();
 
