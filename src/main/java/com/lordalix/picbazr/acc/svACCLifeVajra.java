@@ -104,12 +104,12 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 		int id3 = addInputRow("Button", "Select Photo 2 of Site");
 		int id4 = addInputRow("ButtonI", "");
 
-		Button butto1 = (Button) findViewById(id1);
+		Button button1 = (Button) findViewById(id1);
 		// Each photo button is tied to its image row and to a file key. startDataupdate reads the
 		// same keys back with getFilePathAppended.
-		butto1.setOnClickListener(this.getOnClickDoSomething(id1, "PICTURE1ACC", id2));
-		Button butto2 = (Button) findViewById(id3);
-		butto2.setOnClickListener(this.getOnClickDoSomething(id3, "PICTURE2ACC", id4));
+		button1.setOnClickListener(this.getOnClickDoSomething(id1, "PICTURE1ACC", id2));
+		Button button2 = (Button) findViewById(id3);
+		button2.setOnClickListener(this.getOnClickDoSomething(id3, "PICTURE2ACC", id4));
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 				try {
 
 					String code = "";
-					String uin = "";
+					String visitcode = "";
 					String name = "";
 					String latitude = "0.0";
 					String longitude = "0.0";
@@ -222,10 +222,10 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 						progress.dismiss();
 						return;
 					}
-					int iccuracy = svUtils.toINT(accuracy);
+					int accuracyInt = svUtils.toINT(accuracy);
 					// An accuracy of 0 means it was never set or failed to parse, so it is refused
 					// along with anything above 750.
-					if (iccuracy == 0 || iccuracy > 750) {
+					if (accuracyInt == 0 || accuracyInt > 750) {
 						sendhandlerMessage(9999, "GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
 						gIsAdding = false;
 						progress.dismiss();
@@ -259,8 +259,8 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 
 					// The visit code wraps the employee code and the full date-time in "A"
 					// markers. For example, code 42 gives "A42<datetime>A".
-					uin = "A" + code + svUtilities.getCompleteDateTime() + "A";
-					myDataset.add(uin);
+					visitcode = "A" + code + svUtilities.getCompleteDateTime() + "A";
+					myDataset.add(visitcode);
 					myHeader.add("visitcode");
 
 					myDataset.add(code);
@@ -433,15 +433,15 @@ public class svACCLifeVajra extends svTemplatizedInputThemed {
 					}
 					imgbtn = (ImageButton) findViewById(153);
 					if (svUtils.isImageInButton(imgbtn)) {
-						String picture1path = svUtils.getFilePathAppended("PICTURE2ACC");
+						String picture2path = svUtils.getFilePathAppended("PICTURE2ACC");
 
-						if (picture1path.length() < 4) {
+						if (picture2path.length() < 4) {
 							sendhandlerMessage(9999, "Select photo of Picture  2.");
 							gIsAdding = false;
 							progress.dismiss();
 							return;
 						}
-						myFiles.add(picture1path);
+						myFiles.add(picture2path);
 						myFields.add("picture2");
 					}
 
