@@ -101,8 +101,8 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		addInputRow("EditH", "Remarks");
 		int idx1 = addInputRow("Button", "Select Photo");
 		int idx1i = addInputRow("ButtonI", "");
-		Button btnStartShortlist = (Button) findViewById(idx1);
-		btnStartShortlist.setOnClickListener(getOnClickDoSomething(idx1,
+		Button btnSelectPhoto = (Button) findViewById(idx1);
+		btnSelectPhoto.setOnClickListener(getOnClickDoSomething(idx1,
 				"PICTURE1ACC", idx1i));
 	}
 
@@ -215,19 +215,19 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					values.add(countyhq);
 					columnNames.add("county");
 					
-					String regionhq = gPrefs.getString("option2select", "error");
-					values.add(regionhq);
+					String channeltype = gPrefs.getString("option2select", "error");
+					values.add(channeltype);
 					columnNames.add("channeltype");
 					
 					 option3select = gPrefs.getString("option3select", "error");
 					// option3select must hold at least two lines split by "\n"; with fewer,
 					// cname[1] throws and the catch reports a failed update.
 					String[] cname = option3select.split("\n");
-					String apmname = cname[0];
-					String outletcode = cname[1];
-					values.add(apmname);
+					String channelcode = cname[0];
+					String channelname = cname[1];
+					values.add(channelcode);
 					columnNames.add("channelcode");
-					values.add(outletcode);
+					values.add(channelname);
 					columnNames.add("channelname");
 
 					String AccPainting = ((Spinner) findViewById(101)).getSelectedItem().toString();
