@@ -52,14 +52,14 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 			gHeaderlist.clear();
 		} 
 		//Declare some common variables //Declarations end here
-		String sitecode=null;
+		String userid=null;
 		
 		gUpdateActivity=this;
 		//Get the session variables
 		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
 		if (mPrefs != null) 
 		{
-			 sitecode=mPrefs.getString("code", "error"); //userid
+			 userid=mPrefs.getString("code", "error"); //userid
 		 }
 		TextView tv = (TextView)findViewById(R.id.TextView01);
 
@@ -67,7 +67,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 		// Set text for template type row
 		EditText ed = (EditText)findViewById(R.id.txt_outlet_code);
 		// Shows "null" if the preferences were unavailable.
-		ed.setText(""+sitecode);
+		ed.setText(""+userid);
 		ed.setFocusable(false);
 		 
 		 //writing Brand  row
@@ -163,7 +163,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							  int status;
 
 							
-							String visitcode=null,userid=null,date=null,time,name=null,remarks=null;
+							String visitcode=null,userid=null,date=null,time,name=null;
 							String latitude="0.0",longitude="0.0",accuracy="0";
 							
 							//Get the session variables
@@ -201,7 +201,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							  	String participants= ((EditText) findViewById(105)).getText().toString();
 							   
 							  	//Get Remarks
-							  	String marketphoto= ((EditText) findViewById(107)).getText().toString();
+							  	String remarks= ((EditText) findViewById(107)).getText().toString();
 							  	 
 								lcolnames.add("visitcode");lcolvalues.add(visitcode);
 								lcolnames.add("uin");lcolvalues.add(userid);
@@ -213,7 +213,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 								lcolnames.add("brand");lcolvalues.add(btype);
 								lcolnames.add("activity");lcolvalues.add(activity);
 								lcolnames.add("participants");lcolvalues.add(participants);
-								lcolnames.add("remarks");lcolvalues.add(marketphoto);
+								lcolnames.add("remarks");lcolvalues.add(remarks);
 								 
 								lcolnames.add("latitude");lcolvalues.add(latitude);
 								lcolnames.add("longitude");lcolvalues.add(longitude);
