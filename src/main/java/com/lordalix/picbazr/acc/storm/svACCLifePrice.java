@@ -148,7 +148,7 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
         pd.show();
         gProgressDialog = pd;
 
-        Thread checkUpdate = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     // The worker reads its preferences again instead of sharing the values from
@@ -156,7 +156,7 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                     SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
                     String globalID = null;
                     String name = null;
-                    String selectedlgaHead = "0";
+                    String option3select = "0";
                     String Latitude = "0.0";
                     String Longitude = "0.0";
                     String Accuracy = "0";
@@ -166,10 +166,10 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                         Latitude = userdata.getString("Latitude", "0.0");
                         Longitude = userdata.getString("Longitude", "0.0");
                         Accuracy = userdata.getString("Accuracy", "0");
-                        selectedlgaHead = userdata.getString("option3select", "");
+                        option3select = userdata.getString("option3select", "");
                     }
                     // The selected entry holds the SAP code on the first line and the name on the second
-                    String[] companyrows = selectedlgaHead.split("\n");
+                    String[] companyrows = option3select.split("\n");
                     List<String> modellist = new ArrayList<String>();
                     List<String> headerlist = new ArrayList<String>();
 
@@ -292,6 +292,6 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                 }
             }
         });
-        checkUpdate.start();
+        uploadThread.start();
     }
 }
