@@ -207,12 +207,12 @@ public class svACCLifeHumrahi extends svReportCombo {
                 mStockViewTable.addView(escapeHtml(gSchemeValues.get(sk + 4)), Color.BLACK, 2);
                 mStockViewTable.addRow();
 
-                ArrayList<Integer> aa = new ArrayList<Integer>();
-                aa.add(svUtils.toINT(gSchemeValues.get(sk + 2)));
-                aa.add(svUtils.toINT(gSchemeValues.get(sk + 3)));
-                aa.add(svUtils.toINT(gSchemeValues.get(sk + 4)));
+                ArrayList<Integer> slab = new ArrayList<Integer>();
+                slab.add(svUtils.toINT(gSchemeValues.get(sk + 2)));
+                slab.add(svUtils.toINT(gSchemeValues.get(sk + 3)));
+                slab.add(svUtils.toINT(gSchemeValues.get(sk + 4)));
 
-                mSlabs.add(aa);
+                mSlabs.add(slab);
 
             }
         }
@@ -261,13 +261,13 @@ public class svACCLifeHumrahi extends svReportCombo {
             mStockViewTable.addHView("" + svUtils.toINT(gValues.get(7 + xx)), Color.BLACK);
 
 
-            double ff = 0;
+            double rate = 0;
 
             for (int k = 0; k < mSlabs.size(); k++) {
                 // Bounds are inclusive and the first match wins, so overlapping slabs resolve to
                 // the one listed first.
                 if (svUtils.toINT(gValues.get(7 + xx)) >= mSlabs.get(k).get(0) && svUtils.toINT(gValues.get(7 + xx)) <= mSlabs.get(k).get(1)) {
-                    ff = mSlabs.get(k).get(2);
+                    rate = mSlabs.get(k).get(2);
                     break;
                 }
 
@@ -276,7 +276,7 @@ public class svACCLifeHumrahi extends svReportCombo {
 
             // Incentive is bags times rate per bag, e.g. 240 bags at rate 5 gives 1200; no
             // matching slab gives 0.
-            mStockViewTable.addView("" + svUtils.toINT("" + (bags * ff)), Color.BLACK);
+            mStockViewTable.addView("" + svUtils.toINT("" + (bags * rate)), Color.BLACK);
 
 
             mStockViewTable.addRow();
@@ -309,12 +309,12 @@ public class svACCLifeHumrahi extends svReportCombo {
                 mStockViewTable.addView(escapeHtml(gSchemeValues.get(k + 4)), Color.BLACK, 2);
                 mStockViewTable.addRow();
 
-                ArrayList<Integer> a = new ArrayList<>();
-                a.add(svUtils.toINT(gSchemeValues.get(k + 2)));
-                a.add(svUtils.toINT(gSchemeValues.get(k + 3)));
+                ArrayList<Integer> slab = new ArrayList<>();
+                slab.add(svUtils.toINT(gSchemeValues.get(k + 2)));
+                slab.add(svUtils.toINT(gSchemeValues.get(k + 3)));
                 mTourSchemes.add(gSchemeValues.get(k + 4));
 
-                mswingSlabs.add(a);
+                mswingSlabs.add(slab);
             }
         }
 
@@ -338,23 +338,23 @@ public class svACCLifeHumrahi extends svReportCombo {
         mStockViewTable.addRow();
 
 
-        double ll = 0;
+        double total = 0;
         for (int xx = 0; xx < 12; xx++) {
 
             mStockViewTable.createRow();
             mStockViewTable.addHView(months[xx].substring(0, 3), Color.BLACK);
-            double dd = svUtils.toINT(gValues.get(7 + xx));
-            mStockViewTable.addHView("" + dd, Color.BLACK);
-            ll += dd;
+            double qty = svUtils.toINT(gValues.get(7 + xx));
+            mStockViewTable.addHView("" + qty, Color.BLACK);
+            total += qty;
 
             // Running average of the months so far: 10, 20 and 30 MT over three months give 20,
             // which picks the tour slab.
-            int bb = svUtils.toINT("" + ll / (xx + 1));
-            mStockViewTable.addHView("" + bb, Color.BLACK);
+            int average = svUtils.toINT("" + total / (xx + 1));
+            mStockViewTable.addHView("" + average, Color.BLACK);
 
             String incentive = "";
             for (int i = 0; i < mswingSlabs.size(); i++) {
-                if (bb >= mswingSlabs.get(i).get(0) && bb <= mswingSlabs.get(i).get(1)) {
+                if (average >= mswingSlabs.get(i).get(0) && average <= mswingSlabs.get(i).get(1)) {
                     incentive = mTourSchemes.get(i);
                     break;
                 }
@@ -454,11 +454,11 @@ public class svACCLifeHumrahi extends svReportCombo {
         mStockViewTable.closetable();
 
 
-        String dd = "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + mStockViewTable.getData() + "</Body></HTML>";
+        String html = "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + mStockViewTable.getData() + "</Body></HTML>";
 
         // Base64 keeps characters such as # and % in the HTML from being read as URL syntax by
         // loadData.
-        String encodedHtml = Base64.encodeToString(dd.getBytes(), Base64.DEFAULT);
+        String encodedHtml = Base64.encodeToString(html.getBytes(), Base64.DEFAULT);
 
 
         WebView mWebView = (WebView) findViewById(R.id.webViewData);
