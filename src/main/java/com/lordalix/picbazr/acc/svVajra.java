@@ -319,8 +319,8 @@ public class svVajra extends svLocationActivity {
                     // each table row holds a brand spinner and two quantity fields; row ids step by 4
                     for (int i = 0, j = 101; i < 5; i++) {
 
-                        Spinner lDeviation = (Spinner) findViewById(j);
-                        String lVal = lDeviation.getSelectedItem().toString();
+                        Spinner lSpinner = (Spinner) findViewById(j);
+                        String lVal = lSpinner.getSelectedItem().toString();
                         lFields.add("brand" + (i + 1));
                         lValues.add(lVal);
                         j++;
@@ -360,13 +360,13 @@ public class svVajra extends svLocationActivity {
                     lFields.add("dealeraddress");
                     lValues.add(lName1);
 
-                    Spinner lDeviation = (Spinner) findViewById(R.id.spin_interestedR);
-                    String lVal = lDeviation.getSelectedItem().toString();
+                    Spinner lSpinner = (Spinner) findViewById(R.id.spin_interestedR);
+                    String lVal = lSpinner.getSelectedItem().toString();
                     lFields.add("cpretail");
                     lValues.add(lVal);
 
-                    lDeviation = (Spinner) findViewById(R.id.spin_interestedD);
-                    lVal = lDeviation.getSelectedItem().toString();
+                    lSpinner = (Spinner) findViewById(R.id.spin_interestedD);
+                    lVal = lSpinner.getSelectedItem().toString();
                     lFields.add("cpdealer");
                     lValues.add(lVal);
 
