@@ -85,66 +85,66 @@ public class svARMenu extends svOptionTemplateImageMain {
             case R.id.btn_option_template_1:
                 // Buttons 1 and 5 open the same screen. The TargetView extra ("CHANNEL" here,
                 // "BRAND" for button 5) is the only thing that tells the two launches apart.
-                Intent into = new Intent(svARMenu.this, svDealerOrderAddress.class);
-                into.putExtra("TargetView", "CHANNEL");
-                startActivity(into);
+                Intent intent1 = new Intent(svARMenu.this, svDealerOrderAddress.class);
+                intent1.putExtra("TargetView", "CHANNEL");
+                startActivity(intent1);
 
                 break;
 
             case R.id.btn_option_template_2:
-                Intent into2 = new Intent(svARMenu.this, svReportCombo.class);
+                Intent intent2 = new Intent(svARMenu.this, svReportCombo.class);
                 // The Book extra is an ID taken from the configured AR data path, not the path
                 // itself. The "1" given to extractID matches the Sheet value on the next line.
-                into2.putExtra("Book", svUtils.extractID(svServerPaths.getACCARData(gActivity),"1"));
-                into2.putExtra("Sheet", "1");
-                into2.putExtra("USEFastServer",true);
-                into2.putExtra("Query", "uin="+code);
-                into2.putExtra("Columnvalues", "");
-                into2.putExtra("Selector", "");
-                into2.putExtra("NoSelector", true);
-                into2.putExtra("AutoLoad",true);
-                into2.putExtra("USECSSStyle", true);
-                into2.putExtra("ShowButton",false);
-                into2.putExtra("Title","AR Data");
-                startActivity(into2);
+                intent2.putExtra("Book", svUtils.extractID(svServerPaths.getACCARData(gActivity),"1"));
+                intent2.putExtra("Sheet", "1");
+                intent2.putExtra("USEFastServer",true);
+                intent2.putExtra("Query", "uin="+code);
+                intent2.putExtra("Columnvalues", "");
+                intent2.putExtra("Selector", "");
+                intent2.putExtra("NoSelector", true);
+                intent2.putExtra("AutoLoad",true);
+                intent2.putExtra("USECSSStyle", true);
+                intent2.putExtra("ShowButton",false);
+                intent2.putExtra("Title","AR Data");
+                startActivity(intent2);
                 break;
             case R.id.btn_option_template_3:
-                Intent into3 = new Intent(svARMenu.this, svCountySelectorChannelGeotag.class);
-                into3.putExtra("TargetView", "CHANNEL");
-                startActivity(into3);
+                Intent intent3 = new Intent(svARMenu.this, svCountySelectorChannelGeotag.class);
+                intent3.putExtra("TargetView", "CHANNEL");
+                startActivity(intent3);
                 break;
 
             case R.id.btn_option_template_5:
-                Intent into5 = new Intent(svARMenu.this, svDealerOrderAddress.class);
-                into5.putExtra("TargetView", "BRAND");
-                startActivity(into5);
+                Intent intent5 = new Intent(svARMenu.this, svDealerOrderAddress.class);
+                intent5.putExtra("TargetView", "BRAND");
+                startActivity(intent5);
 
                 break;
             case R.id.btn_option_template_8:
-                Intent intok = new Intent(svARMenu.this,svDataViewerProfile.class);
-                intok.putExtra("Book","employeedatabase");
-                intok.putExtra("Sheet","data");
+                Intent intent8 = new Intent(svARMenu.this,svDataViewerProfile.class);
+                intent8.putExtra("Book","employeedatabase");
+                intent8.putExtra("Sheet","data");
                 // Unlike the report launches, no user code is appended here, so the query is sent
                 // as the bare "uin=".
-                intok.putExtra("Query","uin=");
-                intok.putExtra("Selector","Emp ID  ");
-                startActivity(intok);
+                intent8.putExtra("Query","uin=");
+                intent8.putExtra("Selector","Emp ID  ");
+                startActivity(intent8);
                 break;
             case R.id.btn_option_template_9:
 
-                Intent into4 = new Intent(svARMenu.this, svCountySelectorChannel.class);
-                into4.putExtra("TargetView", "HUMRAHI");
-                startActivity(into4);
+                Intent intent9 = new Intent(svARMenu.this, svCountySelectorChannel.class);
+                intent9.putExtra("TargetView", "HUMRAHI");
+                startActivity(intent9);
                 break;
 
             case R.id.btn_option_template_10:
                 break;
             case R.id.btn_option_template_11:
 
-                Intent intscan2 = new Intent(svARMenu.this, svQuestionAnswer.class);
-                intscan2.putExtra("BookName","hrquiz");
-                intscan2.putExtra("SheetName","TrainingEvaluation");
-                startActivity(intscan2);
+                Intent intent11 = new Intent(svARMenu.this, svQuestionAnswer.class);
+                intent11.putExtra("BookName","hrquiz");
+                intent11.putExtra("SheetName","TrainingEvaluation");
+                startActivity(intent11);
                 break;
 
         }

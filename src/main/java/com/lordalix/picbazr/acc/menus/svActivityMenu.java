@@ -66,27 +66,27 @@ public class svActivityMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_2:
-                Intent into3 = new Intent(svActivityMenu.this, svReportCombo.class);
+                Intent intent2 = new Intent(svActivityMenu.this, svReportCombo.class);
                 // The Book ID comes from the activity data path rather than the AR path. svCSSMenu
                 // button 6 sends the same request.
-                into3.putExtra("Book", svUtils.extractID(svServerPaths.getACCActivity(gActivity),"1"));
-                into3.putExtra("Sheet", "1");
-                into3.putExtra("USEFastServer",true);
-                into3.putExtra("Query", "uin="+code);
-                into3.putExtra("Columnvalues", "");
-                into3.putExtra("Selector", "");
-                into3.putExtra("NoSelector", true);
-                into3.putExtra("AutoLoad",true);
-                into3.putExtra("USECSSStyle", true);
-                into3.putExtra("ShowButton",false);
-                into3.putExtra("Title","Activity");
-                startActivity(into3);
+                intent2.putExtra("Book", svUtils.extractID(svServerPaths.getACCActivity(gActivity),"1"));
+                intent2.putExtra("Sheet", "1");
+                intent2.putExtra("USEFastServer",true);
+                intent2.putExtra("Query", "uin="+code);
+                intent2.putExtra("Columnvalues", "");
+                intent2.putExtra("Selector", "");
+                intent2.putExtra("NoSelector", true);
+                intent2.putExtra("AutoLoad",true);
+                intent2.putExtra("USECSSStyle", true);
+                intent2.putExtra("ShowButton",false);
+                intent2.putExtra("Title","Activity");
+                startActivity(intent2);
 
                 break;
             case R.id.btn_option_template_3:
-                Intent into = new Intent(svActivityMenu.this, svCountySelectorAR.class);
-                into.putExtra("TargetView", "HUMRAHI");
-                startActivity(into);
+                Intent intent3 = new Intent(svActivityMenu.this, svCountySelectorAR.class);
+                intent3.putExtra("TargetView", "HUMRAHI");
+                startActivity(intent3);
                 // finish() removes this menu from the back stack, so pressing back on the selector
                 // does not return here. Button 1 and the others keep the menu open.
                 finish();
@@ -94,13 +94,13 @@ public class svActivityMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_8:
-                Intent intok = new Intent(svActivityMenu.this,svDataViewerProfile.class);
-                intok.putExtra("Book","employeedatabase");
-                intok.putExtra("Sheet","data");
+                Intent intent8 = new Intent(svActivityMenu.this,svDataViewerProfile.class);
+                intent8.putExtra("Book","employeedatabase");
+                intent8.putExtra("Sheet","data");
                 // The query carries no user code, only "uin=".
-                intok.putExtra("Query","uin=");
-                intok.putExtra("Selector","Emp ID  ");
-                startActivity(intok);
+                intent8.putExtra("Query","uin=");
+                intent8.putExtra("Selector","Emp ID  ");
+                startActivity(intent8);
                 break;
             case R.id.btn_option_template_9:
 
@@ -110,10 +110,10 @@ public class svActivityMenu extends svOptionTemplateImage {
                 break;
             case R.id.btn_option_template_11:
 
-                Intent intscan2 = new Intent(svActivityMenu.this, svQuestionAnswer.class);
-                intscan2.putExtra("BookName","hrquiz");
-                intscan2.putExtra("SheetName","TrainingEvaluation");
-                startActivity(intscan2);
+                Intent intent11 = new Intent(svActivityMenu.this, svQuestionAnswer.class);
+                intent11.putExtra("BookName","hrquiz");
+                intent11.putExtra("SheetName","TrainingEvaluation");
+                startActivity(intent11);
                 break;
 
         }

@@ -74,116 +74,116 @@ public class svCSSMenu extends svOptionTemplateImageMain {
         switch (id)
         {
             case R.id.btn_option_template_1:
-                Intent into1 = new Intent(svCSSMenu.this, svDealerOrderAddress.class);
+                Intent intent1 = new Intent(svCSSMenu.this, svDealerOrderAddress.class);
                 // Resets every v-prefixed draft key before the visit screen opens, so fields from
                 // an earlier visit are not carried into the new one. It runs before startActivity,
                 // and the reset is already committed when the next screen starts.
                 clearAllData();
-                into1.putExtra("TargetView", "FollowVisit");
-                startActivity(into1);
+                intent1.putExtra("TargetView", "FollowVisit");
+                startActivity(intent1);
                 break;
             case R.id.btn_option_template_3:
-                Intent into3 = new Intent(svCSSMenu.this, svReportCombo.class);
+                Intent intent3 = new Intent(svCSSMenu.this, svReportCombo.class);
                 // This report points at a fixed feed path instead of a path from svServerPaths, so
                 // it does not change when the server configuration changes.
-                into3.putExtra("Book", svUtils.extractID("https://spreadsheets.google.com/feeds/list/1t-lxXnEz4MHTMmCYJrQtMYl1nsVgFrMDOUPstnJSFBs/1/private/full","1"));
-                into3.putExtra("Sheet", "1");
-                into3.putExtra("USEFastServer",true);
-                into3.putExtra("Query", "uin="+code);
+                intent3.putExtra("Book", svUtils.extractID("https://spreadsheets.google.com/feeds/list/1t-lxXnEz4MHTMmCYJrQtMYl1nsVgFrMDOUPstnJSFBs/1/private/full","1"));
+                intent3.putExtra("Sheet", "1");
+                intent3.putExtra("USEFastServer",true);
+                intent3.putExtra("Query", "uin="+code);
                 // The column list is comma-separated with no spaces after the commas. Names are
                 // given exactly as written, including "Days Remaining" with its space.
-                into3.putExtra("Columnvalues", "Visitcode,UIN,Custname,Custmobile,Cutaddres,Slabdate,Stage,Days Remaining");
-                into3.putExtra("Selector", "");
-                into3.putExtra("NoSelector", true);
-                into3.putExtra("AutoLoad",true);
-                into3.putExtra("USECSSStyle", true);
-                into3.putExtra("ShowButton",false);
-                into3.putExtra("Title", "My Slabs");
-                startActivity(into3);
+                intent3.putExtra("Columnvalues", "Visitcode,UIN,Custname,Custmobile,Cutaddres,Slabdate,Stage,Days Remaining");
+                intent3.putExtra("Selector", "");
+                intent3.putExtra("NoSelector", true);
+                intent3.putExtra("AutoLoad",true);
+                intent3.putExtra("USECSSStyle", true);
+                intent3.putExtra("ShowButton",false);
+                intent3.putExtra("Title", "My Slabs");
+                startActivity(intent3);
 
                 break;
             case R.id.btn_option_template_4:
-                Intent into = new Intent(svCSSMenu.this, svTertiaryOutlets.class);
+                Intent intent4 = new Intent(svCSSMenu.this, svTertiaryOutlets.class);
                 // The full feed path is passed as Book here, while the svReportCombo launches pass
                 // only the ID returned by extractID.
-                into.putExtra("Book", "https://spreadsheets.google.com/feeds/list/1i-nugk5c6x7OVdEcf6wUA2LGJD6Q7U7rBFQGXIwnZm4/1/private/full");
-                into.putExtra("Sheet", "ASM");
-                into.putExtra("Query", "uin="+code);
+                intent4.putExtra("Book", "https://spreadsheets.google.com/feeds/list/1i-nugk5c6x7OVdEcf6wUA2LGJD6Q7U7rBFQGXIwnZm4/1/private/full");
+                intent4.putExtra("Sheet", "ASM");
+                intent4.putExtra("Query", "uin="+code);
                 // Level is an int extra, unlike the string and boolean extras around it.
-                into.putExtra("Level",1);
-                into.putExtra("CustomLoader",true);
-                into.putExtra("Columnvalues", "");
-                into.putExtra("Selector", "");
-                into.putExtra("Fixed",true);
-                into.putExtra("ShowButton",false);
-                into.putExtra("OnlyViewNoActions",true);
-                into.putExtra("NoSelector", true);
-                into.putExtra("ShowSearch",true);
-                into.putExtra("ShowSave", true);
-                into.putExtra("ShowShare", false);
-                into.putExtra("ShowCacheClear", false);
-                into.putExtra("HideCalender", true);
-                into.putExtra("HideCalender", true);
-                into.putExtra("HideProfile", true);
-                into.putExtra("HideGetData", true);
-                into.putExtra("Title", "Visits");
-                startActivity(into);
+                intent4.putExtra("Level",1);
+                intent4.putExtra("CustomLoader",true);
+                intent4.putExtra("Columnvalues", "");
+                intent4.putExtra("Selector", "");
+                intent4.putExtra("Fixed",true);
+                intent4.putExtra("ShowButton",false);
+                intent4.putExtra("OnlyViewNoActions",true);
+                intent4.putExtra("NoSelector", true);
+                intent4.putExtra("ShowSearch",true);
+                intent4.putExtra("ShowSave", true);
+                intent4.putExtra("ShowShare", false);
+                intent4.putExtra("ShowCacheClear", false);
+                intent4.putExtra("HideCalender", true);
+                intent4.putExtra("HideCalender", true);
+                intent4.putExtra("HideProfile", true);
+                intent4.putExtra("HideGetData", true);
+                intent4.putExtra("Title", "Visits");
+                startActivity(intent4);
                 break;
 
             case R.id.btn_option_template_5:
-                Intent into2 = new Intent(svCSSMenu.this, svACCLifeActivity.class);
+                Intent intent5 = new Intent(svCSSMenu.this, svACCLifeActivity.class);
 
-                startActivity(into2);
+                startActivity(intent5);
 
 
                 break;
             case R.id.btn_option_template_6:
-                Intent into32 = new Intent(svCSSMenu.this, svReportCombo.class);
-                into32.putExtra("Book", svUtils.extractID(svServerPaths.getACCActivity(gActivity),"1"));
-                into32.putExtra("Sheet", "1");
-                into32.putExtra("USEFastServer",true);
-                into32.putExtra("Query", "uin="+code);
-                into32.putExtra("Columnvalues", "");
-                into32.putExtra("Selector", "");
-                into32.putExtra("NoSelector", true);
-                into32.putExtra("AutoLoad",true);
-                into32.putExtra("USECSSStyle", true);
-                into32.putExtra("ShowButton",false);
-                into32.putExtra("Title", "Activity");
-                startActivity(into32);
+                Intent intent6 = new Intent(svCSSMenu.this, svReportCombo.class);
+                intent6.putExtra("Book", svUtils.extractID(svServerPaths.getACCActivity(gActivity),"1"));
+                intent6.putExtra("Sheet", "1");
+                intent6.putExtra("USEFastServer",true);
+                intent6.putExtra("Query", "uin="+code);
+                intent6.putExtra("Columnvalues", "");
+                intent6.putExtra("Selector", "");
+                intent6.putExtra("NoSelector", true);
+                intent6.putExtra("AutoLoad",true);
+                intent6.putExtra("USECSSStyle", true);
+                intent6.putExtra("ShowButton",false);
+                intent6.putExtra("Title", "Activity");
+                startActivity(intent6);
                 break;
             case R.id.btn_option_template_9:
                 // The Conversion form opens through the same screen as button 1, told apart only
                 // by the TargetView value. Unlike button 1, the draft keys are not cleared first.
-                Intent intew= new Intent(svCSSMenu.this,svDealerOrderAddress.class);
-                intew.putExtra("TargetView","Conversion");
-                startActivity(intew);
+                Intent intent9= new Intent(svCSSMenu.this,svDealerOrderAddress.class);
+                intent9.putExtra("TargetView","Conversion");
+                startActivity(intent9);
 
                 break;
             case R.id.btn_option_template_10:
 
-                Intent into323 = new Intent(svCSSMenu.this, svReportCombo.class);
+                Intent intent10 = new Intent(svCSSMenu.this, svReportCombo.class);
                 // The Book ID comes from the conversion data path, so button 10 lists the records
                 // entered through button 9's screen.
-                into323.putExtra("Book", svUtils.extractID(svServerPaths.getACCConversion(gActivity),"1"));
-                into323.putExtra("Sheet", "1");
-                into323.putExtra("USEFastServer",true);
-                into323.putExtra("Query", "uin="+code);
-                into323.putExtra("Columnvalues", "");
-                into323.putExtra("Selector", "");
-                into323.putExtra("NoSelector", true);
-                into323.putExtra("AutoLoad",true);
-                into323.putExtra("USECSSStyle", true);
-                into323.putExtra("ShowButton",false);
-                into323.putExtra("Title", "Conversion");
-                startActivity(into323);
+                intent10.putExtra("Book", svUtils.extractID(svServerPaths.getACCConversion(gActivity),"1"));
+                intent10.putExtra("Sheet", "1");
+                intent10.putExtra("USEFastServer",true);
+                intent10.putExtra("Query", "uin="+code);
+                intent10.putExtra("Columnvalues", "");
+                intent10.putExtra("Selector", "");
+                intent10.putExtra("NoSelector", true);
+                intent10.putExtra("AutoLoad",true);
+                intent10.putExtra("USECSSStyle", true);
+                intent10.putExtra("ShowButton",false);
+                intent10.putExtra("Title", "Conversion");
+                startActivity(intent10);
                 break;
             case R.id.btn_option_template_11:
 
-                Intent intscan2 = new Intent(svCSSMenu.this, svQuestionAnswer.class);
-                intscan2.putExtra("BookName","hrquiz");
-                intscan2.putExtra("SheetName","TrainingEvaluation");
-                startActivity(intscan2);
+                Intent intent11 = new Intent(svCSSMenu.this, svQuestionAnswer.class);
+                intent11.putExtra("BookName","hrquiz");
+                intent11.putExtra("SheetName","TrainingEvaluation");
+                startActivity(intent11);
                 break;
 
         }

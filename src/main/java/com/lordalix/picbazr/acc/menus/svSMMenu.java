@@ -80,27 +80,27 @@ public class svSMMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_2:
-                Intent into3 = new Intent(svSMMenu.this, svReportCombo.class);
+                Intent intent2 = new Intent(svSMMenu.this, svReportCombo.class);
                 // The same AR data request as svARMenu button 2, with the ID extracted from the AR
                 // data path and sheet "1".
-                into3.putExtra("Book", svUtils.extractID(svServerPaths.getACCARData(gActivity),"1"));
-                into3.putExtra("Sheet", "1");
-                into3.putExtra("USEFastServer",true);
-                into3.putExtra("Query", "uin="+code);
-                into3.putExtra("Columnvalues", "");
-                into3.putExtra("Selector", "");
-                into3.putExtra("NoSelector", true);
-                into3.putExtra("AutoLoad",true);
-                into3.putExtra("USECSSStyle", true);
-                into3.putExtra("ShowButton",false);
-                into3.putExtra("Title","AR Data");
-                startActivity(into3);
+                intent2.putExtra("Book", svUtils.extractID(svServerPaths.getACCARData(gActivity),"1"));
+                intent2.putExtra("Sheet", "1");
+                intent2.putExtra("USEFastServer",true);
+                intent2.putExtra("Query", "uin="+code);
+                intent2.putExtra("Columnvalues", "");
+                intent2.putExtra("Selector", "");
+                intent2.putExtra("NoSelector", true);
+                intent2.putExtra("AutoLoad",true);
+                intent2.putExtra("USECSSStyle", true);
+                intent2.putExtra("ShowButton",false);
+                intent2.putExtra("Title","AR Data");
+                startActivity(intent2);
 
                 break;
             case R.id.btn_option_template_3:
-                Intent into = new Intent(svSMMenu.this, svCountySelectorAR.class);
-                into.putExtra("TargetView", "HUMRAHI");
-                startActivity(into);
+                Intent intent3 = new Intent(svSMMenu.this, svCountySelectorAR.class);
+                intent3.putExtra("TargetView", "HUMRAHI");
+                startActivity(intent3);
                 // finish() closes this menu after launching the selector, so going back from it
                 // skips this screen.
                 finish();
