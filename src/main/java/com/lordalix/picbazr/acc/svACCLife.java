@@ -26,8 +26,6 @@ import com.lordalix.picbazr.utils.svUtils;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -58,7 +56,7 @@ public class svACCLife extends svTemplatizedInputThemed
 	 * Filled from preferences on the worker thread and read later by the handler when it builds
 	 * the SMS text.
 	 */
-	String mOfficererNo = null;
+	String mOfficerNo = null;
 	
 	List<String> gHeaderlist = new ArrayList<String>();
 	List<String> gModellist = new ArrayList<String>();
@@ -89,7 +87,6 @@ public class svACCLife extends svTemplatizedInputThemed
 		
 		if (settings != null)
 		{
-			settings.getString("type", "error");
 			lUIN = settings.getString("code", "error");
 			
 		}
@@ -231,7 +228,7 @@ public class svACCLife extends svTemplatizedInputThemed
                 
                 // The message field here carries the phone number, not display text.
                 case eSENDOTP: phone = messageData.getString("message"); 
-						String lMessage = "\u092a\u094d\u0930\u093f\u092f\u0947 \u0917\u094d\u0930\u093e\u0939\u0915\nACC \u0938\u0940\u092e\u0947\u0902\u091f \u0915\u0940 \u0913\u0930 \u0938\u0947 \u0928\u0935  \u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0939\u0947\u0924\u0941 \u0906\u092a\u0915\u094b \u092c\u0927\u093e\u0908\u0964\n\u0915\u094d\u092f\u093e \u0906\u092a \u091c\u093e\u0928\u0924\u0947 \u0939\u0948\u0902 \u0915\u0947 \u0918\u0930 \u092e\u0947\u0902 \u0905\u0917\u0930 \u0938\u0940\u0932\u0928 \u0939\u094b \u0924\u094b \u092f\u0939 \u0915\u0908 \u092a\u094d\u0930\u0915\u093e\u0930 \u0915\u0940 \u092c\u093f\u092e\u093e\u0930\u093f\u092f\u094b\u0902 \u0915\u094b \u0928\u093f\u092e\u0902\u0924\u094d\u0930\u0923 \u0939\u0948\u0902\u0964\nACC GOLD \u0915\u093e \u0907\u0938\u094d\u0924\u0947\u092e\u093e\u0932 \u0915\u0930\u0947\u0902 \u0913\u0930 \u0905\u092a\u0928\u0947 \u0918\u0930 \u0915\u094b \u0938\u0940\u0932\u0928 \u0938\u0947 \u092e\u0941\u0915\u094d\u0924 \u0930\u0916\u0947\u0964\n\u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0915\u0947\u0935\u0932 \u092e\u091c\u092c\u0942\u0924 \u0939\u0940 \u0928\u0939\u0940\u0902 \u0938\u0935\u0938\u094d\u0925 \u092d\u0940 \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f\u0964\n\u0905\u0927\u093f\u0915 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0915\u0947 \u0932\u093f\u090f \u0938\u0902\u092a\u0930\u094d\u0915 \u0915\u0930\u0947\u0902 "+mOfficererNo;
+						String lMessage = "\u092a\u094d\u0930\u093f\u092f\u0947 \u0917\u094d\u0930\u093e\u0939\u0915\nACC \u0938\u0940\u092e\u0947\u0902\u091f \u0915\u0940 \u0913\u0930 \u0938\u0947 \u0928\u0935  \u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0939\u0947\u0924\u0941 \u0906\u092a\u0915\u094b \u092c\u0927\u093e\u0908\u0964\n\u0915\u094d\u092f\u093e \u0906\u092a \u091c\u093e\u0928\u0924\u0947 \u0939\u0948\u0902 \u0915\u0947 \u0918\u0930 \u092e\u0947\u0902 \u0905\u0917\u0930 \u0938\u0940\u0932\u0928 \u0939\u094b \u0924\u094b \u092f\u0939 \u0915\u0908 \u092a\u094d\u0930\u0915\u093e\u0930 \u0915\u0940 \u092c\u093f\u092e\u093e\u0930\u093f\u092f\u094b\u0902 \u0915\u094b \u0928\u093f\u092e\u0902\u0924\u094d\u0930\u0923 \u0939\u0948\u0902\u0964\nACC GOLD \u0915\u093e \u0907\u0938\u094d\u0924\u0947\u092e\u093e\u0932 \u0915\u0930\u0947\u0902 \u0913\u0930 \u0905\u092a\u0928\u0947 \u0918\u0930 \u0915\u094b \u0938\u0940\u0932\u0928 \u0938\u0947 \u092e\u0941\u0915\u094d\u0924 \u0930\u0916\u0947\u0964\n\u0928\u093f\u0930\u094d\u092e\u093e\u0923 \u0915\u0947\u0935\u0932 \u092e\u091c\u092c\u0942\u0924 \u0939\u0940 \u0928\u0939\u0940\u0902 \u0938\u0935\u0938\u094d\u0925 \u092d\u0940 \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f\u0964\n\u0905\u0927\u093f\u0915 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0915\u0947 \u0932\u093f\u090f \u0938\u0902\u092a\u0930\u094d\u0915 \u0915\u0930\u0947\u0902 "+mOfficerNo;
 					try
 					{
 						String site = "https://www.myvaluefirst.com/smpp/sendsms?username=YOUR_USERNAME&password=YOUR_PASSWORD&to=";
@@ -244,8 +241,8 @@ public class svACCLife extends svTemplatizedInputThemed
 						
 						// The request is made simply by loading the URL in an off-screen WebView.
 						// Any failure is swallowed, so the SMS send never interrupts the form.
-						WebView gWebview = new WebView(gUpdateActivity);
-						gWebview.loadUrl(site);
+						WebView lWebview = new WebView(gUpdateActivity);
+						lWebview.loadUrl(site);
 		                
 					}catch(Exception e)
 					{
@@ -293,7 +290,7 @@ public class svACCLife extends svTemplatizedInputThemed
 		lProgressDialog.show();
 		gProgressDialog = lProgressDialog;
 		
-		Thread paymentthread = new Thread(new Runnable()
+		Thread lUpdateThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
@@ -307,20 +304,18 @@ public class svACCLife extends svTemplatizedInputThemed
 					
 					String lLatitude = "0.0";
 					String lLongitude = "0.0";
-					String gLongitude = "0";
+					String lAccuracy = "0";
 					
 					if (settings != null)
 					{
 						code = settings.getString("code", "error");
 						name = settings.getString("name", "error");
-						settings.getString("apm", "error");
-						settings.getString("internaltype", "error");
 						
-						mOfficererNo = settings.getString("officersmsno", "error");
+						mOfficerNo = settings.getString("officersmsno", "error");
 						
 						lLatitude = settings.getString("Latitude", "0.0");
 						lLongitude = settings.getString("Longitude", "0.0");
-						gLongitude = settings.getString("Accuracy", "0");
+						lAccuracy = settings.getString("Accuracy", "0");
 						
 					}
 					
@@ -334,7 +329,7 @@ public class svACCLife extends svTemplatizedInputThemed
 						return;
 					}
 					int lAccuracyInt = 0;
-					lAccuracyInt = svUtils.toINT(gLongitude);
+					lAccuracyInt = svUtils.toINT(lAccuracy);
 					
 					// Accuracy must be between 1 and 750. For example, 800 is rejected, 0 (not set
 					// or not parsed) is rejected, and 500 passes.
@@ -534,18 +529,13 @@ public class svACCLife extends svTemplatizedInputThemed
 					{
 						// stage L3 requires a valid slab correction date
 						SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-						int ldateInt = 0;
 						
 						boolean lDateSelected = true;
 						
 						try
 						{
 							String x = ((TextView)findViewById(131)).getText().toString();
-							Date date = sdf.parse(x);
-							java.util.Calendar cal = Calendar.getInstance();
-							cal.setTime(date);
-							ldateInt = svUtilities.getYear();
-							ldateInt = cal.get(Calendar.YEAR);
+							sdf.parse(x);
 							
 						}catch(Exception e){
 							lDateSelected = false;
@@ -590,7 +580,7 @@ public class svACCLife extends svTemplatizedInputThemed
 					option.add(lLongitude);
 					option_name.add("longitude");
 					
-					option.add(gLongitude);
+					option.add(lAccuracy);
 					option_name.add("accuracy");
 					option.add("0");
 					option_name.add("modifiedtime");
@@ -630,11 +620,11 @@ public class svACCLife extends svTemplatizedInputThemed
 					}
 					
 					int lPhotoResult = 0;
-					svGoogleTokenServer lGoogleSever = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+					svGoogleTokenServer lGoogleServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 					
 					// A return value of 1 means success. Any other value aborts the upload with an
 					// error dialog.
-					lPhotoResult = lGoogleSever.setPhotoOnServer(svServerPaths.getACCVisitDataInput(gUpdateActivity),
+					lPhotoResult = lGoogleServer.setPhotoOnServer(svServerPaths.getACCVisitDataInput(gUpdateActivity),
 							"",values,valueskeys,1024,"NewDataEmployee",option_name,option);
 					if (lPhotoResult != 1)
 					{
@@ -655,7 +645,7 @@ public class svACCLife extends svTemplatizedInputThemed
 					
 					// The SMS is sent, and the send is logged to the sheet, only when both the
 					// customer and officer numbers are exactly 10 characters long.
-					if (lCustMobile.length() == 10 && mOfficererNo.length() == 10)
+					if (lCustMobile.length() == 10 && mOfficerNo.length() == 10)
 					{
 						// The send is handed to the UI-thread handler, because the WebView it uses
 						// must be created on that thread.
@@ -671,13 +661,13 @@ public class svACCLife extends svTemplatizedInputThemed
 						lOptionNamer.add("officerno");
 						
 						lValuesr.add(svUtilities.getCompleteDate());
-						lValuesr.add(svUtilities.getFormattedTime() + "");
+						lValuesr.add(svUtilities.getFormattedTime());
 						lValuesr.add(code);
 						lValuesr.add(lCustMobile);
-						lValuesr.add(mOfficererNo);
+						lValuesr.add(mOfficerNo);
 						
 						String lAddToFolderPath = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
-						lGoogleSever.addToServer(lAddToFolderPath,"", lOptionNamer, lValuesr);
+						lGoogleServer.addToServer(lAddToFolderPath,"", lOptionNamer, lValuesr);
 						
 					}
 					
@@ -690,7 +680,7 @@ public class svACCLife extends svTemplatizedInputThemed
 			}
 		});
 
-        paymentthread.start(); 
+        lUpdateThread.start(); 
 		
 	}
 	

@@ -52,16 +52,14 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 			gHeaderlist.clear();
 		} 
 		//Declare some common variables //Declarations end here
-		String sitecode=null;
+		String userid=null;
 		
 		gUpdateActivity=this;
 		//Get the session variables
 		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
 		if (mPrefs != null) 
 		{
-			 // The result is discarded. Only "code" is used, as the employee id.
-			 mPrefs.getString("type", "error");
-			 sitecode=mPrefs.getString("code", "error"); //userid
+			 userid=mPrefs.getString("code", "error"); //userid
 		 }
 		TextView tv = (TextView)findViewById(R.id.TextView01);
 
@@ -69,7 +67,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 		// Set text for template type row
 		EditText ed = (EditText)findViewById(R.id.txt_outlet_code);
 		// Shows "null" if the preferences were unavailable.
-		ed.setText(""+sitecode);
+		ed.setText(""+userid);
 		ed.setFocusable(false);
 		 
 		 //writing Brand  row
@@ -112,7 +110,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
             	
             case 9999:
             	// Unlike the AR form, this dialog passes mode 2.
-            	svUtils.dialogBox(gUpdateActivity, data.getString("message"),2);
+            	svUtils.dialogBox(gUpdateActivity, data.getString("message"),svUtils.DIALOG_CLOSE);
             	break;
             }
         	}
@@ -165,7 +163,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							  int status;
 
 							
-							String visitcode=null,userid=null,date=null,time,name=null,remarks=null;
+							String visitcode=null,userid=null,date=null,time,name=null;
 							String latitude="0.0",longitude="0.0",accuracy="0";
 							
 							//Get the session variables
@@ -174,10 +172,6 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							{
 								userid=mPrefs.getString("code", "error"); 
 								name=mPrefs.getString("name", "error"); 
-								// These three values are read but not kept.
-								mPrefs.getString("apm", "error");
-								mPrefs.getString("internaltype", "error");
-								mPrefs.getString("outletcode", "error");
 								latitude=mPrefs.getString("Latitude", "0.0"); 
 								longitude=mPrefs.getString("Longitude", "0.0");
 								accuracy=mPrefs.getString("Accuracy", "0");
@@ -187,7 +181,6 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							// index.
 							List<String> lcolnames=new ArrayList<String>();
 							List<String> lcolvalues=new ArrayList<String>();
-							List<String> lcolcondition=new ArrayList<String>();
 							 
 							
 							//Send message to user
@@ -208,7 +201,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							  	String participants= ((EditText) findViewById(105)).getText().toString();
 							   
 							  	//Get Remarks
-							  	String marketphoto= ((EditText) findViewById(107)).getText().toString();
+							  	String remarks= ((EditText) findViewById(107)).getText().toString();
 							  	 
 								lcolnames.add("visitcode");lcolvalues.add(visitcode);
 								lcolnames.add("uin");lcolvalues.add(userid);
@@ -220,14 +213,14 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 								lcolnames.add("brand");lcolvalues.add(btype);
 								lcolnames.add("activity");lcolvalues.add(activity);
 								lcolnames.add("participants");lcolvalues.add(participants);
-								lcolnames.add("remarks");lcolvalues.add(marketphoto);
+								lcolnames.add("remarks");lcolvalues.add(remarks);
 								 
 								lcolnames.add("latitude");lcolvalues.add(latitude);
 								lcolnames.add("longitude");lcolvalues.add(longitude);
 								lcolnames.add("accuracy");lcolvalues.add(accuracy);
 								 
 								// modifiedtime is always "0".
-								lcolvalues.add(""+"0");lcolnames.add("modifiedtime");
+								lcolvalues.add("0");lcolnames.add("modifiedtime");
 								 
 							List<String> mimportfilelist=new ArrayList<String>();
 							List<String> mdestfilelist=new ArrayList<String>();

@@ -58,7 +58,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		String headertext = "";
 
 		if (gPrefs != null) {
-			gPrefs.getString("type", "error");
 			loggedInUin = gPrefs.getString("code", "error");
 		}
 
@@ -102,8 +101,8 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 		addInputRow("EditH", "Remarks");
 		int idx1 = addInputRow("Button", "Select Photo");
 		int idx1i = addInputRow("ButtonI", "");
-		Button btnStartShortlist = (Button) findViewById(idx1);
-		btnStartShortlist.setOnClickListener(getOnClickDoSomething(idx1,
+		Button btnSelectPhoto = (Button) findViewById(idx1);
+		btnSelectPhoto.setOnClickListener(getOnClickDoSomething(idx1,
 				"PICTURE1ACC", idx1i));
 	}
 
@@ -185,9 +184,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					if (gPrefs != null) {
 						loggedInUin = gPrefs.getString("code", "error");
 						name = gPrefs.getString("name", "error");
-						gPrefs.getString("apm", "error");
-						gPrefs.getString("internaltype","error");
-						gPrefs.getString("outletcode","error");
 						currentlat = gPrefs.getString("Latitude", "0.0");
 						currentlong = gPrefs.getString("Longitude", "0.0");
 						currentaccuracy = gPrefs.getString("Accuracy", "0");
@@ -196,7 +192,6 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					// build the data from input feilds.
 					List<String> values = new ArrayList<String>();
 					List<String> columnNames = new ArrayList<String>();
-					List<String> columnNamesold = new ArrayList<String>();
 
 					sendhandlerMessage(1, "Extracting data....");
 
@@ -220,19 +215,19 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 					values.add(countyhq);
 					columnNames.add("county");
 					
-					String regionhq = gPrefs.getString("option2select", "error");
-					values.add(regionhq);
+					String channeltype = gPrefs.getString("option2select", "error");
+					values.add(channeltype);
 					columnNames.add("channeltype");
 					
 					 option3select = gPrefs.getString("option3select", "error");
 					// option3select must hold at least two lines split by "\n"; with fewer,
 					// cname[1] throws and the catch reports a failed update.
 					String[] cname = option3select.split("\n");
-					String apmname = cname[0];
-					String outletcode = cname[1];
-					values.add(apmname);
+					String channelcode = cname[0];
+					String channelname = cname[1];
+					values.add(channelcode);
 					columnNames.add("channelcode");
-					values.add(outletcode);
+					values.add(channelname);
 					columnNames.add("channelname");
 
 					String AccPainting = ((Spinner) findViewById(101)).getSelectedItem().toString();
@@ -323,15 +318,12 @@ public class svACCLifeBrandAudit extends svTemplatizedInputThemed {
 						photonamelist.add("picture1");
 					}
 
-					String storelat=currentlat;
-					String storelong=currentlong;
-					String storeaccuracy=currentaccuracy;
 					columnNames.add("latitude");
-					values.add(storelat);
+					values.add(currentlat);
 					columnNames.add("longitude");
-					values.add(storelong);
+					values.add(currentlong);
 					columnNames.add("accuracy");
-					values.add(storeaccuracy);
+					values.add(currentaccuracy);
 
 
 					String country = gPrefs.getString("country","");

@@ -54,7 +54,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 
 		String loggedInUin = null;
 		if (gPrefs != null) {
-			gPrefs.getString("type", "error");
 			loggedInUin = gPrefs.getString("code", "error");
 		}
 
@@ -170,9 +169,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 							if (gPrefs != null) {
 								loggedInUin = gPrefs.getString("code", "error");
 								name = gPrefs.getString("name", "error");
-								gPrefs.getString("apm", "error");
-								gPrefs.getString("internaltype","error");
-								gPrefs.getString("outletcode","error");
 								currentlat = gPrefs.getString("Latitude", "0.0");
 								currentlong = gPrefs.getString("Longitude", "0.0");
 								currentaccuracy = gPrefs.getString("Accuracy", "0");
@@ -184,7 +180,6 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 							// build the data from input feilds.
 							List<String> values = new ArrayList<String>();
 							List<String> columnNames = new ArrayList<String>();
-							List<String> columnNamesold = new ArrayList<String>();
 
 							// gPrefs is used without the null check above; a null would reach the
 							// catch as a failed update.
@@ -303,15 +298,12 @@ public class svACCLifeConversion extends svTemplatizedInputThemed {
 				            columnNames.add("manualdate");
 				            values.add(manualdate);
 				            
-							String storelat=currentlat;
-							String storelong=currentlong;
-							String storeaccuracy=currentaccuracy;
 							columnNames.add("latitude");
-							values.add(storelat);
+							values.add(currentlat);
 							columnNames.add("longitude");
-							values.add(storelong);
+							values.add(currentlong);
 							columnNames.add("accuracy");
-							values.add(storeaccuracy);
+							values.add(currentaccuracy);
 
 
 							// Line 0 goes to sapcode and line 1 to arname, the reverse of their

@@ -84,13 +84,6 @@ public class svVajra extends svLocationActivity {
             @Override
             public void run() {
 
-                SharedPreferences lPrefs = getSharedPreferences(
-                        "com.lordalix.picbazr.app", MODE_PRIVATE);
-                String lOutletCodeDO = "error";
-                if (lPrefs != null) {
-                    lOutletCodeDO = lPrefs.getString("dooutletcode", "error");
-                }
-
                 svGoogleTokenServer lTokenServer = new svGoogleTokenServer(mMarkActivity, mMessenger);
 
                 sendhandlerMessage(1, "Fetching data.. ");
@@ -143,12 +136,9 @@ public class svVajra extends svLocationActivity {
 
                     SharedPreferences lPrefs = getSharedPreferences(
                             "com.lordalix.picbazr.app", MODE_PRIVATE);
-                    String lCode = null, lName = null, lApm = null, lType = null;
+                    String lCode = null;
                     if (lPrefs != null) {
                         lCode = lPrefs.getString("code", "error");
-                        lName = lPrefs.getString("name", "error");
-                        lApm = lPrefs.getString("apm", "error");
-                        lType = lPrefs.getString("type", "error");
                     }
                     // The "error" default means no login values were stored. This throws if
                     // preferences were null, and the catch handles it.
@@ -158,13 +148,6 @@ public class svVajra extends svLocationActivity {
                         return;
                     }
 
-                    String lTimeStamp = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
-
-                    String lUIN = lCode;
-                    String lPremise = lApm;
-                    if (lType.compareToIgnoreCase("zsm") == 0) {
-                    } else if (lType.compareToIgnoreCase("rsm") == 0) {
-                    }
                     bIsAdding = false;
 
                 } catch (Exception e) {
@@ -268,14 +251,11 @@ public class svVajra extends svLocationActivity {
 
                     SharedPreferences lPrefs = getSharedPreferences(
                             "com.lordalix.picbazr.app", MODE_PRIVATE);
-                    String lCode = null, lName = null, lApm = null, lType = "", lVisitCode = "", lOutletCode = "",
+                    String lCode = null, lName = null,
                             lLatitude = "0.0", lLongitude = "0.0", lAccuracy = "0";
                     if (lPrefs != null) {
                         lCode = lPrefs.getString("code", "error");
                         lName = lPrefs.getString("name", "error");
-                        lApm = lPrefs.getString("apm", "error");
-                        lType = lPrefs.getString("internaltype", "error");
-                        lOutletCode = lPrefs.getString("outletcode", "error");
                         lLatitude = lPrefs.getString("Latitude", "0.0");
                         lLongitude = lPrefs.getString("Longitude", "0.0");
                         lAccuracy = lPrefs.getString("Accuracy", "0");
@@ -339,8 +319,8 @@ public class svVajra extends svLocationActivity {
                     // each table row holds a brand spinner and two quantity fields; row ids step by 4
                     for (int i = 0, j = 101; i < 5; i++) {
 
-                        Spinner lDeviation = (Spinner) findViewById(j);
-                        String lVal = lDeviation.getSelectedItem().toString();
+                        Spinner lSpinner = (Spinner) findViewById(j);
+                        String lVal = lSpinner.getSelectedItem().toString();
                         lFields.add("brand" + (i + 1));
                         lValues.add(lVal);
                         j++;
@@ -380,13 +360,13 @@ public class svVajra extends svLocationActivity {
                     lFields.add("dealeraddress");
                     lValues.add(lName1);
 
-                    Spinner lDeviation = (Spinner) findViewById(R.id.spin_interestedR);
-                    String lVal = lDeviation.getSelectedItem().toString();
+                    Spinner lSpinner = (Spinner) findViewById(R.id.spin_interestedR);
+                    String lVal = lSpinner.getSelectedItem().toString();
                     lFields.add("cpretail");
                     lValues.add(lVal);
 
-                    lDeviation = (Spinner) findViewById(R.id.spin_interestedD);
-                    lVal = lDeviation.getSelectedItem().toString();
+                    lSpinner = (Spinner) findViewById(R.id.spin_interestedD);
+                    lVal = lSpinner.getSelectedItem().toString();
                     lFields.add("cpdealer");
                     lValues.add(lVal);
 
@@ -465,7 +445,6 @@ public class svVajra extends svLocationActivity {
                     // dealer. This order matches the reads in updateStoreData.
                     case 2:
                         String lStockData[] = getResources().getStringArray(R.array.brands);
-                        String delaerretailer[] = getResources().getStringArray(R.array.delaerretailer);
                         for (int i = 0; i < 5; i++) {
 
                             mStockViewTable.createRow();
