@@ -100,33 +100,33 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
             sendhandlerMessage(9999, retMsg);
         } else {
             SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-            SharedPreferences.Editor laco = lPrefs.edit();
+            SharedPreferences.Editor lEditor = lPrefs.edit();
             // The numeric IDs go 101, 103, 105 and onward, one per row in the order the rows were
             // added in onCreate. Adding, removing or reordering a row shifts these IDs and the
             // ones used in autofill.
-            laco.putString("vcurrentbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
-            laco.putString("vstage",((Spinner)findViewById(103)).getSelectedItem().toString());
-            laco.putString("vprice",((EditText)findViewById(105)).getText().toString());
-            laco.putString("vreq",((EditText)findViewById(107)).getText().toString());
-            laco.putString("vqtypurchased",((EditText)findViewById(109)).getText().toString());
-            laco.putString("vnextvisitdate",((TextView)findViewById(111)).getText().toString());
-            laco.putString("vslabdate",((TextView)findViewById(113)).getText().toString());
+            lEditor.putString("vcurrentbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
+            lEditor.putString("vstage",((Spinner)findViewById(103)).getSelectedItem().toString());
+            lEditor.putString("vprice",((EditText)findViewById(105)).getText().toString());
+            lEditor.putString("vreq",((EditText)findViewById(107)).getText().toString());
+            lEditor.putString("vqtypurchased",((EditText)findViewById(109)).getText().toString());
+            lEditor.putString("vnextvisitdate",((TextView)findViewById(111)).getText().toString());
+            lEditor.putString("vslabdate",((TextView)findViewById(113)).getText().toString());
             if(lPrefs.getString("vvisitpurpose","").compareToIgnoreCase("Service")!=0) {
                 // If no radio button is checked, getCheckedRadioButtonId returns -1 and the lookup
                 // finds no view.
-                laco.putString("vconversionstatus",((RadioButton)findViewById(((RadioGroup)findViewById(115)).getCheckedRadioButtonId())).getText().toString());
+                lEditor.putString("vconversionstatus",((RadioButton)findViewById(((RadioGroup)findViewById(115)).getCheckedRadioButtonId())).getText().toString());
             }else{
                 // For service visits there is no conversion, so fixed values are stored instead.
                 // Later steps then never read data left over from an earlier visit.
-                laco.putString("vconversionstatus","No");
-                laco.putString("vconvertedbrand","NA");
-                laco.putString("vqtyconverted","0");
+                lEditor.putString("vconversionstatus","No");
+                lEditor.putString("vconvertedbrand","NA");
+                lEditor.putString("vqtyconverted","0");
 
             }
 
             // commit is synchronous. showNext reads "vconversionstatus" back from prefs, so it
             // must be written before showNext runs.
-            laco.commit();
+            lEditor.commit();
             showNext();
 
         }
@@ -165,20 +165,20 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
      */
     protected void showNext() {
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        SharedPreferences.Editor laco = lPrefs.edit();
+        SharedPreferences.Editor lEditor = lPrefs.edit();
 
         if(lPrefs.getString("vconversionstatus","").compareToIgnoreCase("Yes")==0) {
             // Reset to "0" here. The conversion screen's autofill then starts from this value, not
             // from an earlier entry.
-            laco.putString("vqtyconverted", "0");
-            laco.commit();
+            lEditor.putString("vqtyconverted", "0");
+            lEditor.commit();
             Intent lIntent = new Intent(this, svACCConversionVisit.class);
             startActivity(lIntent);
             finish();
         }else{
-            laco.putString("vqtyconverted", "0");
-            laco.putString("vconvertedbrand", "na");
-            laco.commit();
+            lEditor.putString("vqtyconverted", "0");
+            lEditor.putString("vconvertedbrand", "na");
+            lEditor.commit();
            if(lPrefs.getString("vvisitpurpose","").compareToIgnoreCase("Service")!=0) {
                 askWhyNoConversion();
             }
@@ -232,12 +232,12 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
 
 
                 SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-                SharedPreferences.Editor laco = lPrefs.edit();
+                SharedPreferences.Editor lEditor = lPrefs.edit();
                 // The spinner always has the first reason selected by default, so OK always stores
                 // a reason.
                 String lChoice=lNewspinner.getSelectedItem().toString();
-                laco.putString("vnoconvertreason", lChoice);
-                laco.commit();
+                lEditor.putString("vnoconvertreason", lChoice);
+                lEditor.commit();
 
                 showDealer();
             }

@@ -71,17 +71,17 @@ public class svACCContractor extends svTemplatizedInputThemed {
      */
     private void startDataupdate() {
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        SharedPreferences.Editor laco = lPrefs.edit();
+        SharedPreferences.Editor lEditor = lPrefs.edit();
 
         String retMsg = autoCheck();
         if (retMsg.length() > 0) {
             sendhandlerMessage(9999, retMsg);
         } else {
 
-            laco.putString("vcontractorname", ((EditText) findViewById(101)).getText().toString());
-            laco.putString("vcontractormobile", ((EditText) findViewById(103)).getText().toString());
+            lEditor.putString("vcontractorname", ((EditText) findViewById(101)).getText().toString());
+            lEditor.putString("vcontractormobile", ((EditText) findViewById(103)).getText().toString());
             String lPotent=((EditText) findViewById(105)).getText().toString();
-            laco.putString("vcontractorpotential", lPotent);
+            lEditor.putString("vcontractorpotential", lPotent);
 
 
             // Potential must be a real, non-zero entry. "null", "0" and an empty field are all
@@ -89,7 +89,7 @@ public class svACCContractor extends svTemplatizedInputThemed {
             if(lPotent.compareToIgnoreCase("null")==0 || lPotent.compareToIgnoreCase("0")==0 || lPotent.length()==0 ){
                 sendhandlerMessage(9999, "Potential cannot be 0 or blank");
             }else{
-                laco.commit();
+                lEditor.commit();
                 showNext();
             }
 

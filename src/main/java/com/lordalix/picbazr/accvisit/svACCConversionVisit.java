@@ -79,12 +79,12 @@ public class svACCConversionVisit extends svTemplatizedInputThemed {
             sendhandlerMessage(9999, retMsg);
         } else {
             SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-            SharedPreferences.Editor laco = lPrefs.edit();
-            laco.putString("vconvertedbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
+            SharedPreferences.Editor lEditor = lPrefs.edit();
+            lEditor.putString("vconvertedbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
             // Stored as entered, in place of the "0" the brand step wrote before opening this
             // screen.
-            laco.putString("vqtyconverted",((EditText)findViewById(103)).getText().toString());
-            laco.commit();
+            lEditor.putString("vqtyconverted",((EditText)findViewById(103)).getText().toString());
+            lEditor.commit();
 
              showNext();
 

@@ -61,11 +61,11 @@ public class svACCCustomer extends svTemplatizedInputThemed {
             sendhandlerMessage(9999, retMsg);
         } else {
             SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-            SharedPreferences.Editor laco = lPrefs.edit();
-            laco.putString("vcustomername", ((EditText) findViewById(101)).getText().toString());
-            laco.putString("vcustomermobile", ((EditText) findViewById(103)).getText().toString());
-            laco.putString("vcustomeraddress", ((EditText) findViewById(105)).getText().toString());
-            laco.commit();
+            SharedPreferences.Editor lEditor = lPrefs.edit();
+            lEditor.putString("vcustomername", ((EditText) findViewById(101)).getText().toString());
+            lEditor.putString("vcustomermobile", ((EditText) findViewById(103)).getText().toString());
+            lEditor.putString("vcustomeraddress", ((EditText) findViewById(105)).getText().toString());
+            lEditor.commit();
             showNext();
         }
 

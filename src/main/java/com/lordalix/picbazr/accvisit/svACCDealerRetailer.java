@@ -78,10 +78,10 @@ public class svACCDealerRetailer extends svTemplatizedInputThemed {
                 showSelector("RETAILERSELECT");
             }
         } else {
-            SharedPreferences.Editor laco = lPrefs.edit();
-            laco.putString("vsapcode", "");
-            laco.putString("vsapname", "");
-            laco.commit();
+            SharedPreferences.Editor lEditor = lPrefs.edit();
+            lEditor.putString("vsapcode", "");
+            lEditor.putString("vsapname", "");
+            lEditor.commit();
             showNotListed();
         }
     }

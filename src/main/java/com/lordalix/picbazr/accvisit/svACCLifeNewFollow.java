@@ -69,9 +69,9 @@ public class svACCLifeNewFollow extends svTemplatizedInputThemed {
         boolean lFollowUp = lChoice.getText().toString().compareToIgnoreCase("New") != 0;
 
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        SharedPreferences.Editor laco = lPrefs.edit();
-        laco.putString("isfollowupsite", lFollowUp ? "yes" : "no");
-        laco.commit();
+        SharedPreferences.Editor lEditor = lPrefs.edit();
+        lEditor.putString("isfollowupsite", lFollowUp ? "yes" : "no");
+        lEditor.commit();
 
         if (lFollowUp) {
             showFollowUp();
