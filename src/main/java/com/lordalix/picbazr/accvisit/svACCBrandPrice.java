@@ -51,10 +51,6 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
         gIsAdding=false;
         gUpdateActivity=this;
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (lPrefs != null) {
-            lPrefs.getString("type", "error");
-            lPrefs.getString("code", "error");
-        }
 
        TextView txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setText("Visit Information");

@@ -42,11 +42,6 @@ public class svACCContractor extends svTemplatizedInputThemed {
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding=false;
         gUpdateActivity=this;
-        SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (lPrefs != null) {
-            lPrefs.getString("type", "error");
-            lPrefs.getString("code", "error");
-        }
 
        TextView txtHeader = findViewById(R.id.txtHeader);
        txtHeader.setVisibility(View.VISIBLE);

@@ -42,7 +42,6 @@ public class svDataUploadedMessage extends svTemplatizedInputThemed {
 		mMessenger = new Messenger(gMessageHandler);
 		gIsAdding = false;
 		gUpdateActivity = this;
-		getSharedPreferences("com.lordalix.picbazr.app",0);
 		((TextView)findViewById(R.id.txtHeader)).setVisibility(View.GONE);
 		((TextView)findViewById(R.id.txtHeader)).setText("");
 		

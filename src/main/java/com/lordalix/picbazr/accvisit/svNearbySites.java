@@ -103,7 +103,6 @@ public class svNearbySites extends  svReportCombo{
 				if(lSF != null){
 					lCode 		= lSF.getString("Latitude"	, "0.0");
 					lPONumber 	= lSF.getString("Longitude" , "0.0");
-					lSF.getString("Accuracy"	,"0");
 					lAgencyCode	= lSF.getString("city"	,"0");
 				}
 				//**************************************************
@@ -273,8 +272,6 @@ public class svNearbySites extends  svReportCombo{
 		//******************************************
 		if(lSF != null){
 			lCode 			= lSF.getString("code"	, "error");
-			lSF.getString("internaltype"	, "error");
-			lSF.getString("name"	, "error");
 		}
 		// The fixed button keys are compared ignoring case, so a data payload equal to one of them
 		// would open that screen instead.

@@ -173,12 +173,8 @@ public class svSelectContractor extends svSearchShowTemplate{
     }
 
     protected void processClick(String pOCode){
-        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         // The row index is kept so onInputBoxOk can find the same row once the potential is typed.
         gCodeSelected=pOCode;
-        if (lSharedPref != null) {
-            lSharedPref.getString("code", "error");
-        }
         // The fixed click codes are checked before any other code is read as a row index.
         if (pOCode.compareToIgnoreCase("SiteNotinList") == 0) {
             startActivity(new Intent(this, svACCContractor.class));
@@ -213,7 +209,6 @@ public class svSelectContractor extends svSearchShowTemplate{
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
                     String lCusomerDetailsLink = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
                     // The literal text "null", "0" and an empty entry are refused before any
                     // server call.

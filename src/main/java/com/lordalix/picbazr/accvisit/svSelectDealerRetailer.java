@@ -148,10 +148,6 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
     }
 
     protected void processClick(String pOCode){
-        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (lSharedPref != null) {
-            lSharedPref.getString("code", "error");
-        }
         if (pOCode.compareToIgnoreCase("SiteNotinList") == 0) {
             startActivity(new Intent(this, svACCContractor.class));
             finish();

@@ -116,8 +116,6 @@ public class svSelectVisits extends svSearchShowTemplate{
                 // row start.
                 int POCode = Integer.parseInt(pOCode);
                 POCode = POCode * gHeaderValues.size();
-                lSharedPref.getString("code", "error");
-                pOCode.split("##");
 
                 svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 // Column 0 of the row is the visit code; unlike the membership query it is not
