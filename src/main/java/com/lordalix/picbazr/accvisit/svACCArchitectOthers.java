@@ -47,9 +47,6 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
         super.onCreate(savedInstanceState);createMessageHandler();mMessenger = new Messenger(gMessageHandler);
 
         gIsAdding=false;gUpdateActivity=this;
-        // Both reads store into mCode, so the "type" value is overwritten immediately by "code".
-        String mCode;SharedPreferences sharedPref = getSharedPreferences(
-                "com.lordalix.picbazr.app", Context.MODE_PRIVATE); if (sharedPref != null) {mCode  = sharedPref.getString("type","error");  mCode  = sharedPref.getString("code","error");}
         ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);((TextView)findViewById(R.id.txtHeader)).setText("Additional Details");
         ((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
         ((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
@@ -128,7 +125,7 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
                 // before any record is built; in offline mode mUin stays null and the record
                 // carries "Anull..." as its visit code.
                 if((sharedPref.getString("offlinemode","").compareToIgnoreCase("yes")!=0) && (mUin.compareToIgnoreCase("error")==0) ){sendStatusMessage("Please logout and login again.Your system needs some updated values.");gIsAdding=false;mProgressDialog.dismiss();return;}
-                List<String> mValues = new ArrayList<String>();List<String> mFields = new ArrayList<String>();List<String> vValues = new ArrayList<String>();
+                List<String> mValues = new ArrayList<String>();List<String> mFields = new ArrayList<String>();
 
                 // The visit code wraps the user code and the full date-time in "A" markers, so two
                 // uploads by the same user only differ by timestamp.

@@ -43,13 +43,6 @@ public class svACCOfflineDealer extends svTemplatizedInputThemed {
 		mMessenger = new Messenger(gMessageHandler);
 		gIsAdding = false;
 		gUpdateActivity = this;
-		SharedPreferences settings = getSharedPreferences("com.lordalix.picbazr.app",0);
-		String lOfficerType = "error";
-		String lOfficerCode = "error";
-		if(settings != null){
-			lOfficerType = settings.getString("type", "error");
-			lOfficerCode = settings.getString("code", "error");
-		}
 		((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.txtHeader)).setText("Dealer Info");
 		((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
