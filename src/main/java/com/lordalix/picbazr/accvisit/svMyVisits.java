@@ -297,7 +297,7 @@ public class svMyVisits extends svReportCombo {
 				String lCustName = gValues.get(lIndex+9);
 				String lCustMobile = gValues.get(lIndex+10);
 				String lVisitDate = gValues.get(lIndex+11);
-				String lSalesName = (String) gValues.get(lIndex+12);
+				String lSalesName = gValues.get(lIndex+12);
 				
 				// Filtering is a case-insensitive substring match on these joined fields; an empty
 				// filter shows every row.

@@ -369,26 +369,26 @@ public class svNearbySites extends  svReportCombo{
 
 					// Reads by fixed index from the first returned row, so the sheet must keep
 					// this column layout and have at least 41 columns.
-					lEditor.putString("vcontractorname"	, (String)gValues.get(9));
-					lEditor.putString("vcontractormobile", (String)gValues.get(10));
-					lEditor.putString("vcontractorpotential"	, (String)gValues.get(40));
-					lEditor.putString("vatoot"	, (String)gValues.get(11));
-					lEditor.putString("vcustomername"	, (String)gValues.get(12));
-					lEditor.putString("vcustomermobile"	, (String)gValues.get(13));
-					lEditor.putString("vcustomeraddress"	, (String)gValues.get(14));
-					lEditor.putString("vcurrentbrand"	, (String)gValues.get(21));
-					lEditor.putString("vprice"	, (String)gValues.get(22));
-					lEditor.putString("vstage"	, (String)gValues.get(23));
-					lEditor.putString("vreq"	, (String)gValues.get(24));
-					lEditor.putString("vqtypurchased"	, (String)gValues.get(25));
+					lEditor.putString("vcontractorname"	, gValues.get(9));
+					lEditor.putString("vcontractormobile", gValues.get(10));
+					lEditor.putString("vcontractorpotential"	, gValues.get(40));
+					lEditor.putString("vatoot"	, gValues.get(11));
+					lEditor.putString("vcustomername"	, gValues.get(12));
+					lEditor.putString("vcustomermobile"	, gValues.get(13));
+					lEditor.putString("vcustomeraddress"	, gValues.get(14));
+					lEditor.putString("vcurrentbrand"	, gValues.get(21));
+					lEditor.putString("vprice"	, gValues.get(22));
+					lEditor.putString("vstage"	, gValues.get(23));
+					lEditor.putString("vreq"	, gValues.get(24));
+					lEditor.putString("vqtypurchased"	, gValues.get(25));
 					lEditor.putString("vconversionstatus"	, "");
 					lEditor.putString("vqtyconverted"	, "");
 					lEditor.putString("vsapcode"	, "");
-					lEditor.putString("varchitectname"	, (String)gValues.get(31));
-					lEditor.putString("varchitectmobile"	, (String)gValues.get(32));
-					lEditor.putString("vbalancereq"	, (String)gValues.get(33));
-					lEditor.putString("vnextvisitdate"	, (String)gValues.get(34));
-					lEditor.putString("vslabdate"	, (String)gValues.get(35));
+					lEditor.putString("varchitectname"	, gValues.get(31));
+					lEditor.putString("varchitectmobile"	, gValues.get(32));
+					lEditor.putString("vbalancereq"	, gValues.get(33));
+					lEditor.putString("vnextvisitdate"	, gValues.get(34));
+					lEditor.putString("vslabdate"	, gValues.get(35));
 					lEditor.putString("vremarks"	, "");
 
 					// commit() writes synchronously, so the customer screen opened next sees these

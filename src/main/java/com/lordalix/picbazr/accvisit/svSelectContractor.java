@@ -148,13 +148,13 @@ public class svSelectContractor extends svSearchShowTemplate{
                     }
                     // Name, number and column 4 are joined without a separator, so a search may
                     // match across the join.
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
                         String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // the click passes the row index in gValues
                         mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 5), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex + 8), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex + 8), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 10), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 4), Color.BLACK);
                         mStockViewTable.addRow();
@@ -228,7 +228,7 @@ public class svSelectContractor extends svSearchShowTemplate{
                     POCode = POCode * gHeaderValues.size();
                     // The sheet row is matched on its membership column using column 4 of the list
                     // row, quoted.
-                    String lQueryString = "membership" + "=\"" + (String) gValues.get(POCode + 4) + "\"";
+                    String lQueryString = "membership" + "=\"" + gValues.get(POCode + 4) + "\"";
                     svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                     int lValue = lGoogleTokenServer.updateDataOnServer(lCusomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
                     // 1 means updated, 4 no matching row, 0 no connection; any other value is
@@ -258,7 +258,7 @@ public class svSelectContractor extends svSearchShowTemplate{
         POCode = POCode * gHeaderValues.size();
         SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-        lPrefsEditor.putString("vcontractorname", (String) gValues.get(POCode + 5) + " " + (String) gValues.get(POCode + 6) + "(" + (String) gValues.get(POCode + 4) + ")");
+        lPrefsEditor.putString("vcontractorname", gValues.get(POCode + 5) + " " + gValues.get(POCode + 6) + "(" + gValues.get(POCode + 4) + ")");
         lPrefsEditor.putString("vcontractormobile", gValues.get(POCode + 8));
         // Mobile and type are both stored from column 8.
         lPrefsEditor.putString("vcontractortype", gValues.get(POCode + 8));

@@ -122,7 +122,7 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
                         lHeaderIndex = lHeaderIndex + gHeaderValues.size();
                         continue;
                     }
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
                         String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // With gNoClick set rows are plain and cannot be tapped.
@@ -131,7 +131,7 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
                         else
                             mStockViewTable.createRow();
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 4), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex + 6), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex + 6), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 3), Color.BLACK);
                         mStockViewTable.addRow();
                     }

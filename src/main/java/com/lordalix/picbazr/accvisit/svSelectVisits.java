@@ -72,7 +72,7 @@ public class svSelectVisits extends svSearchShowTemplate{
             lHeaderIndex = 0;
             for (int loop = 0; loop < rowCount; loop++) {
                 try {
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
                         String lOutletCode = gValues.get(lHeaderIndex + 4);
                         if(!gNoClick)
@@ -81,8 +81,8 @@ public class svSelectVisits extends svSearchShowTemplate{
                             mStockViewTable.createRow();
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 1), Color.BLACK);
                         // Two columns are shown in one cell split by a newline.
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex +3)+"\n"+(String) gValues.get(lHeaderIndex +4), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex +5) +"\n"+(String) gValues.get(lHeaderIndex +6), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex +3)+"\n"+gValues.get(lHeaderIndex +4), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex +5) +"\n"+gValues.get(lHeaderIndex +6), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 7), Color.BLACK);
                         mStockViewTable.addRow();
                     }
@@ -120,9 +120,9 @@ public class svSelectVisits extends svSearchShowTemplate{
                 svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 // Column 0 of the row is the visit code; unlike the membership query it is not
                 // quoted.
-                String lQueryString="visitcode" + "=" + (String) gValues.get(POCode + 0);
+                String lQueryString="visitcode" + "=" + gValues.get(POCode + 0);
                 // column 8 of the visit row holds the id of the sheet with the visit details
-                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + (String) gValues.get(POCode + 8) + "/1/private/full";
+                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + gValues.get(POCode + 8) + "/1/private/full";
                 ArrayList<String> lHeaderNames = new ArrayList<String>();
                 List<String> lValues = new ArrayList<String>();
                 int lValue = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
