@@ -150,7 +150,6 @@ public class svSelectContractor extends svSearchShowTemplate{
                     // match across the join.
                     String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // the click passes the row index in gValues
                         mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 5), Color.BLACK);

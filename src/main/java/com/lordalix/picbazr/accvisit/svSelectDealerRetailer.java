@@ -124,7 +124,6 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
                     }
                     String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // With gNoClick set rows are plain and cannot be tapped.
                         if(!gNoClick)
                         mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");

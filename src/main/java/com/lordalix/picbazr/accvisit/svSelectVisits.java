@@ -74,7 +74,6 @@ public class svSelectVisits extends svSearchShowTemplate{
                 try {
                     String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         if(!gNoClick)
                             mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         else
