@@ -223,11 +223,11 @@ public class svSelectContractor extends svSearchShowTemplate{
                     lHeadersToUpdate.add("potential");
                     // gCodeSelected holds the row index from the click; times the row width it
                     // gives the row's first cell.
-                    int POCode = Integer.parseInt(gCodeSelected);
-                    POCode = POCode * gHeaderValues.size();
+                    int lRowStart = Integer.parseInt(gCodeSelected);
+                    lRowStart = lRowStart * gHeaderValues.size();
                     // The sheet row is matched on its membership column using column 4 of the list
                     // row, quoted.
-                    String lQueryString = "membership" + "=\"" + gValues.get(POCode + 4) + "\"";
+                    String lQueryString = "membership" + "=\"" + gValues.get(lRowStart + 4) + "\"";
                     svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                     int lValue = lGoogleTokenServer.updateDataOnServer(lCusomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
                     // 1 means updated, 4 no matching row, 0 no connection; any other value is
@@ -253,15 +253,15 @@ public class svSelectContractor extends svSearchShowTemplate{
     }
     protected void setFollowData(String pOCode){
         // The click text is a row index; a non-numeric code throws here.
-        int POCode = Integer.parseInt(pOCode);
-        POCode = POCode * gHeaderValues.size();
+        int lRowStart = Integer.parseInt(pOCode);
+        lRowStart = lRowStart * gHeaderValues.size();
         SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-        lPrefsEditor.putString("vcontractorname", gValues.get(POCode + 5) + " " + gValues.get(POCode + 6) + "(" + gValues.get(POCode + 4) + ")");
-        lPrefsEditor.putString("vcontractormobile", gValues.get(POCode + 8));
+        lPrefsEditor.putString("vcontractorname", gValues.get(lRowStart + 5) + " " + gValues.get(lRowStart + 6) + "(" + gValues.get(lRowStart + 4) + ")");
+        lPrefsEditor.putString("vcontractormobile", gValues.get(lRowStart + 8));
         // Mobile and type are both stored from column 8.
-        lPrefsEditor.putString("vcontractortype", gValues.get(POCode + 8));
-        lPrefsEditor.putString("vcontractorpotential", gValues.get(POCode + 10));
+        lPrefsEditor.putString("vcontractortype", gValues.get(lRowStart + 8));
+        lPrefsEditor.putString("vcontractorpotential", gValues.get(lRowStart + 10));
         lPrefsEditor.commit();
         showNext();
     }

@@ -158,12 +158,12 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
     }
     protected void setFollowData(String pOCode){
         // The click passes the row index; times the row width it points at the row's first cell.
-        int POCode = Integer.parseInt(pOCode);
-        POCode = POCode * gHeaderValues.size();
+        int lRowStart = Integer.parseInt(pOCode);
+        lRowStart = lRowStart * gHeaderValues.size();
         SharedPreferences  lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-        lPrefsEditor.putString("vsapcode",gValues.get(POCode+4));
-        lPrefsEditor.putString("vsapname",gValues.get(POCode+6));
+        lPrefsEditor.putString("vsapcode",gValues.get(lRowStart+4));
+        lPrefsEditor.putString("vsapname",gValues.get(lRowStart+6));
         lPrefsEditor.commit();
         showNext();
     }

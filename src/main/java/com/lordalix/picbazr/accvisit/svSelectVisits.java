@@ -113,15 +113,15 @@ public class svSelectVisits extends svSearchShowTemplate{
                 SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
                 // The click passes the row index; with 12 headers, index 2 gives cell 24 as the
                 // row start.
-                int POCode = Integer.parseInt(pOCode);
-                POCode = POCode * gHeaderValues.size();
+                int lRowStart = Integer.parseInt(pOCode);
+                lRowStart = lRowStart * gHeaderValues.size();
 
                 svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 // Column 0 of the row is the visit code; unlike the membership query it is not
                 // quoted.
-                String lQueryString="visitcode" + "=" + gValues.get(POCode + 0);
+                String lQueryString="visitcode" + "=" + gValues.get(lRowStart + 0);
                 // column 8 of the visit row holds the id of the sheet with the visit details
-                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + gValues.get(POCode + 8) + "/1/private/full";
+                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + gValues.get(lRowStart + 8) + "/1/private/full";
                 ArrayList<String> lHeaderNames = new ArrayList<String>();
                 List<String> lValues = new ArrayList<String>();
                 int lValue = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
