@@ -208,7 +208,7 @@ public class svSelectContractor extends svSearchShowTemplate{
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String lCusomerDetailsLink = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+                    String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
                     // The literal text "null", "0" and an empty entry are refused before any
                     // server call.
                     if(pRemarks.compareToIgnoreCase("null")==0||pRemarks.compareToIgnoreCase("0")==0||pRemarks.length()==0){
@@ -229,13 +229,13 @@ public class svSelectContractor extends svSearchShowTemplate{
                     // row, quoted.
                     String lQueryString = "membership" + "=\"" + gValues.get(lRowStart + 4) + "\"";
                     svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
-                    int lValue = lGoogleTokenServer.updateDataOnServer(lCusomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
+                    int lStatus = lGoogleTokenServer.updateDataOnServer(lCustomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
                     // 1 means updated, 4 no matching row, 0 no connection; any other value is
                     // shown as a fetch failure.
-                    if (lValue != 1) {
-                        if (lValue == 4) {
+                    if (lStatus != 1) {
+                        if (lStatus == 4) {
                             sendhandlerMessage(9999, "No Data Found.");
-                        } else if (lValue == 0) {
+                        } else if (lStatus == 0) {
                             sendhandlerMessage(9999, "Could Not Connect.");
                         } else {
                             sendhandlerMessage(9999, "Unable to Fetch Data.");

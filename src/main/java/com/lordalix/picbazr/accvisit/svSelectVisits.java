@@ -124,13 +124,13 @@ public class svSelectVisits extends svSearchShowTemplate{
                 String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + gValues.get(lRowStart + 8) + "/1/private/full";
                 ArrayList<String> lHeaderNames = new ArrayList<String>();
                 List<String> lValues = new ArrayList<String>();
-                int lValue = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
+                int lStatus = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
                 // 1 means found, 2 no data, 0 no connection; other values are shown as a fetch
                 // failure.
-                if (lValue != 1) {
-                    if (lValue == 2) {
+                if (lStatus != 1) {
+                    if (lStatus == 2) {
                         sendhandlerMessage(9999, "No Data Found.");
-                    } else if (lValue == 0) {
+                    } else if (lStatus == 0) {
                         sendhandlerMessage(9999, "Could Not Connect.");
                     } else {
                         sendhandlerMessage(9999, "Unable to Fetch Data.");
