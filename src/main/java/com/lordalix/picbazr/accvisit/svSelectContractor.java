@@ -73,22 +73,22 @@ public class svSelectContractor extends svSearchShowTemplate{
         // 10 headers this gives 4 rows.
         int rowCount = gValues.size() / gHeaderValues.size();
         int lHeaderIndex = 0;
-        final ArrayList<String> lideas = new ArrayList<String>();
-        final Set<String> countryList = new HashSet<String>();
+        final ArrayList<String> lDistricts = new ArrayList<String>();
+        final Set<String> lDistrictSet = new HashSet<String>();
         for (int loop = 0; loop < rowCount; loop++) {
             // Column 3 of each row is taken as the district.
-            lideas.add(gValues.get(lHeaderIndex+3));
+            lDistricts.add(gValues.get(lHeaderIndex+3));
             lHeaderIndex = lHeaderIndex + gHeaderValues.size();
         }
         // remove duplicate districts
-        countryList.addAll(lideas);
-        lideas.clear();
+        lDistrictSet.addAll(lDistricts);
+        lDistricts.clear();
         // The HashSet gives no order, so the districts in the spinner are not sorted.
-        lideas.addAll(countryList);
+        lDistricts.addAll(lDistrictSet);
         AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
         builder.setTitle("Select District");
 
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lideas);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lDistricts);
         final Spinner lNewspinner = new Spinner(gSalesUpdateActivity);
         lNewspinner.setAdapter(arrayAdapter);
         builder.setView(lNewspinner);

@@ -62,22 +62,22 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
         // rows.
         int rowCount = gValues.size() / gHeaderValues.size();
         int lHeaderIndex = 0;
-        final ArrayList<String> lideas = new ArrayList<String>();
-        final Set<String> countryList = new HashSet<String>();
+        final ArrayList<String> lDistricts = new ArrayList<String>();
+        final Set<String> lDistrictSet = new HashSet<String>();
         for (int loop = 0; loop < rowCount; loop++) {
             // Column 3 is read as the district and is also the "County" column of the list.
-            lideas.add(gValues.get(lHeaderIndex+3));
+            lDistricts.add(gValues.get(lHeaderIndex+3));
             lHeaderIndex = lHeaderIndex + gHeaderValues.size();
         }
         // remove duplicate districts
-        countryList.addAll(lideas);
-        lideas.clear();
+        lDistrictSet.addAll(lDistricts);
+        lDistricts.clear();
         // The set removes repeated districts but leaves them in no set order.
-        lideas.addAll(countryList);
+        lDistricts.addAll(lDistrictSet);
         AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
         builder.setTitle("Select District");
 
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lideas);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lDistricts);
         final Spinner lNewspinner = new Spinner(gSalesUpdateActivity);
         lNewspinner.setAdapter(arrayAdapter);
         builder.setView(lNewspinner);
