@@ -91,10 +91,10 @@ public class svTertiaryOutlets extends svReportCombo{
 			public void run() {
 				svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 
-				String url1="https://spreadsheets.google.com/feeds/list/YOUR_OUTLETS_SHEET_ID/1/private/full";
+				String url="https://spreadsheets.google.com/feeds/list/YOUR_OUTLETS_SHEET_ID/1/private/full";
 				// The return code means 1 for data, 2 for no rows and 0 for no connection; any
 				// other value is reported as a general fetch failure.
-				int lSuccess=googleAuth.getDatafromServer(url1,gQuery, gHeaderValues, gValues, "",false);
+				int lSuccess=googleAuth.getDatafromServer(url,gQuery, gHeaderValues, gValues, "",false);
 				if(lSuccess!=1){
 					if(lSuccess==2)
 						sendhandlerMessage(9999, "No Data Found.");
@@ -132,23 +132,23 @@ public class svTertiaryOutlets extends svReportCombo{
 		
 		if(gHeaderValues.size()==0)
 			return;
-		int size1=gValues.size()/gHeaderValues.size();
-		int xttt=0;
-		for(int i=0;i<size1;i++){
+		int rowCount=gValues.size()/gHeaderValues.size();
+		int rowStart=0;
+		for(int i=0;i<rowCount;i++){
 			try {
 				// This call has no use except to declare the checked exception that the catch
 				// below handles.
-				URLEncoder.encode(gValues.get(xttt+0),"UTF-8");
-			String tempStr2=gValues.get(xttt + 1)+"---"+gValues.get(xttt + 3)+"---"+gValues.get(xttt + 4)+"---"+gValues.get(xttt + 5)+"---"+gValues.get(xttt + 6);
+				URLEncoder.encode(gValues.get(rowStart+0),"UTF-8");
+			String searchText=gValues.get(rowStart + 1)+"---"+gValues.get(rowStart + 3)+"---"+gValues.get(rowStart + 4)+"---"+gValues.get(rowStart + 5)+"---"+gValues.get(rowStart + 6);
 			
-			if (pQuery.length() == 0 || tempStr2.toUpperCase().contains(pQuery.toUpperCase())){
+			if (pQuery.length() == 0 || searchText.toUpperCase().contains(pQuery.toUpperCase())){
 				mStockViewTable.createRow();
 
 				// The row index i is passed to JavaScript as a string and comes back as pOCode in
 				// processClick or processView, so it must stay the index into the unfiltered list.
-				mStockViewTable.addInterfaceLView(htmlText(gValues.get(xttt + 3)+"\n"+gValues.get(xttt + 4)), "performClick", ""+i);
-				mStockViewTable.addView(htmlText(gValues.get(xttt + 1)), Color.BLACK);
-				mStockViewTable.addView(htmlText(gValues.get(xttt + 5)+"\n"+gValues.get(xttt + 6)), Color.BLACK);
+				mStockViewTable.addInterfaceLView(htmlText(gValues.get(rowStart + 3)+"\n"+gValues.get(rowStart + 4)), "performClick", ""+i);
+				mStockViewTable.addView(htmlText(gValues.get(rowStart + 1)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(rowStart + 5)+"\n"+gValues.get(rowStart + 6)), Color.BLACK);
 					mStockViewTable.addInterfaceLView("View", "performView", ""+i);
 				mStockViewTable.addRow();
 				// addRow is called twice for each visible row.
@@ -160,7 +160,7 @@ public class svTertiaryOutlets extends svReportCombo{
 			}
 			// The offset moves forward even for rows the query filters out, so the indexes stay
 			// aligned with the full list.
-			xttt+=gHeaderValues.size();
+			rowStart+=gHeaderValues.size();
 		}
 		mStockViewTable.closetable();
 
@@ -168,11 +168,11 @@ public class svTertiaryOutlets extends svReportCombo{
 		header+=svUtils.getCSSForTable()+"</head><body>";
 		String ending="</Body></HTML>";
 
-		String data61=header+mStockViewTable.getData()+ending;
+		String html=header+mStockViewTable.getData()+ending;
 
 		// The page is Base64-encoded so that loadData with "base64" encoding shows characters such
 		// as '#' and '%' in the values as they are.
-		String encoded=Base64.encodeToString(data61.getBytes(), Base64.DEFAULT);
+		String encoded=Base64.encodeToString(html.getBytes(), Base64.DEFAULT);
 		WebView viewhtml=(WebView) findViewById(R.id.webViewData);
 		viewhtml.getSettings().setJavaScriptEnabled(true); // enable javascript
 		// The bridge is exposed to the page as "ok", and the page's links call ok.performClick and
@@ -237,11 +237,11 @@ public class svTertiaryOutlets extends svReportCombo{
 				svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 				// Column 0 holds the visit code, which is used to select the detail row inside
 				// that visit's own sheet.
-				String gQuery1="visitcode="+gValues.get(Integer.parseInt(pOCode)*gHeaderValues.size()+0);
+				String query="visitcode="+gValues.get(Integer.parseInt(pOCode)*gHeaderValues.size()+0);
 				// the visit's own sheet key is stored in column 8 of the row
-				String url1="https://spreadsheets.google.com/feeds/list/"+gValues.get(Integer.parseInt(pOCode)*gHeaderValues.size()+8)+"/1/private/full";
+				String url="https://spreadsheets.google.com/feeds/list/"+gValues.get(Integer.parseInt(pOCode)*gHeaderValues.size()+8)+"/1/private/full";
 				// The extra argument 20 is passed to getDatafromServer along with the query.
-				int lSuccess=googleAuth.getDatafromServer(url1,gQuery1, headers, values, "",false,20);
+				int lSuccess=googleAuth.getDatafromServer(url,query, headers, values, "",false,20);
 				String finalData="";
 				if(lSuccess!=1){
 					if(lSuccess==2)
