@@ -60,15 +60,15 @@ public class svShowOfflineData extends svSearchShowTemplate {
 			return;
 		}
 		// records are separated by "####", each record is a list of name@@@value pairs
-		String[] sData=fullData.split("####");
-		for(int j=0;j<sData.length;j++){
-			String firstStr=sData[j];
-			String[] sData1=firstStr.split("@@@");
+		String[] records=fullData.split("####");
+		for(int j=0;j<records.length;j++){
+			String record=records[j];
+			String[] fields=record.split("@@@");
 			// Each record must hold an even number of "@@@" pieces, since an odd count makes
-			// sData1[i+1] run past the end of the array.
-			for(int i=0;i<sData1.length;i+=2){
-				gHeaderValues.add(sData1[i]);
-				gValues.add(sData1[i+1]);
+			// fields[i+1] run past the end of the array.
+			for(int i=0;i<fields.length;i+=2){
+				gHeaderValues.add(fields[i]);
+				gValues.add(fields[i+1]);
 			}
 		}
 		customeLoaderSearch("");
@@ -93,25 +93,25 @@ public class svShowOfflineData extends svSearchShowTemplate {
 		if(gHeaderValues.size()!=0){
 			// Each record adds one header per field and starts with the same first field, so the
 			// record count is how often that field occurs.
-			int size1=Collections.frequency(gHeaderValues, gHeaderValues.get(0));
+			int recordCount=Collections.frequency(gHeaderValues, gHeaderValues.get(0));
 			mStockViewTable.addRow();
-			int xttt=0;
-			for(int i=0;i<size1;i++){
+			int recordStart=0;
+			for(int i=0;i<recordCount;i++){
 				try {
 					// The search text joins columns 3, 4 and 5 of the record, then column 4 again,
 					// so a query is matched against those three columns.
-					String tempStr2=gValues.get(xttt+3)+" "+gValues.get(xttt+4)+" "+gValues.get(xttt+5)+gValues.get(xttt+4);
-					if (pQuery.length() == 0 || tempStr2.toUpperCase().contains(pQuery.toUpperCase())){
+					String searchText=gValues.get(recordStart+3)+" "+gValues.get(recordStart+4)+" "+gValues.get(recordStart+5)+gValues.get(recordStart+4);
+					if (pQuery.length() == 0 || searchText.toUpperCase().contains(pQuery.toUpperCase())){
 						mStockViewTable.createRow();
-						mStockViewTable.addView(gValues.get(xttt + 3), Color.BLACK);
-						mStockViewTable.addView(""+gValues.get(xttt + 4), Color.BLACK);
-						mStockViewTable.addView(gValues.get(xttt + 5), Color.BLACK);
-						mStockViewTable.addView(gValues.get(xttt + 1), Color.BLACK);
+						mStockViewTable.addView(gValues.get(recordStart + 3), Color.BLACK);
+						mStockViewTable.addView(""+gValues.get(recordStart + 4), Color.BLACK);
+						mStockViewTable.addView(gValues.get(recordStart + 5), Color.BLACK);
+						mStockViewTable.addView(gValues.get(recordStart + 1), Color.BLACK);
 						mStockViewTable.addRow();
 					}
 					// The offset only moves forward when the row is built without an exception, so
 					// a failed row leaves later rows read from the wrong offset.
-					xttt+=gHeaderValues.size()/size1;
+					recordStart+=gHeaderValues.size()/recordCount;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -165,45 +165,45 @@ public class svShowOfflineData extends svSearchShowTemplate {
 				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
 				String code=sp.getString("code","error");
 				String fullData=sp.getString("offlinevisitdata", "");
-				String[] sData=fullData.split("####");
+				String[] records=fullData.split("####");
 				// uploads the first stored record only; the remaining ones are kept for later
 				for(int j=0;j<1;j++){
-					String firstStr=sData[j];
-					String[] sData1=firstStr.split("@@@");
+					String record=records[j];
+					String[] fields=record.split("@@@");
 					gHeaderValues.clear();
 					gValues.clear();
-					for(int i=0;i<sData1.length;i+=2){
-						gHeaderValues.add(sData1[i]);
-						if(sData1[i].compareToIgnoreCase("uin")==0)
+					for(int i=0;i<fields.length;i+=2){
+						gHeaderValues.add(fields[i]);
+						if(fields[i].compareToIgnoreCase("uin")==0)
 							gValues.add(code);
 						else 
-							gValues.add(sData1[i+1]);
+							gValues.add(fields[i+1]);
 					}
-					String gpscode=sp.getString("code", "error");					
+					String uin=sp.getString("code", "error");					
 					// The uin (index 6) of the uploaded record is the stored "code" value.
-					gValues.set(6, gpscode);
+					gValues.set(6, uin);
 	
 
 			svGoogleTokenServer googleAuth=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
-			String url11="https://spreadsheets.google.com/feeds/list/YOUR_VISITS_SHEET_ID/1/private/full";
-			gStatus=googleAuth.addToServer(url11,"" , gHeaderValues, gValues);
+			String url="https://spreadsheets.google.com/feeds/list/YOUR_VISITS_SHEET_ID/1/private/full";
+			gStatus=googleAuth.addToServer(url,"" , gHeaderValues, gValues);
 			
 			// On success the stored string is rebuilt from records 1 onward, with "####" between
 			// them and "@@@" between the names and values, which drops the record just sent.
 			if(gStatus==1){
 				String finalString="";
-			for(int i=1;i<sData.length;i++){
-				String firstss=sData[i];
-				String[] sData1ss=firstss.split("@@@");
+			for(int i=1;i<records.length;i++){
+				String keptRecord=records[i];
+				String[] keptFields=keptRecord.split("@@@");
 
 				if(i>1)
 					finalString+="####";
 				
-				for(int ii=0;ii<sData1ss.length;ii+=2){
+				for(int ii=0;ii<keptFields.length;ii+=2){
 					if(ii==0)
-						finalString+=sData1ss[ii]+"@@@"+sData1ss[ii+1];
+						finalString+=keptFields[ii]+"@@@"+keptFields[ii+1];
 					else
-						finalString+="@@@"+sData1ss[ii]+"@@@"+sData1ss[ii+1];
+						finalString+="@@@"+keptFields[ii]+"@@@"+keptFields[ii+1];
 				}
 			}
 					SharedPreferences.Editor edi=sp.edit();
@@ -228,8 +228,8 @@ public class svShowOfflineData extends svSearchShowTemplate {
 	void loadList(){
 		// The dialog must be built on the UI thread, and pressing Ok redraws the remaining
 		// records.
-		final android.os.Handler handler1 = new android.os.Handler(gSalesUpdateActivity.getMainLooper());
-		handler1.post(new Runnable() {
+		final android.os.Handler mainHandler = new android.os.Handler(gSalesUpdateActivity.getMainLooper());
+		mainHandler.post(new Runnable() {
 			
 			public void run() {
 			    AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
