@@ -96,14 +96,14 @@ public class svNearbySites extends  svReportCombo{
 				svGoogleTokenServer lGoogleTokenServer;
 
 				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", 0);
-				String lCode			= "0.0";
-				String lPONumber 		= "0.0";
-				String lAgencyCode 		= "0";
+				String lLatitude			= "0.0";
+				String lLongitude 		= "0.0";
+				String lCity 		= "0";
 
 				if(lSF != null){
-					lCode 		= lSF.getString("Latitude"	, "0.0");
-					lPONumber 	= lSF.getString("Longitude" , "0.0");
-					lAgencyCode	= lSF.getString("city"	,"0");
+					lLatitude 		= lSF.getString("Latitude"	, "0.0");
+					lLongitude 	= lSF.getString("Longitude" , "0.0");
+					lCity	= lSF.getString("city"	,"0");
 				}
 				//**************************************************
 				String lGID 	= gBookname;
@@ -111,7 +111,7 @@ public class svNearbySites extends  svReportCombo{
 
 
 				// Sum of distances to four fixed reference points, used as the sheet's distance key
-				double x1=svUtils.toDouble(lCode),y1=svUtils.toDouble(lPONumber);
+				double x1=svUtils.toDouble(lLatitude),y1=svUtils.toDouble(lLongitude);
 				double lDistance = 0;
 				lDistance += svGPSUtilities.distanceBetweenTwoGPSPoints(x1, y1, 39.288440, 73.868350);
 				lDistance += svGPSUtilities.distanceBetweenTwoGPSPoints(x1, y1, 24.277010, 66.802370);
@@ -124,7 +124,7 @@ public class svNearbySites extends  svReportCombo{
 				// distanceBetweenTwoGPSPoints returns, and only in the stored city. If no location
 				// was saved, both coordinates default to 0.0 and the key is still computed from
 				// that point.
-				lQuery 			= "distancekey > "+(lDistance - 1000)+" AND distancekey <"+(lDistance + 1000)+" and city=\""+lAgencyCode+"\"";
+				lQuery 			= "distancekey > "+(lDistance - 1000)+" AND distancekey <"+(lDistance + 1000)+" and city=\""+lCity+"\"";
 
 				lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
 				lStatus = lGoogleTokenServer.getDatafromServer(
@@ -166,7 +166,7 @@ public class svNearbySites extends  svReportCombo{
 	}
 	//****************************************************************************************************************
 	protected void  customeLoaderSearch(String aRuntimeQuery){
-		int lRows=0,lColumns,lPos,lOutletDataStartPoint;
+		int lRows=0,lColumns,lPos,lRowCount;
 		String lHTMLText;
 		//Reseting Table For scrool building
 		mStockViewTable.reset();
@@ -197,12 +197,12 @@ public class svNearbySites extends  svReportCombo{
 			// gValues is a flat list, one row after another, each gHeaderValues.size() entries
 			// long, so this is the row count; a partial trailing row is dropped by the integer
 			// division.
-			lOutletDataStartPoint 	= (gValues.size()/lColumns);
+			lRowCount 	= (gValues.size()/lColumns);
 			mStockViewTable.addRow();
 			// lPos is the start of the current row; the fixed offsets (0, 1, 3 to 6, 10, 11)
 			// assume each row has at least 12 columns. A shorter row throws inside the try and is
 			// skipped after its partial row was begun.
-			for(lRows = 0,lPos=0;lRows<lOutletDataStartPoint;lRows++,lPos+=lColumns){
+			for(lRows = 0,lPos=0;lRows<lRowCount;lRows++,lPos+=lColumns){
 				try{
 					if(!gNoClick){
 						// The click payload is the visit code and the sheet id joined by "##";
