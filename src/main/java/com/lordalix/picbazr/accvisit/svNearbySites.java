@@ -106,7 +106,6 @@ public class svNearbySites extends  svReportCombo{
 					lCity	= lSF.getString("city"	,"0");
 				}
 				//**************************************************
-				String lGID 	= gBookname;
 
 
 
