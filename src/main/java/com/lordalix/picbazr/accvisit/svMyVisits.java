@@ -376,7 +376,7 @@ public class svMyVisits extends svReportCombo {
 		
 	}
 
-	protected void setFollowData(final String pOCode, final boolean pMode) {
+	protected void setFollowData(final String pOCode, final boolean pFollowUp) {
 		final ProgressDialog progressDialog = new ProgressDialog(gSalesUpdateActivity);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Getting Complete Details From Server..");
@@ -394,10 +394,10 @@ public class svMyVisits extends svReportCombo {
 				List<String> lIndexValues = new ArrayList<String>();
 				lUrl = "https://spreadsheets.google.com/feeds/list/"+gID+"/1/private/full";
 				
-				int lointrowint = Integer.parseInt(pOCode);
+				int lRowIndex = Integer.parseInt(pOCode);
 				// pOCode is the row index from the table, so this picks that row's column 0 visit
 				// code from the flat list.
-				visitcode = gValues.get(gHeaderValues.size()*lointrowint+0);
+				visitcode = gValues.get(gHeaderValues.size()*lRowIndex+0);
 				
 				svGoogleTokenServer lServer = new svGoogleTokenServer(
 						gSalesUpdateActivity, mMessenger);
@@ -418,7 +418,7 @@ public class svMyVisits extends svReportCombo {
 					return;
 				}else{
 					
-					if(pMode ){
+					if(pFollowUp ){
 						SharedPreferences.Editor lPreferencesEditor =  lPreferences.edit();						
 						
 						// These positions refer to the full-detail record fetched by visitcode,
