@@ -285,11 +285,10 @@ public class svMyVisits extends svReportCombo {
 		int lHeaderSize = gHeaderValues.size();
 		int lListSize = lValueSize/lHeaderSize;
 		
-		String lContent;
 		int lIndex = 0;
 		for(int i=0; i< lListSize; i++){
 			try {
-				lContent = URLEncoder.encode(gValues.get(lIndex+0),"UTF-8");
+				URLEncoder.encode(gValues.get(lIndex+0),"UTF-8");
 				String lContractorName = gValues.get(lIndex+1);
 				// Fixed column positions: 0 is the visit code, 1 the contractor, 9 and 10 the
 				// customer name and mobile, 11 the visit date, and 12 the sales name. The sheet
