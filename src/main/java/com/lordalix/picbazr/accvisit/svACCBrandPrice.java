@@ -207,12 +207,12 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
         final String[] lChoices;
 
         lChoices = getResources().getStringArray(R.array.reasonnoconversion);
-        final ArrayList<String> gAlternateOutletList = new ArrayList<String>();
-        gAlternateOutletList.addAll(Arrays.asList(lChoices));
+        final ArrayList<String> lReasons = new ArrayList<String>();
+        lReasons.addAll(Arrays.asList(lChoices));
 
 
 
-        final ArrayAdapter lArrayAdapter = new ArrayAdapter(gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row,gAlternateOutletList);
+        final ArrayAdapter lArrayAdapter = new ArrayAdapter(gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row,lReasons);
 
         final Spinner lNewspinner;
         lNewspinner = new Spinner(gUpdateActivity);
