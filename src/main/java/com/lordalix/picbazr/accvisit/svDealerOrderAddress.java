@@ -32,7 +32,6 @@ import com.lordalix.picbazr.utilities.svUtilities;
 import com.lordalix.picbazr.utils.svUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,9 +82,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		displayGPSParams();
 
 		Spinner pjpspinner = (Spinner) this.findViewById(R.id.spin_pjpvalues);
-		String alist[] = { "" };
-		List<String> alist_content = new ArrayList<String>();
-		alist_content.addAll(Arrays.asList(alist));
 		// the PJP spinner starts out empty
 		List<String> pjplist = new ArrayList<String>();
 		ArrayAdapter<String> myadapter = new ArrayAdapter<String>(this, R.layout.sv_layout_attendance_report_listview_row, pjplist);
@@ -320,7 +316,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		  
 		SharedPreferences preferences = getSharedPreferences(
 				"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-		String zsmcode = preferences.getString("code", "error");
 		SharedPreferences.Editor preferedit = preferences.edit();
 		// These capitalised keys are separate from the lowercase latitude/longitude keys read in
 		// autocheck. The next screens read them as the visit position.
@@ -397,33 +392,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 					
 					SharedPreferences preferences = getSharedPreferences(
 							"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-					  String zsmcode="0";
-					  String zsmname="0";
 					  String accuracy1="0";
-					  String latitude="0.0";
-					  String longitude="0.0";
-					  String outletcode="0";
-					  
-					
-					  String internaltype="0";
 					  String temp="";
-				  
-					  String apm="0";
 					  
 					  if (preferences != null) {
-						  zsmcode = preferences.getString("code","error");
-						  zsmname = preferences.getString("name", "error");
-					
-						  apm= preferences.getString("apm", "error");
-					
-						 
-					  internaltype=preferences.getString("internaltype","error");
-						 
-						  outletcode=preferences.getString("outletcode","error");
-						 
-						 
-						  latitude = preferences.getString("Latitude", "0.0");
-						  longitude = preferences.getString("Longitude", "0.0");
 						  accuracy1 = preferences.getString("Accuracy", "0");
 						  
 						
@@ -435,9 +407,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 					  String dealerstatonrow[]=temp.split("\n");
 				  if  (gTargetView.compareToIgnoreCase("GEOTAG") == 0) {
 					 
-						String gIdValues[] = {  };
 						List<String> gId = new ArrayList<String>();
-						gId.addAll(Arrays.asList(gIdValues));
 						List<String> gStringValues=new ArrayList<String>();
 						gStringValues.add("lat");
 						gId.add(gpsdata.getLatitude() + "");
@@ -469,7 +439,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
 	void showMarkStore(String dooutletid){
 		
-		svUtilities.getDay();
 		  String targetmonth = svUtilities.getMonth();
 		  int tyear=svUtilities.getYear();
 		  
@@ -743,12 +712,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 				case 33: {
 
 					try {
-						List<String> alist_content = new ArrayList<String>();
-
 						Spinner mdistrspinner = (Spinner) findViewById(R.id.spin_mark_mdistributor);
 
 						List<String> alist_content_m = new ArrayList<String>();
-						alist_content_m.addAll(alist_content);
 						ArrayAdapter<String> mMDistAdapter_new = new ArrayAdapter<String>(mCurrentActivity,
 								R.layout.sv_layout_attendance_report_listview_row, alist_content_m);
 						mdistrspinner.setAdapter(mMDistAdapter_new);
@@ -786,12 +752,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 						SharedPreferences preferences = getSharedPreferences(
 								"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 						String zsmcode = null;
-						String zsmname = null;
 						;
 						String zsmtype = null;
 						;
 						if (preferences != null) {
-							zsmname = preferences.getString("name", "error");
 							zsmcode = preferences.getString("code", "error");
 							zsmtype = preferences.getString("type", "error");
 						}
@@ -878,12 +842,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 						SharedPreferences preferences = getSharedPreferences(
 								"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 						String zsmcode = null;
-						String zsmname = null;
 						;
 						String zsmtype = null;
 						;
 						if (preferences != null) {
-							zsmname = preferences.getString("name", "error");
 							zsmcode = preferences.getString("code", "error");
 							zsmtype = preferences.getString("type", "error");
 						}
@@ -904,14 +866,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 						// the cache file name. Index 2 is the flag tested below.
 						String array_spinner[]=md.split("--");
 						
-						if(array_spinner.length>1) {
-							md=array_spinner[1];
-						}
-						
 						
 						String file = "";
 
-						String query=zsmtype.toLowerCase()+"id="+zsmcode;
 						String combinedQuery = "distributor="
 								+ array_spinner[1]+ " and " +
 								zsmtype.toLowerCase() + "id=" + zsmcode + " and active=\""
