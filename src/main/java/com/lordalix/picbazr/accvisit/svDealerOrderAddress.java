@@ -93,18 +93,18 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		SharedPreferences preferences = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 
 		int department = preferences.getInt("department", 0);
-		String userTypeisZSM = preferences.getString("type", "error");
+		String userType = preferences.getString("type", "error");
 		// Department 2 users never see the PJP or distributor selection buttons.
 		if (department == 2) {
 			((Button) findViewById(R.id.btn_select_pjp)).setVisibility(View.GONE);
 			((Button) findViewById(R.id.btn_select_dist)).setVisibility(View.GONE);
 		}
 		
-		if (userTypeisZSM.compareToIgnoreCase("TL") == 0 || userTypeisZSM.compareToIgnoreCase("FFH") == 0) {
+		if (userType.compareToIgnoreCase("TL") == 0 || userType.compareToIgnoreCase("FFH") == 0) {
 			((Button) findViewById(R.id.btn_select_dist)).setText("Select via Dealer List");
 		}
 		// ZSM and RSM users also lose the second command row.
-		if (userTypeisZSM.compareToIgnoreCase("ZSM") == 0 || userTypeisZSM.compareToIgnoreCase("RSM") == 0) {
+		if (userType.compareToIgnoreCase("ZSM") == 0 || userType.compareToIgnoreCase("RSM") == 0) {
 			((Button) findViewById(R.id.btn_select_dist)).setText("Select via Branch");
 			findViewById(R.id.tableRowCommands2).setVisibility(View.GONE);
 
@@ -223,13 +223,13 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 				 
 			String latitude = "0.0";
 			String longitude = "0.0";
-			String accuracy1 ="0";
+			String storedAccuracy ="0";
 			String completeaddress = "";
 
 			if (preferences != null) {
 				latitude = preferences.getString("latitude", "0.0");
 				longitude = preferences.getString("longitude", "0.0");
-				accuracy1 = preferences.getString("accuracy", "0");
+				storedAccuracy = preferences.getString("accuracy", "0");
 				completeaddress = preferences.getString("completeaddress",
 						"0");
 			}
@@ -240,7 +240,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 				return;
 			}
 			
-			if (accuracy1.compareToIgnoreCase("0.0") == 0 ) {
+			if (storedAccuracy.compareToIgnoreCase("0.0") == 0 ) {
 					sendhandlerMessage(9999,
 							"GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
 					return;
@@ -251,7 +251,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 				SharedPreferences.Editor preferedit = preferences.edit();
 				preferedit.putString("valatitude", latitude);
 				preferedit.putString("valongitude", longitude);
-				preferedit.putString("vaaccuracy", accuracy1);
+				preferedit.putString("vaaccuracy", storedAccuracy);
 				preferedit.putString("vacompleteaddress", completeaddress);
 				preferedit.commit();
 
@@ -392,11 +392,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 					
 					SharedPreferences preferences = getSharedPreferences(
 							"com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-					  String accuracy1="0";
+					  String storedAccuracy="0";
 					  String temp="";
 					  
 					  if (preferences != null) {
-						  accuracy1 = preferences.getString("Accuracy", "0");
+						  storedAccuracy = preferences.getString("Accuracy", "0");
 						  
 						
 
@@ -407,24 +407,24 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 					  String dealerstatonrow[]=temp.split("\n");
 				  if  (gTargetView.compareToIgnoreCase("GEOTAG") == 0) {
 					 
-						List<String> gId = new ArrayList<String>();
-						List<String> gStringValues=new ArrayList<String>();
-						gStringValues.add("lat");
-						gId.add(gpsdata.getLatitude() + "");
-						gStringValues.add("lon");
-						gId.add(gpsdata.getLongitude() + "");
-						gStringValues.add("accuracy");
-						gId.add(accuracy1);
-						gStringValues.add("active");
-						gId.add("no");
-						gStringValues.add("taggingdate");
-						gId.add(svUtilities.getCompleteDate());
+						List<String> fieldValues = new ArrayList<String>();
+						List<String> fieldNames=new ArrayList<String>();
+						fieldNames.add("lat");
+						fieldValues.add(gpsdata.getLatitude() + "");
+						fieldNames.add("lon");
+						fieldValues.add(gpsdata.getLongitude() + "");
+						fieldNames.add("accuracy");
+						fieldValues.add(storedAccuracy);
+						fieldNames.add("active");
+						fieldValues.add("no");
+						fieldNames.add("taggingdate");
+						fieldValues.add(svUtilities.getCompleteDate());
 						svGoogleTokenServer gsserver=new svGoogleTokenServer(mCurrentActivity, mMessenger);
 						
 						// Writes the new position to the dealer row matching that code, with
 						// active set to "no" and a tagging date. Status is then reported through
 						// messages 2 and 9999.
-						gsserver.updateDataOnServer("https://spreadsheets.google.com/feeds/list/DEALER_SHEET_ID/3/private/full", "dealercode=" + dealerstatonrow[0], gStringValues, gId, new ArrayList<String>()); 
+						gsserver.updateDataOnServer("https://spreadsheets.google.com/feeds/list/DEALER_SHEET_ID/3/private/full", "dealercode=" + dealerstatonrow[0], fieldNames, fieldValues, new ArrayList<String>()); 
 						
 						
 						sendhandlerMessage(2, "New Data Added.Please press back before adding new.");
