@@ -37,7 +37,7 @@ public class svRefreshData extends svUITemplateBlank{
 		mMessenger = new Messenger(gMessageHandler);
 		gRefreshData= this;
 		setContentView(R.layout.sv_layout_refreshdata);
-		startLoadingcontractors("contactordata",2,"Contractor","https://spreadsheets.google.com/feeds/list/YOUR_CONTRACTOR_SHEET_ID/1/private/full");
+		startLoadingList("contactordata",2,"Contractor","https://spreadsheets.google.com/feeds/list/YOUR_CONTRACTOR_SHEET_ID/1/private/full");
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class svRefreshData extends svUITemplateBlank{
 	 * pTargetMessage is the arg1 the handler receives on success, which decides the next step of
 	 * the chain.
 	 */
-	protected void startLoadingcontractors(final String lCache , final int pTargetMessage, final String lWhat,final String lURL){
+	protected void startLoadingList(final String lCache , final int pTargetMessage, final String lWhat,final String lURL){
 		final ProgressDialog lProgDialog  = new ProgressDialog(gRefreshData);
 		lProgDialog.setIndeterminate(true);
 		lProgDialog.setMessage("Validating "+lWhat+" Data");
@@ -128,11 +128,11 @@ public class svRefreshData extends svUITemplateBlank{
 				switch(msg.arg1){
 				case 2:
 					((CheckBox)findViewById(R.id.chk_contractor)).setChecked(true);
-					startLoadingcontractors("dealeralldata",3,"Dealer","https://spreadsheets.google.com/feeds/list/YOUR_DEALER_SHEET_ID/3/private/full");
+					startLoadingList("dealeralldata",3,"Dealer","https://spreadsheets.google.com/feeds/list/YOUR_DEALER_SHEET_ID/3/private/full");
 					break;
 				case 3:
 					((CheckBox)findViewById(R.id.chk_dealer)).setChecked(true);
-					startLoadingcontractors("retailerdata",4,"Retailer","https://spreadsheets.google.com/feeds/list/YOUR_RETAILER_SHEET_ID/3/private/full");
+					startLoadingList("retailerdata",4,"Retailer","https://spreadsheets.google.com/feeds/list/YOUR_RETAILER_SHEET_ID/3/private/full");
 					break;
 				case 4:
 					((CheckBox)findViewById(R.id.chk_retailer)).setChecked(true);
