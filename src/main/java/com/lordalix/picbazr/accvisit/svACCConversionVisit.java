@@ -44,11 +44,6 @@ public class svACCConversionVisit extends svTemplatizedInputThemed {
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding=false;
         gUpdateActivity=this;
-        SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (lPrefs != null) {
-            lPrefs.getString("type", "error");
-            lPrefs.getString("code", "error");
-        }
 
         TextView txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setText("Conversion Data");
@@ -79,12 +74,12 @@ public class svACCConversionVisit extends svTemplatizedInputThemed {
             sendhandlerMessage(9999, retMsg);
         } else {
             SharedPreferences lPrefs = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-            SharedPreferences.Editor laco = lPrefs.edit();
-            laco.putString("vconvertedbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
+            SharedPreferences.Editor lEditor = lPrefs.edit();
+            lEditor.putString("vconvertedbrand",((Spinner)findViewById(101)).getSelectedItem().toString());
             // Stored as entered, in place of the "0" the brand step wrote before opening this
             // screen.
-            laco.putString("vqtyconverted",((EditText)findViewById(103)).getText().toString());
-            laco.commit();
+            lEditor.putString("vqtyconverted",((EditText)findViewById(103)).getText().toString());
+            lEditor.commit();
 
              showNext();
 

@@ -285,11 +285,10 @@ public class svMyVisits extends svReportCombo {
 		int lHeaderSize = gHeaderValues.size();
 		int lListSize = lValueSize/lHeaderSize;
 		
-		String lContent;
 		int lIndex = 0;
 		for(int i=0; i< lListSize; i++){
 			try {
-				lContent = URLEncoder.encode(gValues.get(lIndex+0),"UTF-8");
+				URLEncoder.encode(gValues.get(lIndex+0),"UTF-8");
 				String lContractorName = gValues.get(lIndex+1);
 				// Fixed column positions: 0 is the visit code, 1 the contractor, 9 and 10 the
 				// customer name and mobile, 11 the visit date, and 12 the sales name. The sheet
@@ -297,7 +296,7 @@ public class svMyVisits extends svReportCombo {
 				String lCustName = gValues.get(lIndex+9);
 				String lCustMobile = gValues.get(lIndex+10);
 				String lVisitDate = gValues.get(lIndex+11);
-				String lSalesName = (String) gValues.get(lIndex+12);
+				String lSalesName = gValues.get(lIndex+12);
 				
 				// Filtering is a case-insensitive substring match on these joined fields; an empty
 				// filter shows every row.
@@ -376,7 +375,7 @@ public class svMyVisits extends svReportCombo {
 		
 	}
 
-	protected void setFollowData(final String pOCode, final boolean pMode) {
+	protected void setFollowData(final String pOCode, final boolean pFollowUp) {
 		final ProgressDialog progressDialog = new ProgressDialog(gSalesUpdateActivity);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Getting Complete Details From Server..");
@@ -394,10 +393,10 @@ public class svMyVisits extends svReportCombo {
 				List<String> lIndexValues = new ArrayList<String>();
 				lUrl = "https://spreadsheets.google.com/feeds/list/"+gID+"/1/private/full";
 				
-				int lointrowint = Integer.parseInt(pOCode);
+				int lRowIndex = Integer.parseInt(pOCode);
 				// pOCode is the row index from the table, so this picks that row's column 0 visit
 				// code from the flat list.
-				visitcode = gValues.get(gHeaderValues.size()*lointrowint+0);
+				visitcode = gValues.get(gHeaderValues.size()*lRowIndex+0);
 				
 				svGoogleTokenServer lServer = new svGoogleTokenServer(
 						gSalesUpdateActivity, mMessenger);
@@ -418,7 +417,7 @@ public class svMyVisits extends svReportCombo {
 					return;
 				}else{
 					
-					if(pMode ){
+					if(pFollowUp ){
 						SharedPreferences.Editor lPreferencesEditor =  lPreferences.edit();						
 						
 						// These positions refer to the full-detail record fetched by visitcode,

@@ -96,23 +96,21 @@ public class svNearbySites extends  svReportCombo{
 				svGoogleTokenServer lGoogleTokenServer;
 
 				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", 0);
-				String lCode			= "0.0";
-				String lPONumber 		= "0.0";
-				String lAgencyCode 		= "0";
+				String lLatitude			= "0.0";
+				String lLongitude 		= "0.0";
+				String lCity 		= "0";
 
 				if(lSF != null){
-					lCode 		= lSF.getString("Latitude"	, "0.0");
-					lPONumber 	= lSF.getString("Longitude" , "0.0");
-					lSF.getString("Accuracy"	,"0");
-					lAgencyCode	= lSF.getString("city"	,"0");
+					lLatitude 		= lSF.getString("Latitude"	, "0.0");
+					lLongitude 	= lSF.getString("Longitude" , "0.0");
+					lCity	= lSF.getString("city"	,"0");
 				}
 				//**************************************************
-				String lGID 	= gBookname;
 
 
 
 				// Sum of distances to four fixed reference points, used as the sheet's distance key
-				double x1=svUtils.toDouble(lCode),y1=svUtils.toDouble(lPONumber);
+				double x1=svUtils.toDouble(lLatitude),y1=svUtils.toDouble(lLongitude);
 				double lDistance = 0;
 				lDistance += svGPSUtilities.distanceBetweenTwoGPSPoints(x1, y1, 39.288440, 73.868350);
 				lDistance += svGPSUtilities.distanceBetweenTwoGPSPoints(x1, y1, 24.277010, 66.802370);
@@ -125,7 +123,7 @@ public class svNearbySites extends  svReportCombo{
 				// distanceBetweenTwoGPSPoints returns, and only in the stored city. If no location
 				// was saved, both coordinates default to 0.0 and the key is still computed from
 				// that point.
-				lQuery 			= "distancekey > "+(lDistance - 1000)+" AND distancekey <"+(lDistance + 1000)+" and city=\""+lAgencyCode+"\"";
+				lQuery 			= "distancekey > "+(lDistance - 1000)+" AND distancekey <"+(lDistance + 1000)+" and city=\""+lCity+"\"";
 
 				lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
 				lStatus = lGoogleTokenServer.getDatafromServer(
@@ -167,7 +165,7 @@ public class svNearbySites extends  svReportCombo{
 	}
 	//****************************************************************************************************************
 	protected void  customeLoaderSearch(String aRuntimeQuery){
-		int lRows=0,lColumns,lPos,lOutletDataStartPoint;
+		int lRows=0,lColumns,lPos,lRowCount;
 		String lHTMLText;
 		//Reseting Table For scrool building
 		mStockViewTable.reset();
@@ -198,12 +196,12 @@ public class svNearbySites extends  svReportCombo{
 			// gValues is a flat list, one row after another, each gHeaderValues.size() entries
 			// long, so this is the row count; a partial trailing row is dropped by the integer
 			// division.
-			lOutletDataStartPoint 	= (gValues.size()/lColumns);
+			lRowCount 	= (gValues.size()/lColumns);
 			mStockViewTable.addRow();
 			// lPos is the start of the current row; the fixed offsets (0, 1, 3 to 6, 10, 11)
 			// assume each row has at least 12 columns. A shorter row throws inside the try and is
 			// skipped after its partial row was begun.
-			for(lRows = 0,lPos=0;lRows<lOutletDataStartPoint;lRows++,lPos+=lColumns){
+			for(lRows = 0,lPos=0;lRows<lRowCount;lRows++,lPos+=lColumns){
 				try{
 					if(!gNoClick){
 						// The click payload is the visit code and the sheet id joined by "##";
@@ -273,8 +271,6 @@ public class svNearbySites extends  svReportCombo{
 		//******************************************
 		if(lSF != null){
 			lCode 			= lSF.getString("code"	, "error");
-			lSF.getString("internaltype"	, "error");
-			lSF.getString("name"	, "error");
 		}
 		// The fixed button keys are compared ignoring case, so a data payload equal to one of them
 		// would open that screen instead.
@@ -372,26 +368,26 @@ public class svNearbySites extends  svReportCombo{
 
 					// Reads by fixed index from the first returned row, so the sheet must keep
 					// this column layout and have at least 41 columns.
-					lEditor.putString("vcontractorname"	, (String)gValues.get(9));
-					lEditor.putString("vcontractormobile", (String)gValues.get(10));
-					lEditor.putString("vcontractorpotential"	, (String)gValues.get(40));
-					lEditor.putString("vatoot"	, (String)gValues.get(11));
-					lEditor.putString("vcustomername"	, (String)gValues.get(12));
-					lEditor.putString("vcustomermobile"	, (String)gValues.get(13));
-					lEditor.putString("vcustomeraddress"	, (String)gValues.get(14));
-					lEditor.putString("vcurrentbrand"	, (String)gValues.get(21));
-					lEditor.putString("vprice"	, (String)gValues.get(22));
-					lEditor.putString("vstage"	, (String)gValues.get(23));
-					lEditor.putString("vreq"	, (String)gValues.get(24));
-					lEditor.putString("vqtypurchased"	, (String)gValues.get(25));
+					lEditor.putString("vcontractorname"	, gValues.get(9));
+					lEditor.putString("vcontractormobile", gValues.get(10));
+					lEditor.putString("vcontractorpotential"	, gValues.get(40));
+					lEditor.putString("vatoot"	, gValues.get(11));
+					lEditor.putString("vcustomername"	, gValues.get(12));
+					lEditor.putString("vcustomermobile"	, gValues.get(13));
+					lEditor.putString("vcustomeraddress"	, gValues.get(14));
+					lEditor.putString("vcurrentbrand"	, gValues.get(21));
+					lEditor.putString("vprice"	, gValues.get(22));
+					lEditor.putString("vstage"	, gValues.get(23));
+					lEditor.putString("vreq"	, gValues.get(24));
+					lEditor.putString("vqtypurchased"	, gValues.get(25));
 					lEditor.putString("vconversionstatus"	, "");
 					lEditor.putString("vqtyconverted"	, "");
 					lEditor.putString("vsapcode"	, "");
-					lEditor.putString("varchitectname"	, (String)gValues.get(31));
-					lEditor.putString("varchitectmobile"	, (String)gValues.get(32));
-					lEditor.putString("vbalancereq"	, (String)gValues.get(33));
-					lEditor.putString("vnextvisitdate"	, (String)gValues.get(34));
-					lEditor.putString("vslabdate"	, (String)gValues.get(35));
+					lEditor.putString("varchitectname"	, gValues.get(31));
+					lEditor.putString("varchitectmobile"	, gValues.get(32));
+					lEditor.putString("vbalancereq"	, gValues.get(33));
+					lEditor.putString("vnextvisitdate"	, gValues.get(34));
+					lEditor.putString("vslabdate"	, gValues.get(35));
 					lEditor.putString("vremarks"	, "");
 
 					// commit() writes synchronously, so the customer screen opened next sees these

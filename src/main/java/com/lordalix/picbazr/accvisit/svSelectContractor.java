@@ -73,22 +73,22 @@ public class svSelectContractor extends svSearchShowTemplate{
         // 10 headers this gives 4 rows.
         int rowCount = gValues.size() / gHeaderValues.size();
         int lHeaderIndex = 0;
-        final ArrayList<String> lideas = new ArrayList<String>();
-        final Set<String> countryList = new HashSet<String>();
+        final ArrayList<String> lDistricts = new ArrayList<String>();
+        final Set<String> lDistrictSet = new HashSet<String>();
         for (int loop = 0; loop < rowCount; loop++) {
             // Column 3 of each row is taken as the district.
-            lideas.add(gValues.get(lHeaderIndex+3));
+            lDistricts.add(gValues.get(lHeaderIndex+3));
             lHeaderIndex = lHeaderIndex + gHeaderValues.size();
         }
         // remove duplicate districts
-        countryList.addAll(lideas);
-        lideas.clear();
+        lDistrictSet.addAll(lDistricts);
+        lDistricts.clear();
         // The HashSet gives no order, so the districts in the spinner are not sorted.
-        lideas.addAll(countryList);
+        lDistricts.addAll(lDistrictSet);
         AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
         builder.setTitle("Select District");
 
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lideas);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lDistricts);
         final Spinner lNewspinner = new Spinner(gSalesUpdateActivity);
         lNewspinner.setAdapter(arrayAdapter);
         builder.setView(lNewspinner);
@@ -148,13 +148,12 @@ public class svSelectContractor extends svSearchShowTemplate{
                     }
                     // Name, number and column 4 are joined without a separator, so a search may
                     // match across the join.
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // the click passes the row index in gValues
                         mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 5), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex + 8), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex + 8), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 10), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 4), Color.BLACK);
                         mStockViewTable.addRow();
@@ -173,12 +172,8 @@ public class svSelectContractor extends svSearchShowTemplate{
     }
 
     protected void processClick(String pOCode){
-        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         // The row index is kept so onInputBoxOk can find the same row once the potential is typed.
         gCodeSelected=pOCode;
-        if (lSharedPref != null) {
-            lSharedPref.getString("code", "error");
-        }
         // The fixed click codes are checked before any other code is read as a row index.
         if (pOCode.compareToIgnoreCase("SiteNotinList") == 0) {
             startActivity(new Intent(this, svACCContractor.class));
@@ -213,8 +208,7 @@ public class svSelectContractor extends svSearchShowTemplate{
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-                    String lCusomerDetailsLink = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+                    String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
                     // The literal text "null", "0" and an empty entry are refused before any
                     // server call.
                     if(pRemarks.compareToIgnoreCase("null")==0||pRemarks.compareToIgnoreCase("0")==0||pRemarks.length()==0){
@@ -229,19 +223,19 @@ public class svSelectContractor extends svSearchShowTemplate{
                     lHeadersToUpdate.add("potential");
                     // gCodeSelected holds the row index from the click; times the row width it
                     // gives the row's first cell.
-                    int POCode = Integer.parseInt(gCodeSelected);
-                    POCode = POCode * gHeaderValues.size();
+                    int lRowStart = Integer.parseInt(gCodeSelected);
+                    lRowStart = lRowStart * gHeaderValues.size();
                     // The sheet row is matched on its membership column using column 4 of the list
                     // row, quoted.
-                    String lQueryString = "membership" + "=\"" + (String) gValues.get(POCode + 4) + "\"";
+                    String lQueryString = "membership" + "=\"" + gValues.get(lRowStart + 4) + "\"";
                     svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
-                    int lValue = lGoogleTokenServer.updateDataOnServer(lCusomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
+                    int lStatus = lGoogleTokenServer.updateDataOnServer(lCustomerDetailsLink, lQueryString, lHeadersToUpdate, lValuesToUpdate, lHeaderNames);
                     // 1 means updated, 4 no matching row, 0 no connection; any other value is
                     // shown as a fetch failure.
-                    if (lValue != 1) {
-                        if (lValue == 4) {
+                    if (lStatus != 1) {
+                        if (lStatus == 4) {
                             sendhandlerMessage(9999, "No Data Found.");
-                        } else if (lValue == 0) {
+                        } else if (lStatus == 0) {
                             sendhandlerMessage(9999, "Could Not Connect.");
                         } else {
                             sendhandlerMessage(9999, "Unable to Fetch Data.");
@@ -259,15 +253,15 @@ public class svSelectContractor extends svSearchShowTemplate{
     }
     protected void setFollowData(String pOCode){
         // The click text is a row index; a non-numeric code throws here.
-        int POCode = Integer.parseInt(pOCode);
-        POCode = POCode * gHeaderValues.size();
+        int lRowStart = Integer.parseInt(pOCode);
+        lRowStart = lRowStart * gHeaderValues.size();
         SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-        lPrefsEditor.putString("vcontractorname", (String) gValues.get(POCode + 5) + " " + (String) gValues.get(POCode + 6) + "(" + (String) gValues.get(POCode + 4) + ")");
-        lPrefsEditor.putString("vcontractormobile", gValues.get(POCode + 8));
+        lPrefsEditor.putString("vcontractorname", gValues.get(lRowStart + 5) + " " + gValues.get(lRowStart + 6) + "(" + gValues.get(lRowStart + 4) + ")");
+        lPrefsEditor.putString("vcontractormobile", gValues.get(lRowStart + 8));
         // Mobile and type are both stored from column 8.
-        lPrefsEditor.putString("vcontractortype", gValues.get(POCode + 8));
-        lPrefsEditor.putString("vcontractorpotential", gValues.get(POCode + 10));
+        lPrefsEditor.putString("vcontractortype", gValues.get(lRowStart + 8));
+        lPrefsEditor.putString("vcontractorpotential", gValues.get(lRowStart + 10));
         lPrefsEditor.commit();
         showNext();
     }

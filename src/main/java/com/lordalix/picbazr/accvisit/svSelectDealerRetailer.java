@@ -62,22 +62,22 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
         // rows.
         int rowCount = gValues.size() / gHeaderValues.size();
         int lHeaderIndex = 0;
-        final ArrayList<String> lideas = new ArrayList<String>();
-        final Set<String> countryList = new HashSet<String>();
+        final ArrayList<String> lDistricts = new ArrayList<String>();
+        final Set<String> lDistrictSet = new HashSet<String>();
         for (int loop = 0; loop < rowCount; loop++) {
             // Column 3 is read as the district and is also the "County" column of the list.
-            lideas.add(gValues.get(lHeaderIndex+3));
+            lDistricts.add(gValues.get(lHeaderIndex+3));
             lHeaderIndex = lHeaderIndex + gHeaderValues.size();
         }
         // remove duplicate districts
-        countryList.addAll(lideas);
-        lideas.clear();
+        lDistrictSet.addAll(lDistricts);
+        lDistricts.clear();
         // The set removes repeated districts but leaves them in no set order.
-        lideas.addAll(countryList);
+        lDistricts.addAll(lDistrictSet);
         AlertDialog.Builder builder = new AlertDialog.Builder(gSalesUpdateActivity);
         builder.setTitle("Select District");
 
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lideas);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(gSalesUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lDistricts);
         final Spinner lNewspinner = new Spinner(gSalesUpdateActivity);
         lNewspinner.setAdapter(arrayAdapter);
         builder.setView(lNewspinner);
@@ -122,16 +122,15 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
                         lHeaderIndex = lHeaderIndex + gHeaderValues.size();
                         continue;
                     }
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         // With gNoClick set rows are plain and cannot be tapped.
                         if(!gNoClick)
                         mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         else
                             mStockViewTable.createRow();
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 4), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex + 6), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex + 6), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 3), Color.BLACK);
                         mStockViewTable.addRow();
                     }
@@ -148,10 +147,6 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
     }
 
     protected void processClick(String pOCode){
-        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
-        if (lSharedPref != null) {
-            lSharedPref.getString("code", "error");
-        }
         if (pOCode.compareToIgnoreCase("SiteNotinList") == 0) {
             startActivity(new Intent(this, svACCContractor.class));
             finish();
@@ -163,12 +158,12 @@ public class svSelectDealerRetailer extends svSearchShowTemplate{
     }
     protected void setFollowData(String pOCode){
         // The click passes the row index; times the row width it points at the row's first cell.
-        int POCode = Integer.parseInt(pOCode);
-        POCode = POCode * gHeaderValues.size();
+        int lRowStart = Integer.parseInt(pOCode);
+        lRowStart = lRowStart * gHeaderValues.size();
         SharedPreferences  lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor lPrefsEditor = lSharedPref.edit();
-        lPrefsEditor.putString("vsapcode",gValues.get(POCode+4));
-        lPrefsEditor.putString("vsapname",gValues.get(POCode+6));
+        lPrefsEditor.putString("vsapcode",gValues.get(lRowStart+4));
+        lPrefsEditor.putString("vsapname",gValues.get(lRowStart+6));
         lPrefsEditor.commit();
         showNext();
     }

@@ -72,17 +72,16 @@ public class svSelectVisits extends svSearchShowTemplate{
             lHeaderIndex = 0;
             for (int loop = 0; loop < rowCount; loop++) {
                 try {
-                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + (String) gValues.get(lHeaderIndex + 4);
+                    String lStrToBeSearched = gValues.get(lHeaderIndex + 5) + " " + gValues.get(lHeaderIndex + 6) + " " + gValues.get(lHeaderIndex + 8) + gValues.get(lHeaderIndex + 4);
                     if (pSearchTxt.length() == 0 || lStrToBeSearched.toUpperCase().contains(pSearchTxt.toUpperCase())) {
-                        String lOutletCode = gValues.get(lHeaderIndex + 4);
                         if(!gNoClick)
                             mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + loop + "')");
                         else
                             mStockViewTable.createRow();
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 1), Color.BLACK);
                         // Two columns are shown in one cell split by a newline.
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex +3)+"\n"+(String) gValues.get(lHeaderIndex +4), Color.BLACK);
-                        mStockViewTable.addView("" + (String) gValues.get(lHeaderIndex +5) +"\n"+(String) gValues.get(lHeaderIndex +6), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex +3)+"\n"+gValues.get(lHeaderIndex +4), Color.BLACK);
+                        mStockViewTable.addView("" + gValues.get(lHeaderIndex +5) +"\n"+gValues.get(lHeaderIndex +6), Color.BLACK);
                         mStockViewTable.addView(gValues.get(lHeaderIndex + 7), Color.BLACK);
                         mStockViewTable.addRow();
                     }
@@ -114,26 +113,24 @@ public class svSelectVisits extends svSearchShowTemplate{
                 SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
                 // The click passes the row index; with 12 headers, index 2 gives cell 24 as the
                 // row start.
-                int POCode = Integer.parseInt(pOCode);
-                POCode = POCode * gHeaderValues.size();
-                lSharedPref.getString("code", "error");
-                pOCode.split("##");
+                int lRowStart = Integer.parseInt(pOCode);
+                lRowStart = lRowStart * gHeaderValues.size();
 
                 svGoogleTokenServer lGoogleTokenServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 // Column 0 of the row is the visit code; unlike the membership query it is not
                 // quoted.
-                String lQueryString="visitcode" + "=" + (String) gValues.get(POCode + 0);
+                String lQueryString="visitcode" + "=" + gValues.get(lRowStart + 0);
                 // column 8 of the visit row holds the id of the sheet with the visit details
-                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + (String) gValues.get(POCode + 8) + "/1/private/full";
+                String lCustomerDetailsLink = "https://spreadsheets.google.com/feeds/list/" + gValues.get(lRowStart + 8) + "/1/private/full";
                 ArrayList<String> lHeaderNames = new ArrayList<String>();
                 List<String> lValues = new ArrayList<String>();
-                int lValue = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
+                int lStatus = lGoogleTokenServer.getDatafromServer(lCustomerDetailsLink, lQueryString, lHeaderNames, lValues, "", false, 30);
                 // 1 means found, 2 no data, 0 no connection; other values are shown as a fetch
                 // failure.
-                if (lValue != 1) {
-                    if (lValue == 2) {
+                if (lStatus != 1) {
+                    if (lStatus == 2) {
                         sendhandlerMessage(9999, "No Data Found.");
-                    } else if (lValue == 0) {
+                    } else if (lStatus == 0) {
                         sendhandlerMessage(9999, "Could Not Connect.");
                     } else {
                         sendhandlerMessage(9999, "Unable to Fetch Data.");
