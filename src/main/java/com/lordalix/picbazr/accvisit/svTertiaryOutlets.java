@@ -179,9 +179,9 @@ public class svTertiaryOutlets extends svReportCombo{
 		// ok.performView.
 		viewhtml.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void performClick(String strl)
+			public void performClick(String rowId)
 			{
-				processClick(strl);
+				processClick(rowId);
 			}
 			@JavascriptInterface
 			public void performView(String pResult) {

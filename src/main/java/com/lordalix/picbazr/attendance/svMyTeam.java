@@ -112,9 +112,9 @@ public class svMyTeam extends svReportCombo {
 		// The name "ok" must match the onclick text built for each row.
 		viewhtml.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void performClick(String pRow)
+			public void performClick(String rowId)
 			{
-				processClick(pRow);
+				processClick(rowId);
 			}
 		}, "ok");
 		viewhtml.loadData(encoded, "text/html; charset=utf-8", "base64");
