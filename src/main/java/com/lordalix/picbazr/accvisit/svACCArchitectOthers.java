@@ -34,11 +34,11 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
     svACCArchitectOthers gUpdateActivity;
     final int eSENDOTP =3000;
     private static final int FILE_SELECT_CODE = 0;
-    String mOfficererNo;
+    String mOfficerNo;
     List<String> gHeaderlist, gModellist;
 
     public svACCArchitectOthers() {
-        mOfficererNo=null; gHeaderlist = new ArrayList<String>();gModellist = new ArrayList<String>();
+        mOfficerNo=null; gHeaderlist = new ArrayList<String>();gModellist = new ArrayList<String>();
     }
 
 
@@ -119,7 +119,7 @@ public class svACCArchitectOthers extends svTemplatizedInputThemed {
 
                 SharedPreferences sharedPref = getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
                 String mUin = null,mName,mSU,mAO,mInternalType,valatitude,valongitude,vaaccuracy;
-                if (sharedPref != null) { if(sharedPref.getString("offlinemode","").compareToIgnoreCase("yes")!=0) {mUin  = sharedPref.getString("code","error");} mName=sharedPref.getString("name","error");mAO=sharedPref.getString("ao","error");mSU=sharedPref.getString("su","error");mInternalType=sharedPref.getString("internaltype","error");mOfficererNo=sharedPref.getString("officersmsno","error");valatitude=sharedPref.getString("valatitude","0.0");valongitude=sharedPref.getString("valongitude","0.0");vaaccuracy=sharedPref.getString("vaaccuracy","0");
+                if (sharedPref != null) { if(sharedPref.getString("offlinemode","").compareToIgnoreCase("yes")!=0) {mUin  = sharedPref.getString("code","error");} mName=sharedPref.getString("name","error");mAO=sharedPref.getString("ao","error");mSU=sharedPref.getString("su","error");mInternalType=sharedPref.getString("internaltype","error");mOfficerNo=sharedPref.getString("officersmsno","error");valatitude=sharedPref.getString("valatitude","0.0");valongitude=sharedPref.getString("valongitude","0.0");vaaccuracy=sharedPref.getString("vaaccuracy","0");
                 } else {valatitude="0.0";valongitude="0.0";vaaccuracy="0";mName=null;mAO=null;mSU=null;mInternalType=null;}
                 // In online mode a missing "code" preference reads as "error" and stops the upload
                 // before any record is built; in offline mode mUin stays null and the record

@@ -39,7 +39,7 @@ public class svACCBrandPrice extends svTemplatizedInputThemed {
     final int eSENDOTP=3000;
     boolean gIsAdding;
     svACCBrandPrice gUpdateActivity;
-     String mOfficererNo = null;
+     String mOfficerNo = null;
     List<String> gHeaderlist = new ArrayList<>();
     List<String> gModellist = new ArrayList<>();
     @Override

@@ -31,7 +31,7 @@ public class svACCContractor extends svTemplatizedInputThemed {
     final int eSENDOTP=3000;
     boolean gIsAdding;
     svACCContractor gUpdateActivity;
-     String mOfficererNo = null;
+     String mOfficerNo = null;
     List<String> gHeaderlist = new ArrayList<>();
     List<String> gModellist = new ArrayList<>();
     @Override

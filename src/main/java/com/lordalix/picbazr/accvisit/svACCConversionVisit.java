@@ -33,7 +33,7 @@ public class svACCConversionVisit extends svTemplatizedInputThemed {
     final int eSENDOTP=3000;
     boolean gIsAdding;
     svACCConversionVisit gUpdateActivity;
-     String mOfficererNo = null;
+     String mOfficerNo = null;
     List<String> gHeaderlist = new ArrayList<>();
     List<String> gModellist = new ArrayList<>();
     @Override

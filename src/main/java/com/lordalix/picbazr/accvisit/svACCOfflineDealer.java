@@ -28,7 +28,7 @@ public class svACCOfflineDealer extends svTemplatizedInputThemed {
 	
 	final int eSENDOTP = 3000;
 
-	String mOfficererNo = null;
+	String mOfficerNo = null;
 	boolean gIsAdding;
 	List<String> gHeaderlist = new ArrayList<String>();	
 	List<String> gModellist = new ArrayList<String>();

@@ -27,7 +27,7 @@ public class svDataUploadedMessage extends svTemplatizedInputThemed {
 
 	final int eSENDOTP = 3000;
 
-	String mOfficererNo = null;
+	String mOfficerNo = null;
 	boolean gIsAdding;
 	List<String> gHeaderlist = new ArrayList<String>();	
 	List<String> gModellist = new ArrayList<String>();
