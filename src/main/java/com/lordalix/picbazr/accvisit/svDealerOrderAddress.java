@@ -52,13 +52,13 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		mMessenger = new Messenger(gMessageHandler);
 
 		if (!getGPSEnabled()) {
-			svUtils.dialogBox(svDealerOrderAddress.this, "Please Switch on your GPS.", 2);
+			svUtils.dialogBox(svDealerOrderAddress.this, "Please Switch on your GPS.", svUtils.DIALOG_CLOSE);
 			return;
 		}		
 		
 		if (!getNWGPSEnabled()) {
 			svUtils.dialogBox(svDealerOrderAddress.this, "Your Location settings are not set to highest accuracy."
-							+ "Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", 2);
+							+ "Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.", svUtils.DIALOG_CLOSE);
 			return;
 		}
 

@@ -539,7 +539,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                         svUtils.dialogBoxNormal(gLoginContext,data.getString("message"));
                         break;
                     case 3:
-                        svUtils.dialogBox(gLoginContext,data.getString("message"),2);
+                        svUtils.dialogBox(gLoginContext,data.getString("message"),svUtils.DIALOG_CLOSE);
                         break;
                     case 4:
                         svUtils.dialogBox(gLoginContext,data.getString("message"),1);

@@ -527,7 +527,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 
                     case 9999:
                     {
-                            svUtils.dialogBox(gUpdateActivity,b.getString("message"), 2);
+                            svUtils.dialogBox(gUpdateActivity,b.getString("message"), svUtils.DIALOG_CLOSE);
                     }
                     return;
 

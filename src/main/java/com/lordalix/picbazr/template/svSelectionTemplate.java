@@ -436,7 +436,7 @@ public class svSelectionTemplate extends svUITemplate {
                         	break;
  
                     case 9999:
-                        svUtils.dialogBox(gUpdateActivity, bundle.getString("message"), 2);
+                        svUtils.dialogBox(gUpdateActivity, bundle.getString("message"), svUtils.DIALOG_CLOSE);
                         break;
 
 
