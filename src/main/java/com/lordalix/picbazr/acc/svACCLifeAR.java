@@ -65,7 +65,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 		
 		gUpdateActivity=this;
 		//Get the session variables
-		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
+		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);   
 		TextView tv = (TextView)findViewById(R.id.TextView01);
 
 		// Reads the preference stored under the empty key, with an empty default.
@@ -208,7 +208,7 @@ public class svACCLifeAR extends svTemplatizedInputThemed
 							String brand1=null,brand2=null,brand3=null,brand1stock=null,brand1price=null,brand2stock=null,brand2price=null,brand3stock=null,
 									brand3price=null,target=null,todayorder=null,arclass=null;
 							//Get the session variables
-							SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
+							SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);   
 							if (mPrefs != null) 
 							{
 								userid=mPrefs.getString("code", "error"); 

@@ -56,7 +56,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 		
 		gUpdateActivity=this;
 		//Get the session variables
-		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
+		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);   
 		if (mPrefs != null) 
 		{
 			 userid=mPrefs.getString("code", "error"); //userid
@@ -167,7 +167,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 							String latitude="0.0",longitude="0.0",accuracy="0";
 							
 							//Get the session variables
-							SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", 0);   
+							SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);   
 							if (mPrefs != null) 
 							{
 								userid=mPrefs.getString("code", "error"); 

@@ -51,7 +51,7 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
         gUpdateActivity = this;
 
 
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 
         ((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
         RadioButton radioButton2 = (RadioButton) findViewById(rb2.getCheckedRadioButtonId());
 
 
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         SharedPreferences.Editor lEditor = lPref.edit();
 
         lEditor.putString("vvisittype", radioButton.getText().toString());
@@ -111,7 +111,7 @@ public class svACCLifeFollowUpOptions extends svTemplatizedInputThemed {
 
 
     private void autofill() {
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         // An empty stored visit type means no visit was saved yet, so every field keeps its
         // default or location prefill.
         if (lPref.getString("vvisittype", "").length() < 1)

@@ -76,7 +76,7 @@ public class svACCLifeHumrahi extends svReportCombo {
             public void run() {
                 int lResult;
 
-                SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
+                SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 
                 // The stored selection holds the ship-to code on its first line and the name on
@@ -146,7 +146,7 @@ public class svACCLifeHumrahi extends svReportCombo {
     @Override
     protected void customeLoader() {
 
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         mStockViewTable.reset();
 
         mStockViewTable.createRow();

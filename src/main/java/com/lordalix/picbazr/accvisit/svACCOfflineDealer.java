@@ -56,7 +56,7 @@ public class svACCOfflineDealer extends svTemplatizedInputThemed {
 	}
 
 	private void autofill() {
-		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",0);
+		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		// Ids 101 and 103 are the ids startDataupdate reads back from the two input rows, so the
 		// added rows must keep them.
 		updateInputRow("EditH",101,"vofflinedealername",lPreferences);
@@ -64,7 +64,7 @@ public class svACCOfflineDealer extends svTemplatizedInputThemed {
 	}
 	
 	private void startDataupdate() {
-		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",0);
+		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		SharedPreferences.Editor lPreferencesEditor =  lPreferences.edit();
 		// A non-empty result from autoCheck blocks saving; the text is shown in a dialog through
 		// handler code 9999 and nothing is written.

@@ -68,7 +68,7 @@ public class svDataUploadedMessage extends svTemplatizedInputThemed {
 	
 	@Override
 	public void onBackPressed() {
-		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",0);
+		SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 		// In offline mode Back only closes this screen; otherwise it opens the admin main menu
 		// first. A missing key reads as "" and counts as not offline.
 		if(lPreferences.getString("offlinemode", "").compareToIgnoreCase("yes")==0){

@@ -385,7 +385,7 @@ public class svMyVisits extends svReportCombo {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",0);
+				SharedPreferences lPreferences= getSharedPreferences("com.lordalix.picbazr.app",MODE_PRIVATE);
 				
 				String visitcode = "";
 				String lUrl = "";

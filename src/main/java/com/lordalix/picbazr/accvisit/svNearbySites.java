@@ -95,7 +95,7 @@ public class svNearbySites extends  svReportCombo{
 				String 	lQuery;
 				svGoogleTokenServer lGoogleTokenServer;
 
-				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				String lLatitude			= "0.0";
 				String lLongitude 		= "0.0";
 				String lCity 		= "0";
@@ -264,7 +264,7 @@ public class svNearbySites extends  svReportCombo{
 	// Every click on a table row in the web view will pass here
 	@Override
 	protected void processClick(String pOCode){
-		SharedPreferences 		lSF 	= getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences 		lSF 	= getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String lCode = null;
 		//******************************************
 		//Getting Shared Preference
@@ -327,7 +327,7 @@ public class svNearbySites extends  svReportCombo{
 				String 	lQuery;
 				svGoogleTokenServer lGoogleTokenServer;
 
-				SharedPreferences 			lSF				 = getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences 			lSF				 = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 				// Clears the list data on this worker thread; the table built from it is not
 				// redrawn here.

@@ -62,7 +62,7 @@ public class svRefreshData extends svUITemplateBlank{
 				String 	lQuery;
 				svGoogleTokenServer lGoogleTokenServer;
 
-				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences lSF 	= getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				String lUserAO	 		= "0";
 				String lInternalType	= "0";
 				String lUserSU			= "0";
@@ -149,7 +149,7 @@ public class svRefreshData extends svUITemplateBlank{
 
 
 	public void showNext(){
-		SharedPreferences   lSF 		= getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences   lSF 		= getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		// Any stored offline visit data sends the user to review it first; only an empty value
 		// goes straight to the main menu.
 		String lOfflineData = lSF.getString("offlinevisitdata", "");

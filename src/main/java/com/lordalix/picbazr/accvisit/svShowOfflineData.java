@@ -53,7 +53,7 @@ public class svShowOfflineData extends svSearchShowTemplate {
 	public void loadFromList(){
 		gHeaderValues.clear();
 		gValues.clear();
-		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		String fullData=sp.getString("offlinevisitdata", "");
 		if(fullData.length()<1){
 			menu_clearcache();
@@ -124,7 +124,7 @@ public class svShowOfflineData extends svSearchShowTemplate {
 	}
 
 	protected void setFollowData(String pOCode){
-		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		// pOCode is taken as the row number; it is multiplied by the field count to reach that
 		// row's first value.
 		int index=Integer.parseInt(pOCode);
@@ -162,7 +162,7 @@ public class svShowOfflineData extends svSearchShowTemplate {
 			public void run() {
 				
 
-				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 				String code=sp.getString("code","error");
 				String fullData=sp.getString("offlinevisitdata", "");
 				String[] records=fullData.split("####");

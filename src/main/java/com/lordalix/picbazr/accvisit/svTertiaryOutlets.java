@@ -229,7 +229,7 @@ public class svTertiaryOutlets extends svReportCombo{
 		gProgressDialog = pb;
 		new Thread(new Runnable(){
 			public void run() {
-				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", 0);
+				SharedPreferences sp=getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 
 				List<String> headers=new ArrayList<String>();
 				List<String> values=new ArrayList<String>();

@@ -49,7 +49,7 @@ public class svSiteVisitMenu extends svOptionTemplateImage {
 		int viewId = theView.getId();
 		String globalID = null; 
 		Intent i;
-		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
+		SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
 		if (userdata!=null){
 			// If no code is stored, globalID becomes "error" and the report queries below filter
 			// on "uin=error", which returns no rows.

@@ -54,7 +54,7 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
         }
         gUpdateActivity = this;
 
-        SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
+        SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
         String globalID = null;
         if (userdata != null) {
             globalID = userdata.getString("code", "error");
@@ -153,7 +153,7 @@ public class svACCLifePrice extends svTemplatizedInputThemed {
                 try {
                     // The worker reads its preferences again instead of sharing the values from
                     // onCreate, so it picks up location updates stored since then.
-                    SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", 0);
+                    SharedPreferences userdata = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);
                     String globalID = null;
                     String name = null;
                     String option3select = "0";
