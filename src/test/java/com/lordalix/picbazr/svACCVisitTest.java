@@ -118,7 +118,7 @@ public class svACCVisitTest {
 	}
 
 	SharedPreferences prefs() {
-		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 	}
 
 	/** GPS and network on and a fix of the given accuracy, as the device's location manager has it. */

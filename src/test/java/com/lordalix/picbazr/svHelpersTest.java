@@ -35,7 +35,7 @@ public class svHelpersTest {
 		svStandInServer server = svTestServer.up();
 		Context context = RuntimeEnvironment.getApplication();
 		// as checkLogin stores them before the key sync
-		context.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "E001").putInt("department", 0).commit();
+		context.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", "E001").putInt("department", 0).commit();
 		svGoogleTokenServer tokenServer = new svGoogleTokenServer(context, null, true);
 
 		List<String> headers = new ArrayList<String>(), values = new ArrayList<String>();

@@ -45,7 +45,7 @@ public class svMessengerTest {
 	}
 
 	SharedPreferences prefs() {
-		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 	}
 
 	/** The page a screen's WebView shows, decoded when it came as base64. */

@@ -78,7 +78,7 @@ public class svOutletsTest {
 
 	/** A logged-in user whose keys were synced just now. */
 	void user(String type) {
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "E001").putString("name", "Asha Rao")
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", "E001").putString("name", "Asha Rao")
 				.putString("type", type).putString("internaltype", type).putString("outletcode", "OUT2")
 				.putInt("department", 0).putInt("lastdepartment", 0).putString("photoalbums", "f0#f1#f2#f3")
 				.putString("lasttokenchecktime", "" + System.currentTimeMillis() / 1000)

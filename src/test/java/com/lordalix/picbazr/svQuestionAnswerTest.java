@@ -43,7 +43,7 @@ public class svQuestionAnswerTest {
 	public void setUp() throws Exception {
 		mServer = svTestServer.up();
 		mApp = svTestScreens.app();
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "E001")
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", "E001")
 				.putString("name", "Asha Rao").putString("type", "SO").putString("internaltype", "RT")
 				.putString("apm", "A01").putInt("department", 0).commit();
 	}
@@ -60,7 +60,7 @@ public class svQuestionAnswerTest {
 	@Test
 	public void surveyAnswersReachTheAnswerSheetAndResetTheCommand() throws Exception {
 		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "code,name,spalert\nE001,Asha Rao,Survey\n");
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("command", "Survey").commit();
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("command", "Survey").commit();
 		Intent intent = new Intent(mApp, svQuestionAnswer.class).putExtra("BookName", "questionanswer")
 				.putExtra("SheetName", "TrainingEvaluation");
 		svQuestionAnswer screen = svTestScreens.start(svQuestionAnswer.class, intent);
@@ -88,7 +88,7 @@ public class svQuestionAnswerTest {
 		assertEquals("Main Store", row.get("answer2"));
 		assertEquals("Good", row.get("answer3"));
 		assertEquals("Normal", mServer.rows(svHelpersTest.LOGIN_KEY, "1").get(0).get("spalert"));
-		assertEquals("Normal", mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).getString("command", ""));
+		assertEquals("Normal", mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).getString("command", ""));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class svQuestionAnswerTest {
 		assertEquals("A01", row.get("access"));
 
 		// the assessed promoter gives feedback on the RT
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "P100").commit();
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", "P100").commit();
 		svRTFeedback feedback = svTestScreens.start(svRTFeedback.class, null);
 		type(feedback, 101, "E009");
 		type(feedback, 103, "Clear session");

@@ -78,7 +78,7 @@ public class svReportsTest {
 
 	/** Stores a logged-in user as checkLogin and the key sync do. */
 	void user(String code, String type, String name) {
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", code)
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", code)
 				.putString("type", type).putString("internaltype", type).putString("name", name)
 				.putInt("department", 0).putInt("lastdepartment", 0)
 				.putString("lasttokenchecktime", "" + System.currentTimeMillis() / 1000)

@@ -83,7 +83,7 @@ public class svVisitTest {
 	}
 
 	SharedPreferences prefs() {
-		return mApp.getSharedPreferences("com.lordalix.picbazr.app", 0);
+		return mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE);
 	}
 
 	/** Lets the 2-3 s double-tap guards pass, then taps the button. */

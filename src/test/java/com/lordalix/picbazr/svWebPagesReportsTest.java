@@ -43,7 +43,7 @@ public class svWebPagesReportsTest {
 	public void setUp() throws Exception {
 		mServer = svTestServer.up();
 		mApp = svTestScreens.app();
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("code", "E001")
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("code", "E001")
 				.putString("type", "SO").putInt("department", 0).commit();
 	}
 
@@ -87,7 +87,7 @@ public class svWebPagesReportsTest {
 	@Test
 	public void lastForcedPageResetsTheLoginCommand() {
 		mServer.seed(svHelpersTest.LOGIN_KEY, "1", "code,name,spalert\nE002,Ravi Kumar,FORCESHOW\n");
-		mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).edit().putString("command", "FORCESHOW").commit();
+		mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).edit().putString("command", "FORCESHOW").commit();
 		Intent intent = new Intent(mApp, svWebViewPageForce.class).putExtra("AllPaths", A + "#####" + B);
 		svWebViewPageForce screen = svTestScreens.start(svWebViewPageForce.class, intent);
 		assertEquals(A, shown(screen));
@@ -102,7 +102,7 @@ public class svWebPagesReportsTest {
 		shadowOf(screen).clickMenuItem(NEXT);
 		assertTrue(svTestScreens.waitFor(screen::isFinishing, 20000));
 		assertEquals("Normal", mServer.rows(svHelpersTest.LOGIN_KEY, "1").get(0).get("spalert"));
-		assertEquals("Normal", mApp.getSharedPreferences("com.lordalix.picbazr.app", 0).getString("command", ""));
+		assertEquals("Normal", mApp.getSharedPreferences("com.lordalix.picbazr.app", Context.MODE_PRIVATE).getString("command", ""));
 	}
 
 	@Test
