@@ -63,7 +63,7 @@ public class svLoginScreen extends svUIBlankTemplate {
         gLoginContext = this;
         svFileSystem.getApplicationDirectory();
         mPermission = 0;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -162,7 +162,7 @@ public class svLoginScreen extends svUIBlankTemplate {
             @Override
             public void run() {
                 mPermission = 0;
-                if (Build.VERSION.SDK_INT >= 23 &&  ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(gLoginContext,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -171,7 +171,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                     mPermission = mPermission | 1;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.INTERNET)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.INTERNET)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(gLoginContext,
                             new String[]{Manifest.permission.INTERNET},
@@ -180,7 +180,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                     mPermission = mPermission | 2;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(gLoginContext,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -189,7 +189,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                     mPermission = mPermission | 4;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(gLoginContext,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -198,7 +198,7 @@ public class svLoginScreen extends svUIBlankTemplate {
                     mPermission = mPermission | 8;
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.READ_PHONE_STATE)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(gLoginContext, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(gLoginContext,
                             new String[]{Manifest.permission.READ_PHONE_STATE},

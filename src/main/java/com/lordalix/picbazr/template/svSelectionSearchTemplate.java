@@ -99,7 +99,7 @@ public class svSelectionSearchTemplate extends svUITemplate {
 		getMenuInflater().inflate(R.menu.menu_search, menu);
 		// SearchView and setOnQueryTextListener need API level 11, so older devices get the menu
 		// without the live filter.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Associate searchable configuration with the SearchView
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

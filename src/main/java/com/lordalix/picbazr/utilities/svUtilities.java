@@ -308,12 +308,12 @@ public class svUtilities
 			intent.putExtra("GCMTID", notificationID);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-			if(Build.VERSION.SDK_INT >= 23)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				flags |= PendingIntent.FLAG_IMMUTABLE;
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, flags);
 
 			Notification.Builder builder;
-			if(Build.VERSION.SDK_INT >= 26)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL, "Messages", NotificationManager.IMPORTANCE_DEFAULT);
 				manager.createNotificationChannel(channel);

@@ -361,7 +361,7 @@ public class svUtils
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if(manager != null)
 			{
-				if(android.os.Build.VERSION.SDK_INT >= 26)
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 					imei = manager.getImei();
 				else
 					imei = manager.getDeviceId();
