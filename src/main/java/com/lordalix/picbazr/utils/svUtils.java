@@ -574,10 +574,6 @@ public class svUtils
 		}
 	}
 
-	/**
-	 * A whole number from sheet text, dropping any fraction ("12.5" gives 12); 0 when it is empty
-	 * or not a number.
-	 */
 	/** Sheet text shown as text: HTML special characters encoded, null passed through. */
 	public static String htmlText(String value) {
 		return value == null ? null : TextUtils.htmlEncode(value);
@@ -597,6 +593,10 @@ public class svUtils
 		return out.toString();
 	}
 
+	/**
+	 * A whole number from sheet text, dropping any fraction ("12.5" gives 12); 0 when it is empty
+	 * or not a number.
+	 */
 	public static int toINT(String value)
 	{
 		if(value == null)
