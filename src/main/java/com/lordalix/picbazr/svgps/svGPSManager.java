@@ -24,8 +24,8 @@ public class svGPSManager
 	String mError;
 
 	/**
-	 * pMinTime (ms) and pMinDistance (m) are the update interval and distance of the original
-	 * tracker; only last-known positions are read here, so they do not change the result.
+	 * pMinTime (ms) and pMinDistance (m) are the update interval and distance that the caller asks
+	 * for; only last-known positions are read here, so they do not change the result.
 	 */
 	public svGPSManager(Context pContext, int pMinTime, int pMinDistance)
 	{
