@@ -59,7 +59,7 @@ public class svACCLifeActivity extends svTemplatizedInputThemed
 		SharedPreferences mPrefs = getSharedPreferences("com.lordalix.picbazr.app", MODE_PRIVATE);   
 		if (mPrefs != null) 
 		{
-			 userid=mPrefs.getString("code", "error"); //userid
+			 userid=mPrefs.getString("code", "error");
 		 }
 		TextView tv = (TextView)findViewById(R.id.TextView01);
 
